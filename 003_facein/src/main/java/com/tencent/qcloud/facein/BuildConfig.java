@@ -1,0 +1,13 @@
+package com.tencent.qcloud.facein;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.tencent.qcloud.facein";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 100100004;
+  public static final String VERSION_NAME = "1.1.5";
+}

@@ -1,0 +1,8 @@
+package com.tencent.qcloud.tim.push.interfaces;
+
+import com.tencent.qcloud.tim.push.bean.TIMPushErrorBean;
+
+public interface TIMPushTokenCallback {
+    void onTokenSuccess(String Token);
+    void onTokenError(TIMPushErrorBean TIMPushErrorBean);
+}

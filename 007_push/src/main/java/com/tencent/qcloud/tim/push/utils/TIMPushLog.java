@@ -1,0 +1,36 @@
+package com.tencent.qcloud.tim.push.utils;
+
+import com.tencent.imsdk.common.IMLog;
+
+/**
+ * Logging wrapper that adds the "TIMPush-" prefix to every tag before passing it to IMLog.
+ */
+public class TIMPushLog extends IMLog {
+
+    public static final String tagPrefix = "TIMPush-";
+
+    public static String buildTag(String tag) {
+        // Uses the same literal as tagPrefix; keep the two equal if either changes.
+        return "TIMPush-" + tag;
+    }
+
+    public static void v(String strTag, String strInfo) {
+        IMLog.v(buildTag(strTag), strInfo);
+    }
+
+    public static void d(String strTag, String strInfo) {
+        IMLog.d(buildTag(strTag), strInfo);
+    }
+
+    public static void i(String strTag, String strInfo) {
+        IMLog.i(buildTag(strTag), strInfo);
+    }
+
+    public static void w(String strTag, String strInfo) {
+        IMLog.w(buildTag(strTag), strInfo);
+    }
+
+    public static void e(String strTag, String strInfo) {
+        IMLog.e(buildTag(strTag), strInfo);
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.qcloud.tuiplayer.core.config;
+
+import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
+
+/**
+ * Links one model to the config manager, so the player asks the manager for its bitrate and
+ * reports bandwidth back.
+ */
+public class BitrateAdapter implements BitrateController {
+
+    private final PlayerModel             preloadItem;
+    private final  PlayerConfigManager configManager;
+
+    public BitrateAdapter(PlayerModel item, PlayerConfigManager manager) {
+        preloadItem = item;
+        configManager = manager;
+    }
+
+    @Override
+    public long getBitrate() {
+        return configManager.resolvePreferredResolution(preloadItem);
+    }
+
+    @Override
+    public void setBitrate(long bandwidth) {
+        configManager.recordBandwidth(bandwidth);
+    }
+
+    @Override
+    public boolean isAutoBitrate() {
+        // Returns the fixed-resolution check as is, so the result is true exactly when the model
+        // has a start key.
+        return configManager.hasFixedResolution(preloadItem);
+    }
+}

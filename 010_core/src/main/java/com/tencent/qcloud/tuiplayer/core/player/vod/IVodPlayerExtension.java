@@ -1,0 +1,27 @@
+package com.tencent.qcloud.tuiplayer.core.player.vod;
+
+import com.tencent.qcloud.tuiplayer.core.api.anno.TUISRModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.PlayerOptions;
+import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
+import com.tencent.qcloud.tuiplayer.core.config.BitrateController;
+import com.tencent.qcloud.tuiplayer.core.model.PlaybackInfo;
+import com.tencent.qcloud.tuiplayer.core.player.PlayerHost;
+
+/**
+ * Extra operations on a VOD player that are outside the public player interface: super-resolution
+ * mode, preload file info, bitrate selection and read access to playback state and options.
+ */
+public interface IVodPlayerExtension extends PlayerHost {
+    /**
+     * The value must be one of the constants allowed by the TUISRModeParam annotation.
+     */
+    void setSRMode(@TUISRModeParam int srMode);
+
+    void setPreloadFileInfo(TUIFileVideoInfo fileVideoInfo);
+
+    void setResolutionSelector(BitrateController controller);
+
+    PlaybackInfo getPlaybackModel();
+
+    PlayerOptions getPlayerOptions();
+}

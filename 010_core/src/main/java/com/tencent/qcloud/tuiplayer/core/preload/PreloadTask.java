@@ -1,0 +1,159 @@
+package com.tencent.qcloud.tuiplayer.core.preload;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
+import com.tencent.qcloud.tuiplayer.core.tools.StrategyHelper;
+import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
+import com.tencent.rtmp.TXPlayInfoParams;
+import com.tencent.rtmp.downloader.ITXVodFilePreloadListener;
+import com.tencent.rtmp.downloader.TXVodPreloadManager;
+
+/**
+ * Wraps one model's preload job. Preload state codes used here: 2 while running, 3 once complete,
+ * 4 on failure, all keyed by taskId on the model.
+ */
+public class PreloadTask extends ITXVodFilePreloadListener {
+
+    private final PlayerModel model;
+    private final TXVodPreloadManager preloadManager;
+    private final long          taskId;
+    private final int           mediaType;
+    /**
+     * Stays -1 until the start runnable has called startPreload, so cancel() before start passes
+     * -1 to stopPreload.
+     */
+    private       int           preloadId = -1;
+    private       PreloadListener listener;
+
+    public PreloadTask(PlayerModel model, TXVodPreloadManager preloadManager,
+                       long taskid, int mediaType) {
+        this.model = model;
+        this.preloadManager = preloadManager;
+        this.taskId = taskid;
+        this.mediaType = mediaType;
+    }
+
+    public long getTaskId() {
+        return taskId;
+    }
+
+    public String getFileId() {
+        return model.getPlayerId();
+    }
+
+    public PlayerModel getModel() {
+        return model;
+    }
+
+    public String getSourceUrl() {
+        return model.getUrl();
+    }
+
+    public void setListener(PreloadListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * A model already marked 3 for this taskId skips the download and reports done at once;
+     * returns true in that case.
+     */
+    public boolean checkCachedAndComplete() {
+        if (model.getPreloadState(taskId) == 3) {
+            this.onComplete(-1, model.getFileName());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The work is returned as a Runnable rather than run here, so the caller picks the thread or
+     * queue that runs it.
+     */
+    public Runnable createStartRunnable() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                // Only source type 1 is preloaded; any other type is reported complete straight
+                // away without downloading.
+                if (model.getSourceDataType() == 1) {
+                    TXPlayInfoParams infoParams = null;
+                    // A file name with no cover URL builds params from the name; otherwise a
+                    // non-empty title builds params from duration, title and cover URL.
+                    if (!TextUtils.isEmpty(model.getFileName())
+                            && TextUtils.isEmpty(model.getCoverUrl())) {
+                        TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask",
+                                "start preload " + model.getFileName());
+                        infoParams = new TXPlayInfoParams(model.getFileName());
+                    } else if (!TextUtils.isEmpty(model.getTitle())) {
+                        TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask",
+                                "start preload " + model.getTitle());
+                        infoParams = new TXPlayInfoParams(model.getDuration(), model.getTitle(),
+                                model.getCoverUrl());
+                    }
+                    if (infoParams != null) {
+                        infoParams.setMediaType(mediaType);
+                        preloadId = preloadManager.startPreload(infoParams, model.getPlaybackRate(),
+                                taskId, PreloadTask.this);
+                        model.setCurrentPreloadState(2);
+                    } else {
+                        TUIPlayerLog.e("TUIPreloadCore", "TUIPreloadTask",
+                                "video preload error, because video source is empty:"
+                                        + model.getUrl());
+                        model.setCurrentPreloadState(4);
+                    }
+                } else {
+                    onComplete(-1, model.getFileName());
+                }
+            }
+        };
+    }
+
+    /**
+     * Reports an error with code -1 to the listener even if the preload had already finished.
+     */
+    public void cancel() {
+        TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask",
+                "start preload " + model.getUrl());
+        preloadManager.stopPreload(preloadId);
+        if (listener != null) {
+            listener.onError(this, -1, "task interrupted");
+        }
+    }
+
+    @Override
+    public void onStart(int i, String s, String s1, Bundle bundle) {
+        super.onStart(i, s, s1, bundle);
+        TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask", "fileId "
+                + s + " picked videoInfo");
+        if (listener != null) {
+            listener.onSuccess(this, s, s1, StrategyHelper.parseVideoInfo(bundle));
+        }
+    }
+
+    /**
+     * Also called directly for cached or skipped items, with -1 as the first argument.
+     */
+    public void onComplete(int i, String s) {
+        TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask",
+                "preload onComplete " + model.getUrl());
+        getModel().setPreloadState(taskId, 3);
+        if (listener != null) {
+            listener.onDone(this);
+        }
+    }
+
+    /**
+     * The listener receives the third and fourth arguments as code and message.
+     */
+    public void onError(int i, String s, int i1, String s1) {
+        TUIPlayerLog.w("TUIPreloadCore", "TUIPreloadTask",
+                "preload onError " + model.getUrl());
+        getModel().setPreloadState(taskId, 4);
+        if (listener != null) {
+            listener.onError(this, i1, s1);
+        }
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.tencent.qcloud.tuiplayer.shortvideo.list.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qcloud.tuiplayer.core.api.TUIVideoStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
+import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIBaseVideoView;
+import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUILayerManger;
+import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
+import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoItemView;
+import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoListener;
+
+/**
+ * Feed adapter. Each item view is a TUIBaseVideoView. Bound views are cached by position, and a
+ * task queued for a position runs once that position is bound.
+ */
+public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVideoAdapter.ShortVideoItemHolder> {
+
+    private static final String TAG = "TUIShortVideoAdapter";
+
+    /**
+     * 按位置挂起的任务，该位置onBindViewHolder执行完毕后，从队列里取出执行
+     */
+    private final SparseArray<Runnable>               pendingRunnables = new SparseArray<>();
+    /**
+     * 已绑定数据的VideoView缓存
+     */
+    private final SparseArray<TUIBaseVideoView>       itemViews        = new SparseArray<>();
+    private       TUIVideoStrategy                    strategy;
+    private       OnItemClickListener                 itemClickListener;
+    /**
+     * Runs the task once and then drops it. Each position holds at most one task, because
+     * putPendingRunnable replaces any earlier one.
+     */
+    private void runPendingRunnable(int position) {
+        Runnable runnable = pendingRunnables.get(position);
+        if (runnable != null) {
+            runnable.run();
+            pendingRunnables.remove(position);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(TUIVideoSource model, int position);
+    }
+
+    public static class ShortVideoItemHolder extends BaseViewHolder {
+
+        static View createItemView(ViewGroup parent, int viewType, TUIShortVideoListener listener,
+                                   TUIVideoStrategy strategy) {
+            TUIPlayerLog.v(TAG, "start createShortVideoItemView, viewType:" + viewType);
+
+            View videoView = new TUIShortVideoItemView(parent.getContext());
+            // Each holder gets its own layer manager, bound to the new view before the display
+            // view is created. The listener can then add layers for this viewType.
+            TUILayerManger manger = new TUILayerManger(parent.getContext(), strategy);
+            manger.bindVideoView((TUIBaseVideoView) videoView);
+            ((TUIBaseVideoView) videoView).createDisplayView();
+            if (listener != null) {
+                listener.onCreateItemLayer(manger, viewType);
+            }
+            return videoView;
+        }
+
+        public ShortVideoItemHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    @Override
+    ShortVideoItemHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ShortVideoItemHolder(ShortVideoItemHolder.createItemView(parent, viewType, listener, strategy));
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        TUIVideoSource model = models.get(position);
+        int viewType = super.getItemViewType(position);
+        // A negative extViewType falls back to the base type, 1.
+        return (model != null && model.extViewType >= 0)
+                ? model.extViewType : viewType;
+    }
+
+    public void setVideoStrategy(TUIVideoStrategy strategy) {
+        this.strategy = strategy;
+    }
+
+    @Override
+    void bindViewHolder(@NonNull ShortVideoItemHolder holder, TUIVideoSource model, int position) {
+
+        // The adapter position at bind time is captured. The click handler reads models at this
+        // captured index, not at the position the item holds when clicked.
+        final int oldPosition = holder.getAdapterPosition();
+
+        TUIBaseVideoView videoView = (TUIBaseVideoView) holder.itemView;
+        videoView.bindVideoModel(model);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    TUIVideoSource videoSource = models.get(oldPosition);
+                    itemClickListener.onItemClick(videoSource, oldPosition);
+                }
+            }
+        });
+        // Cached under the same position the pending task is keyed by, so the task can look up
+        // this view when it runs.
+        itemViews.put(oldPosition, videoView);
+
+        runPendingRunnable(oldPosition);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull ShortVideoItemHolder holder) {
+        super.onViewRecycled(holder);
+        TUIBaseVideoView videoView = (TUIBaseVideoView) holder.itemView;
+        videoView.onViewRecycled();
+        // Removes the cache entry under the holder's position at recycle time.
+        itemViews.remove(holder.getAdapterPosition());
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // Drops cached views on detach. Pending tasks are kept until clearPendingRunnables is
+        // called.
+        itemViews.clear();
+    }
+
+    public TUIBaseVideoView getItemView(int position) {
+        return itemViews.get(position);
+    }
+
+    public void putPendingRunnable(int position, Runnable task) {
+        pendingRunnables.put(position, task);
+    }
+
+    public void clearPendingRunnables() {
+        pendingRunnables.clear();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+}
