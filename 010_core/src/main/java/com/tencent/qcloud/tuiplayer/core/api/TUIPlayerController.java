@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIBasePlayer;
-import com.tencent.qcloud.tuiplayer.core.module.control.PlayController;
+import com.tencent.qcloud.tuiplayer.core.controller.delegate.PlayController;
 import com.tencent.qcloud.tuiplayer.core.impl.PlayerControllerImpl;
 import com.tencent.qcloud.tuiplayer.core.player.ITUIBasePlayerObserver;
 import com.tencent.qcloud.tuiplayer.core.player.PlayerObservable;

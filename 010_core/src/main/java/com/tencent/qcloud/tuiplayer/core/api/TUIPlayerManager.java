@@ -69,7 +69,7 @@ public class TUIPlayerManager {
      *
      * @param list 播放数据列表
      */
-    public int setModels(List<TUIPlaySource> list) {
+    public int setModels(List<? extends TUIPlaySource> list) {
         // Replaces the whole list; the int result is the implementation's status code.
         return impl.setModels(list);
     }
@@ -79,7 +79,7 @@ public class TUIPlayerManager {
      *
      * @param list 播放数据
      */
-    public int appendModels(List<TUIPlaySource> list) {
+    public int appendModels(List<? extends TUIPlaySource> list) {
         return impl.appendModels(list);
     }
 
@@ -89,7 +89,7 @@ public class TUIPlayerManager {
      * @param list     要插入的数据
      * @param curIndex 当前的索引
      */
-    public int insertModels(List<TUIPlaySource> list, int curIndex) {
+    public int insertModels(List<? extends TUIPlaySource> list, int curIndex) {
         // curIndex is passed through unchanged.
         return impl.insertModels(list, curIndex);
     }
@@ -131,7 +131,7 @@ public class TUIPlayerManager {
      * @param data  要替换的列表
      * @param index 开始替换的index
      */
-    public int replaceRangeModel(List<TUIPlaySource> data, int index) {
+    public int replaceRangeModel(List<? extends TUIPlaySource> data, int index) {
         // Replaces items starting at index with the given list.
         return impl.replaceRangeModels(data, index);
     }

@@ -116,6 +116,10 @@ public class TUIPlayerVodStrategy {
         return mExtInfoMap;
     }
 
+    public long getPreloadPlayDelayTime() {
+        return mPreloadPlayDelayTime;
+    }
+
     public int getMediaType() {
         return mMediaType;
     }

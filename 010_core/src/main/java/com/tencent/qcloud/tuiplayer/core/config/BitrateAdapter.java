@@ -1,12 +1,13 @@
 package com.tencent.qcloud.tuiplayer.core.config;
 
+import com.tencent.qcloud.tuiplayer.core.resolution.ResolutionSelector;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 
 /**
  * Links one model to the config manager, so the player asks the manager for its bitrate and
  * reports bandwidth back.
  */
-public class BitrateAdapter implements BitrateController {
+public class BitrateAdapter implements ResolutionSelector {
 
     private final PlayerModel             preloadItem;
     private final  PlayerConfigManager configManager;
@@ -17,12 +18,12 @@ public class BitrateAdapter implements BitrateController {
     }
 
     @Override
-    public long getBitrate() {
+    public long getResolution() {
         return configManager.resolvePreferredResolution(preloadItem);
     }
 
     @Override
-    public void setBitrate(long bandwidth) {
+    public void setResolution(long bandwidth) {
         configManager.recordBandwidth(bandwidth);
     }
 

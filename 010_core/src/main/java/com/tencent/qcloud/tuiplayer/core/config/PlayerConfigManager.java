@@ -101,7 +101,7 @@ public class PlayerConfigManager {
         }
         vodPlayConfig.setMediaType(vodStrategy.getMediaType());
         vodPlayConfig.setEnableAccurateSeek(vodStrategy.isEnableAccurateSeek());
-        SdkVersionUtil.attachSdkVersion(vodPlayConfig);
+        SdkVersionUtil.appendSdkVersion(vodPlayConfig);
         if (playerEx instanceof IVodPlayerExtension) {
             IVodPlayerExtension playerMore = (IVodPlayerExtension) playerEx;
             playerMore.setSRMode(vodStrategy.getSuperResolutionMode());

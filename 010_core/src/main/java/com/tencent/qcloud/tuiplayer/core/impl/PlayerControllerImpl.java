@@ -6,6 +6,8 @@ import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.qcloud.tuiplayer.core.LicenseChecker;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerLiveStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIBasePlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUILivePlayer;
@@ -62,6 +64,11 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
     }
 
 
+    public PlayerControllerImpl(TUIPlayerBridge playerBridge, NetStatusDispatcher holder) {
+        this(playerBridge, holder, new PlayerConfigManager(new TUIPlayerVodStrategy.Builder().build(),
+                new TUIPlayerLiveStrategy.Builder().build()));
+    }
+
     /**
      * Stops only when the new view already has a controller and differs from the current view.
      */
@@ -114,7 +121,7 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
             // carried over.
             this.delegate = new VodPlayControllerDelegate(playerHost, config.getVodStrategy(), bridge);
             if (player instanceof IVodPlayerExtension) {
-                ((IVodPlayerExtension) player).onBind();
+                ((IVodPlayerExtension) player).reset();
             }
         } else if (player instanceof ITUILivePlayer) {
             this.delegate = new LivePlayControllerDelegate(playerHost, config.getLiveStrategy());

@@ -20,7 +20,7 @@ import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.engine.EngineResetListener;
 import com.tencent.qcloud.tuiplayer.core.engine.PlayerEngine;
 import com.tencent.qcloud.tuiplayer.core.engine.PlayerProvider;
-import com.tencent.qcloud.tuiplayer.core.log.PlayerLogContext;
+import com.tencent.qcloud.tuiplayer.core.thread.WorkerHandler;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.player.NetStatusDispatcher;
 import com.tencent.qcloud.tuiplayer.core.player.live.TUILivePlayerDelegate;
@@ -62,7 +62,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
     public TUIPlayerManagerImpl(Context context, TUIPlayerBridge bridge) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager is created, obj:" + hashCode());
-        PlayerLogContext logContext = PlayerLogContext.create("TUIPlayerManagerImpl");
+        WorkerHandler logContext = WorkerHandler.create("TUIPlayerManagerImpl");
         playerBridge = bridge;
 
         netStatusHolder = new NetStatusDispatcher();
@@ -148,7 +148,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         netStatusHolder.removeListener(listener);
     }
 
-    public int setModels(List<TUIPlaySource> modelList) {
+    public int setModels(List<? extends TUIPlaySource> modelList) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager setModels, count:" + modelList.size() + "obj:" + hashCode());
 
@@ -167,7 +167,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         return 0;
     }
 
-    public int appendModels(List<TUIPlaySource> models) {
+    public int appendModels(List<? extends TUIPlaySource> models) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager appendModels, count:" + models.size() + "obj:" + hashCode());
 
@@ -184,7 +184,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         return 0;
     }
 
-    public int insertModels(List<TUIPlaySource> modeList, int startIndex) {
+    public int insertModels(List<? extends TUIPlaySource> modeList, int startIndex) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager insertModels," + "startIndex: " + startIndex + ",obj:" + hashCode());
 
@@ -261,7 +261,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         return 0;
     }
 
-    public int replaceRangeModels(List<TUIPlaySource> modelList, int startIndex) {
+    public int replaceRangeModels(List<? extends TUIPlaySource> modelList, int startIndex) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager replaceRangeModel," + "startIndex: " + startIndex + ",obj:" + hashCode());
 
@@ -376,7 +376,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
 
         TUIPlaySource videoModel = view.getVideoModel();
         if (videoModel != null) {
-            String cacheKey = StrategyHelper.buildCacheKey(videoModel);
+            String cacheKey = StrategyHelper.generatePlayKey(videoModel);
             int modelType = StrategyHelper.getSourceType(videoModel);
             TUIPlayerLog.v("TUIPlayerManagerImpl",
                     "bindVideoView:" + cacheKey + ",modelType:" + modelType);
@@ -408,7 +408,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         }
         TUIPlaySource videoModel = videoView.getVideoModel();
         if (videoModel != null) {
-            String modelKey = StrategyHelper.buildCacheKey(videoModel);
+            String modelKey = StrategyHelper.generatePlayKey(videoModel);
             ITUIBasePlayer cachedPlayer =
                     playerController.getPlayer(modelKey, StrategyHelper.getSourceType(videoModel));
             TUIPlayerLog.v("TUIPlayerManagerImpl",
@@ -492,7 +492,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         playerHelper.stop();
         playerController.clearPools();
         preloadController.destroy();
-        sourceList.clear2();
+        sourceList.clear();
         netStatusHolder.clearListeners();
         strategyConfig.clearVodListeners();
         strategyConfig.clearLiveListeners();

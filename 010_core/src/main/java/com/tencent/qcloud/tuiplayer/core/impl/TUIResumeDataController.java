@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIResumeModeParam;
-import com.tencent.qcloud.tuiplayer.core.api.common.PlayerOptions;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIVideoStatus;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIBasePlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIVodPlayer;
 import com.tencent.qcloud.tuiplayer.core.model.PlaybackInfo;
@@ -71,11 +71,11 @@ public class TUIResumeDataController {
                 float startTime = curPlaybackInfo.getSpeed();
                 if (curVodPlayer instanceof IVodPlayerExtension) {
                     IVodPlayerExtension curVodPlayerExt = (IVodPlayerExtension) curPlayer;
-                    PlayerOptions playerOptions = curVodPlayerExt.getPlayerOptions();
+                    TUIVideoStatus playerOptions = curVodPlayerExt.getPlayerOptions();
                     // A player that has started but not ended is seeked directly. Otherwise the
                     // start time is set for when it next plays.
-                    if (playerOptions.compareTo(PlayerOptions.TUI_VIDEO_STATUS_START) > 0
-                            && playerOptions.compareTo(PlayerOptions.TUI_VIDEO_STATUS_ENDED) < 0) {
+                    if (playerOptions.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_START) > 0
+                            && playerOptions.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_ENDED) < 0) {
                         curVodPlayer.seekTo(startTime);
                     } else {
                         curVodPlayer.setStartTime(startTime);

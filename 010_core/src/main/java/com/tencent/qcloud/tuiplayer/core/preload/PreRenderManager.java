@@ -10,10 +10,12 @@ import com.tencent.qcloud.tuiplayer.core.api.model.TUILiveSource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIBasePlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUILivePlayer;
+import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIPlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIVodPlayer;
-import com.tencent.qcloud.tuiplayer.core.config.TUIPlayerConfig;
+import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.engine.PlayerEngine;
-import com.tencent.qcloud.tuiplayer.core.model.TUIPlayerVideoModel;
+import com.tencent.qcloud.tuiplayer.core.engine.pool.PlayerPool;
+import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.player.vod.IVodPlayerExtension;
 import com.tencent.qcloud.tuiplayer.core.thread.WorkerHandler;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
@@ -22,18 +24,26 @@ import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
  * Watches the playlist and, on request, pre-plays the items just after the current one so they are
  * ready before the user reaches them.
  */
-public class PreRenderManager implements PlaylistObserver {
+public class PreRenderManager implements PlaylistObserver, VideoListObserver {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final PlayerEngine playerFactory;
     private final PlaylistManager playlist;
-    private final PreloadManager preloadManager;
+    final PreloadManager preloadManager;
     private final WorkerHandler handler;
 
-    private final TUIPlayerBridge bridge;
+    final TUIPlayerBridge bridge;
     private int preloadCount = 1;
+    final VideoList videoList;
+    final com.tencent.qcloud.tuiplayer.core.resolution.PlayerConfigManager resolutionPicker;
+    final PlayerPool<ITUIPlayer> playerManager;
+    /**
+     * Count of items after the current index to pre-render. With a current index of 4 and a count
+     * of 1, the window covers items 4 and 5.
+     */
+    int preRenderCount = 1;
 
-    public PreRenderManager(WorkerHandler handler, PlayerEngine playerFactory, PlaylistManager playlist, @NonNull TUIPlayerBridge bridge, PreloadManager preloadManager, TUIPlayerConfig config) {
+    public PreRenderManager(WorkerHandler handler, PlayerEngine playerFactory, PlaylistManager playlist, @NonNull TUIPlayerBridge bridge, PreloadManager preloadManager, PlayerConfigManager config) {
         this.playerFactory = playerFactory;
         this.bridge = bridge;
         this.handler = handler;
@@ -41,13 +51,38 @@ public class PreRenderManager implements PlaylistObserver {
 
         this.playlist = playlist;
         this.playlist.addObserver(this);
+        this.videoList = null;
+        this.resolutionPicker = null;
+        this.playerManager = null;
+    }
+
+    public PreRenderManager(
+            WorkerHandler uiHandler,
+            PlayerPool<ITUIPlayer> playerManager, VideoList videoList,
+            @NonNull TUIPlayerBridge playerBridge, PreloadManager preloadManager,
+            com.tencent.qcloud.tuiplayer.core.resolution.PlayerConfigManager resolutionPicker) {
+        this.playerManager = playerManager;
+        this.bridge = playerBridge;
+        this.handler = uiHandler;
+        this.preloadManager = preloadManager;
+        this.resolutionPicker = resolutionPicker;
+        this.videoList = videoList;
+        this.playerFactory = null;
+        this.playlist = null;
+        // Registering in the constructor means the list holds this instance for as long as the
+        // list lives.
+        videoList.addObserver(this);
+    }
+
+    public void setActive(boolean active) {
+
     }
 
     /**
      * Preloading and pre-playing the same item would both fetch it, so the preload for this player
      * id is stopped first, on the main thread.
      */
-    private void preRenderItem(TUIPlayerVideoModel model) {
+    private void preRenderItem(PlayerModel model) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +133,26 @@ public class PreRenderManager implements PlaylistObserver {
 
     }
 
+    @Override
+    public void onItemsInserted(VideoList videoQueue) {
+
+    }
+
+    @Override
+    public void onItemsReplaced(VideoList videoQueue) {
+
+    }
+
+    @Override
+    public void onItemsRemoved(VideoList videoQueue) {
+
+    }
+
+    @Override
+    public void onItemsCleared(VideoList videoQueue) {
+
+    }
+
     private void postToHandler(Runnable runnable) {
         ((Handler) handler).post(runnable);
     }
@@ -120,7 +175,7 @@ public class PreRenderManager implements PlaylistObserver {
                     }
                     TUIPlayerLog.v("TUIPreRenderManager", "startPreRender，startIndex" + startIndex + ",endCount:" + endCount);
                     for (int i = startIndex; i < endCount; i++) {
-                        TUIPlayerVideoModel model = playlist.getItem(i);
+                        PlayerModel model = playlist.getItem(i);
                         preRenderItem(model);
                     }
                 }else{

@@ -3,8 +3,8 @@ package com.tencent.qcloud.tuiplayer.core.preload;
 import android.text.TextUtils;
 
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIMediaTypeParam;
-import com.tencent.qcloud.tuiplayer.core.config.TUIPlayerConfig;
-import com.tencent.qcloud.tuiplayer.core.model.TUIPlayerVideoModel;
+import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
+import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
 import com.tencent.rtmp.downloader.TXVodPreloadManager;
 
@@ -23,10 +23,10 @@ public class PreloadDataProcessor {
     private final TXVodPreloadManager vodPreloadManager;
     private final PreloadListener callback;
     private int mediaType = 0;
-    private final TUIPlayerConfig vodConfig;
+    private final PlayerConfigManager vodConfig;
     private final Object lock = new Object();
 
-    public PreloadDataProcessor(PlaylistManager playlist, TXVodPreloadManager preloadManager, TUIPlayerConfig config, PreloadListener listener) {
+    public PreloadDataProcessor(PlaylistManager playlist, TXVodPreloadManager preloadManager, PlayerConfigManager config, PreloadListener listener) {
         this.playlist = playlist;
         this.vodPreloadManager = preloadManager;
         this.vodConfig = config;
@@ -87,7 +87,7 @@ public class PreloadDataProcessor {
             int segmentCount = playlist.size();
             int endIndex = startIndex + preloadCount;
             for (int i = startIndex; i < endIndex; i++) {
-                TUIPlayerVideoModel model = playlist.getItem(i);
+                PlayerModel model = playlist.getItem(i);
                 if (model == null) {
                     continue;
                 }
@@ -122,7 +122,7 @@ public class PreloadDataProcessor {
     public PreloadTask pickNext() {
         synchronized (lock) {
             currentIndex += 1;
-            TUIPlayerVideoModel model = playlist.getItem(currentIndex);
+            PlayerModel model = playlist.getItem(currentIndex);
             if (model != null) {
                 int type = model.getSourceDataType();
                 if (type != 1) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIVodPlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.TUIVodObserver;
-import com.tencent.qcloud.tuiplayer.core.player.BasePlayer;
+import com.tencent.qcloud.tuiplayer.core.player.PlayerObservable;
 import com.tencent.qcloud.tuiplayer.core.preload.condition.PreloadCondition;
 import com.tencent.rtmp.TXTrackInfo;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class PreloadPlayerObserver implements TUIVodObserver {
     private final List<PreloadCondition> tasks = new ArrayList<>();
-    private BasePlayer currentPlayer;
+    private PlayerObservable currentPlayer;
 
     public void addTask(PreloadCondition task) {
         if (!tasks.contains(task)) {
@@ -30,7 +30,7 @@ public class PreloadPlayerObserver implements TUIVodObserver {
      * Setting the same player again removes and re-adds this observer, so it is registered exactly
      * once.
      */
-    public void setPlayer(BasePlayer player) {
+    public void setPlayer(PlayerObservable player) {
         if (currentPlayer != player) {
             if (currentPlayer != null) {
                 currentPlayer.removePlayerObserver(this);

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
-import com.tencent.qcloud.tuiplayer.core.config.TUIPlayerConfig;
+import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.config.dispatch.VodConfigListener;
-import com.tencent.qcloud.tuiplayer.core.player.BasePlayer;
+import com.tencent.qcloud.tuiplayer.core.player.PlayerObservable;
 import com.tencent.qcloud.tuiplayer.core.preload.condition.ProgressiveCondition;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
 import com.tencent.rtmp.downloader.TXVodPreloadManager;
@@ -38,7 +38,7 @@ public class PreloadQueue implements PreloadListener, Runnable, VodConfigListene
     private ExecutorService taskExecutor;
     private PreloadListener listener;
 
-    public PreloadQueue(int concurrentCount, TXVodPreloadManager vodPreloadManager, TUIPlayerConfig config, PlaylistManager playlist) {
+    public PreloadQueue(int concurrentCount, TXVodPreloadManager vodPreloadManager, PlayerConfigManager config, PlaylistManager playlist) {
         running = false;
         // Starts paused; startAllPreload clears the flag.
         paused = true;
@@ -97,7 +97,7 @@ public class PreloadQueue implements PreloadListener, Runnable, VodConfigListene
         condition.signalAll();
         lock.unlock();
     }
-    public void setPlayer(BasePlayer player) {
+    public void setPlayer(PlayerObservable player) {
         playerObserver.setPlayer(player);
     }
 
@@ -168,7 +168,7 @@ public class PreloadQueue implements PreloadListener, Runnable, VodConfigListene
     }
 
     @Override
-    public void onVodConfigChanged(TUIPlayerConfig config) {
+    public void onVodConfigChanged(PlayerConfigManager config) {
         int preloadCount = config.getVodStrategy().getPreloadConcurrentCount();
         // Negative counts are treated as 0; with a count of 0 the producer waits at the capacity
         // check.

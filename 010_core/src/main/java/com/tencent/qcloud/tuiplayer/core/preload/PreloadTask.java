@@ -3,12 +3,15 @@ package com.tencent.qcloud.tuiplayer.core.preload;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.tools.StrategyHelper;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
 import com.tencent.rtmp.TXPlayInfoParams;
 import com.tencent.rtmp.downloader.ITXVodFilePreloadListener;
 import com.tencent.rtmp.downloader.TXVodPreloadManager;
+
+import java.util.concurrent.ExecutorService;
 
 /**
  * Wraps one model's preload job. Preload state codes used here: 2 while running, 3 once complete,
@@ -26,6 +29,7 @@ public class PreloadTask extends ITXVodFilePreloadListener {
      */
     private       int           preloadId = -1;
     private       PreloadListener listener;
+    private       ExecutorService executor;
 
     public PreloadTask(PlayerModel model, TXVodPreloadManager preloadManager,
                        long taskid, int mediaType) {
@@ -33,6 +37,32 @@ public class PreloadTask extends ITXVodFilePreloadListener {
         this.preloadManager = preloadManager;
         this.taskId = taskid;
         this.mediaType = mediaType;
+    }
+
+    public PreloadTask(CacheItem mediaItem, ExecutorService executor,
+                       TXVodPreloadManager vodPreloader, long resolution, int mediaType) {
+        this(mediaItem, vodPreloader, resolution, mediaType);
+        this.executor = executor;
+    }
+
+    public long getResolution() {
+        return taskId;
+    }
+
+    public String getSourceKey() {
+        return model.getPlayerId();
+    }
+
+    public CacheItem getMediaItem() {
+        return (CacheItem) model;
+    }
+
+    public String getSourceName() {
+        return model.getUrl();
+    }
+
+    public void start() {
+        executor.execute(createStartRunnable());
     }
 
     public long getTaskId() {

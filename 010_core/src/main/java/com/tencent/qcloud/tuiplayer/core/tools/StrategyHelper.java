@@ -10,8 +10,9 @@ import com.tencent.qcloud.tuiplayer.core.api.model.TUIKeyFrameInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUILiveSource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
-import com.tencent.qcloud.tuiplayer.core.model.PlayItem;
-import com.tencent.qcloud.tuiplayer.core.strategy.PlayStrategyManager;
+import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
+import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
+import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,15 +27,15 @@ public class StrategyHelper {
      * Returns null only for a null list. Null entries are skipped, so the result can be shorter
      * than the input but never holds null.
      */
-    public static List<PlayItem> createPlayItems(List<TUIPlaySource> tuiPlaySources, PlayStrategyManager config,
+    public static List<PlayerModel> createPlayItems(List<? extends TUIPlaySource> tuiPlaySources, PlayerConfigManager config,
             int provideType, Handler worker) {
         if (tuiPlaySources == null) {
             return null;
         }
 
-        List<PlayItem> playItems = new ArrayList<>();
+        List<PlayerModel> playItems = new ArrayList<>();
         for (TUIPlaySource tuiPlaySource : tuiPlaySources) {
-            PlayItem item = createPlayItem(tuiPlaySource, config, provideType, worker);
+            PlayerModel item = createPlayItem(tuiPlaySource, config, provideType, worker);
             if (item != null) {
                 playItems.add(item);
             }
@@ -46,7 +47,7 @@ public class StrategyHelper {
      * Each item gets a key tied to this source instance, the caller's provide type, the preload
      * size from the VOD strategy and the worker handler. config must be non-null.
      */
-    public static PlayItem createPlayItem(TUIPlaySource tuiPlaySource, PlayStrategyManager config, int provideType,
+    public static PlayerModel createPlayItem(TUIPlaySource tuiPlaySource, PlayerConfigManager config, int provideType,
             Handler worker) {
         if (tuiPlaySource == null) {
             return null;
@@ -56,14 +57,14 @@ public class StrategyHelper {
         // get different keys.
         String playKey = generatePlayKey(tuiPlaySource);
 
-        PlayItem item = new PlayItem(playKey, tuiPlaySource);
+        PlayerModel item = new PlayerModel(playKey, tuiPlaySource);
 
-        item.setProvideType(provideType);
-        item.setPreDownloadSize(config.getVodStrategy().getPreDownloadSize());
-        item.setWorkerHandler(worker);
+        item.setPreloadType(provideType);
+        item.setPlaybackRate(config.getVodStrategy().getPreDownloadSize());
+        item.setHandler(worker);
         // Runs last because the strategy is chosen from the item itself, which is fully set up by
         // this point.
-        item.setPlayStrategy(config.getPlayStrategy(item));
+        item.setCurrentKey(config.resolvePreferredResolution(item));
         return item;
     }
 
@@ -71,9 +72,9 @@ public class StrategyHelper {
      * Builds file info from a player event bundle. Returns null for a null bundle. Missing string
      * keys stay null, and a missing duration becomes 0.
      */
-    public static TUIFileVideoInfo parseVideoInfoFromData(Bundle data) {
+    public static TUIFileVideoInfo parseVideoInfo(Bundle data) {
         if (data == null) {
-            TUIPlayerLog.w("StrategyHelper", "parseVideoInfoFromData with a null data");
+            TUIPlayerLog.w("StrategyHelper", "parseVideoInfo with a null data");
             return null;
         }
         TUIFileVideoInfo tuiVideoInfo = new TUIFileVideoInfo();
@@ -162,6 +163,74 @@ public class StrategyHelper {
 
         if (!TextUtils.isEmpty(source1.getUrl())) {
             return TextUtils.equals(source1.getUrl(), source2.getUrl());
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * A null list yields null, not an empty list; null sources inside the list are skipped, so the
+     * result may be shorter than the input.
+     */
+    public static List<CacheItem> createTasks(List<TUIVideoSource> sourceList, com.tencent.qcloud.tuiplayer.core.resolution.PlayerConfigManager configManager,
+                                  int preloadSize, Handler eventHandler) {
+        if (null == sourceList) {
+            return null;
+        }
+        List<CacheItem> taskList = new ArrayList<>();
+        for (TUIVideoSource source : sourceList) {
+            CacheItem task;
+            if (null != (task = createTask(source, configManager, preloadSize, eventHandler))) {
+                taskList.add(task);
+            }
+        }
+        return taskList;
+    }
+
+    public static CacheItem createTask(TUIVideoSource source, com.tencent.qcloud.tuiplayer.core.resolution.PlayerConfigManager configManager,
+                                   int preloadSize, Handler eventHandler) {
+        if (null == source) {
+            return null;
+        }
+        // The key is built before the item exists because the CacheItem is constructed with it.
+        String cacheKey = buildCacheKey(source);
+        CacheItem task = new CacheItem(cacheKey, source);
+        task.setPreloadSize(preloadSize);
+        task.setPreDownloadSize(configManager.getStrategy().getPreDownloadSize());
+        task.setEventHandler(eventHandler);
+        // Resolution is resolved last because it reads the task, whose preload sizes are already
+        // set by this point.
+        task.setResolution(configManager.resolveResolution(task));
+        return task;
+    }
+
+    public static String buildCacheKey(TUIVideoSource source) {
+        // The identity hash makes the key differ per source object, so two equal sources built
+        // separately get separate cache keys.
+        String random = String.valueOf(System.identityHashCode(source));
+        // Sources with a fileid are keyed by appid plus fileid, ignoring videoURL; others fall
+        // back to videoURL.
+        if (!TextUtils.isEmpty(source.fileid)) {
+            return generateCacheKey(source.appid + source.fileid + random);
+
+        } else {
+            return generateCacheKey(source.videoURL + random);
+        }
+    }
+
+    public static boolean isSameSource(TUIVideoSource s1, TUIVideoSource s2) {
+        if (s1 == null || s2 == null) {
+            return false;
+        }
+        if (s1 == s2) {
+            return true;
+        }
+        // A fileid on both sides takes priority. If only one side has a fileid, the URLs are
+        // compared, so a fileid source can still match a URL source.
+        if (!TextUtils.isEmpty(s1.fileid) && !TextUtils.isEmpty(s2.fileid)) {
+            return s1.appid == s2.appid && TextUtils.equals(s1.fileid, s2.fileid);
+        } else if (!TextUtils.isEmpty(s1.videoURL)){
+            return TextUtils.equals(s1.videoURL, s2.videoURL);
         } else {
             return false;
         }

@@ -13,7 +13,7 @@ public class AuthImpl {
         System.loadLibrary("tctuiplcore");
     }
 
-    public static void setLicence2(Context context, String url, String key) {
+    public static void initAuth(Context context, String url, String key) {
         TXLiveBase.getInstance().setLicence(context, url, key);
     }
 

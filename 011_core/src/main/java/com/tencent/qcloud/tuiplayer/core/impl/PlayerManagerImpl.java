@@ -6,23 +6,23 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.liteav.base.util.LiteavLog;
-import com.tencent.qcloud.tuiplayer.core.TUIPlayerAuth;
+import com.tencent.qcloud.tuiplayer.core.LicenseChecker;
 import com.tencent.qcloud.tuiplayer.core.api.NetStatusListener;
-import com.tencent.qcloud.tuiplayer.core.api.PlayerBridge;
-import com.tencent.qcloud.tuiplayer.core.api.TUIVideoStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIPlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.ITUIVideoView;
-import com.tencent.qcloud.tuiplayer.core.data.CacheItem;
-import com.tencent.qcloud.tuiplayer.core.player.NetStatusHolder;
+import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
+import com.tencent.qcloud.tuiplayer.core.player.NetStatusDispatcher;
 import com.tencent.qcloud.tuiplayer.core.player.VodPlayerWrapper;
-import com.tencent.qcloud.tuiplayer.core.pool.PlayerManager;
-import com.tencent.qcloud.tuiplayer.core.pool.PlayerPool;
+import com.tencent.qcloud.tuiplayer.core.engine.pool.PlayerFactory;
+import com.tencent.qcloud.tuiplayer.core.engine.pool.PlayerPool;
 import com.tencent.qcloud.tuiplayer.core.preload.PreRenderManager;
 import com.tencent.qcloud.tuiplayer.core.preload.PreloadManager;
 import com.tencent.qcloud.tuiplayer.core.preload.VideoList;
 import com.tencent.qcloud.tuiplayer.core.resolution.PlayerConfigManager;
-import com.tencent.qcloud.tuiplayer.core.thread.HandlerHost;
+import com.tencent.qcloud.tuiplayer.core.thread.WorkerHandler;
 import com.tencent.qcloud.tuiplayer.core.tools.LiveUrlChecker;
 import com.tencent.qcloud.tuiplayer.core.tools.StrategyHelper;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
@@ -31,37 +31,37 @@ import com.tencent.rtmp.TXPlayerGlobalSetting;
 import java.io.File;
 import java.util.List;
 
-public class PlayerManagerImpl implements PlayerManager {
+public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
 
     private static final String TAG = "TUIPlayerManagerImpl";
     private final Context context;
-    private final PlayerPool playerPool;
+    private final PlayerPool<ITUIPlayer> playerPool;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PlayerConfigManager playerController;
     private final PreloadManager preloader;
 
     private final PreRenderManager strategyApplier;
     private final PlayerControllerImpl playlist;
-    private final NetStatusHolder netStatusHolder;
+    private final NetStatusDispatcher netStatusHolder;
     private final VideoList modelStore;
-    private final PlayerBridge playerBridge;
+    private final TUIPlayerBridge playerBridge;
 
-    public PlayerManagerImpl(Context context, PlayerBridge playerBridge) {
+    public PlayerManagerImpl(Context context, TUIPlayerBridge playerBridge) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager is created, obj:" + hashCode());
         // One handler host is shared by the preloader and the pre-render manager, so their work
         // runs on the same thread.
-        final HandlerHost handlerHost = HandlerHost.create(TAG);
+        final WorkerHandler handlerHost = WorkerHandler.create(TAG);
 
         this.playerBridge = playerBridge;
-        this.netStatusHolder = new NetStatusHolder();
+        this.netStatusHolder = new NetStatusDispatcher();
         // The application context is kept so this long-lived manager does not hold an Activity.
         // The preloader below still receives the context as passed.
         this.context = context.getApplicationContext();
 
         this.modelStore = new VideoList();
-        this.playerPool = new PlayerPool(this);
+        this.playerPool = new PlayerPool<>(this, 2);
         this.playerController =
-                new PlayerConfigManager(new TUIVideoStrategy.Builder().build(), this.modelStore, this.playerBridge, this.playerPool);
+                new PlayerConfigManager(new TUIPlayerVodStrategy.Builder().build(), this.modelStore, this.playerBridge, this.playerPool);
         this.playlist = new PlayerControllerImpl(this.playerBridge, this.netStatusHolder);
         this.preloader = new PreloadManager(context, handlerHost, this.modelStore, this.playerBridge, this.playerController);
         this.strategyApplier =
@@ -69,7 +69,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
         // Applies the default strategy once so the cache settings and the preload and pre-render
         // components are configured before any models are set.
-        updateStrategy(new TUIVideoStrategy.Builder().build());
+        updateStrategy(new TUIPlayerVodStrategy.Builder().build());
     }
 
     /**
@@ -95,24 +95,24 @@ public class PlayerManagerImpl implements PlayerManager {
         }
     }
 
-    public NetStatusHolder getNetStatusHolder() {
+    public NetStatusDispatcher getNetStatusHolder() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager getNetStatusHolder, obj:" + hashCode());
         return netStatusHolder;
     }
 
-    public void updateStrategy(TUIVideoStrategy strategy) {
+    public void updateStrategy(TUIPlayerVodStrategy strategy) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager updateStrategy: " + strategy + ", obj:" + hashCode());
         // A null strategy leaves every current setting unchanged.
         if (strategy == null) {
             return;
         }
         configureCache(context);
-        preloader.setPreloadCount(strategy.mPreloadConcurrentCount);
-        preloader.setBufferTime(strategy.mPreloadPlayDelayTime);
+        preloader.setPreloadCount(strategy.getPreloadConcurrentCount());
+        preloader.setBufferTime(strategy.getPreloadPlayDelayTime());
         // The auto-bitrate flag switches both the preloader and the pre-render manager on or off.
-        preloader.setActive(strategy.mEnableAutoBitrate);
-        preloader.setMediaType(strategy.mMediaType);
-        strategyApplier.setActive(strategy.mEnableAutoBitrate);
+        preloader.setActive(strategy.isEnableAutoBitrate());
+        preloader.setMediaType(strategy.getMediaType());
+        strategyApplier.setActive(strategy.isEnableAutoBitrate());
         playerController.setStrategy(strategy);
     }
 
@@ -130,7 +130,7 @@ public class PlayerManagerImpl implements PlayerManager {
         TUIPlayerLog.v(TAG, "TUIPlayerManager setModels, obj:" + hashCode());
         // Every model-changing method returns 100100 when the premium license check fails and 0 on
         // success, and changes nothing on failure.
-        if (!TUIPlayerAuth.checkPremiumAuth()) {
+        if (!LicenseChecker.isAuthorized()) {
             LiteavLog.e(TAG, "[setModels] License checked failed! Player Premium license required!");
             // license check failed
             return 100100;
@@ -144,7 +144,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public int appendModels(List<TUIVideoSource> models) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager appendModels, obj:" + hashCode());
-        if (!TUIPlayerAuth.checkPremiumAuth()) {
+        if (!LicenseChecker.isAuthorized()) {
             LiteavLog.e(TAG, "[appendModels] License checked failed! Player Premium license required!");
             return 100100;
         }
@@ -159,7 +159,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public int insertModels(List<TUIVideoSource> models, int startIndex) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager insertModels,startIndex: " + startIndex + ",obj:" + hashCode());
-        if (!TUIPlayerAuth.checkPremiumAuth()) {
+        if (!LicenseChecker.isAuthorized()) {
             LiteavLog.e(TAG, "[insertModels] License checked failed! Player Premium license required!");
             return 100100;
         }
@@ -179,7 +179,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public int removeModels(int startIndex, int count) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager removeModels,startIndex: " + startIndex + "count:" + count + ",obj:" + hashCode());
-        if (!TUIPlayerAuth.checkPremiumAuth()) {
+        if (!LicenseChecker.isAuthorized()) {
             LiteavLog.e(TAG, "[removeModels] License checked failed! Player Premium license required!");
             return 100100;
         }
@@ -197,7 +197,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public int replaceData(TUIVideoSource model, int index) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager replaceData,index: " + index + ",obj:" + hashCode());
-        if (!TUIPlayerAuth.checkPremiumAuth()) {
+        if (!LicenseChecker.isAuthorized()) {
             LiteavLog.e(TAG, "[replaceData] License checked failed! Player Premium license required!");
             return 100100;
         }
@@ -213,7 +213,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public int replaceRangeModel(List<TUIVideoSource> models, int startIndex) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager replaceRangeModel,startIndex: " + startIndex + ",obj:" + hashCode());
-        if (!TUIPlayerAuth.checkPremiumAuth()) {
+        if (!LicenseChecker.isAuthorized()) {
             LiteavLog.e(TAG, "[replaceData] License checked failed! Player Premium license required!");
             return 100100;
         }
@@ -233,7 +233,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public int removeModelByIndex(List<Integer> indexList) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager removeModelByIndex, obj:" + hashCode());
-        if (!TUIPlayerAuth.checkPremiumAuth()) {
+        if (!LicenseChecker.isAuthorized()) {
             LiteavLog.e(TAG, "[replaceData] License checked failed! Player Premium license required!");
             return 100100;
         }
@@ -258,13 +258,13 @@ public class PlayerManagerImpl implements PlayerManager {
             TUIPlayerLog.e(TAG, "bindVideoView with null videoView, obj:" + hashCode());
             return;
         }
-        TUIVideoSource source = videoView.getVideoModel();
+        TUIVideoSource source = (TUIVideoSource) videoView.getVideoModel();
         if (source != null) {
             String cacheKey = StrategyHelper.buildCacheKey(source);
             TUIPlayerLog.v(TAG, "bindVideoView:" + cacheKey);
             // The player is looked up by cache key, so views showing the same source share one
             // pooled player.
-            ITUIPlayer player = playerPool.obtainPlayer(cacheKey);
+            ITUIPlayer player = playerPool.acquirePlayer(cacheKey);
             playlist.bind(videoView, player, cacheKey);
             // The preloader is given the controller each time a view is bound so it works from the
             // current item.
@@ -275,7 +275,7 @@ public class PlayerManagerImpl implements PlayerManager {
             TUIPlayerLog.e(TAG, "bindVideoView with null videoSource, obj:" + hashCode());
             // A view without a source clears the current binding instead of leaving the previous
             // player attached.
-            playlist.unbind();
+            playlist.attachController();
         }
     }
 
@@ -285,10 +285,10 @@ public class PlayerManagerImpl implements PlayerManager {
             TUIPlayerLog.e(TAG, "bindVideoView with null videoView, obj:" + hashCode());
             return;
         }
-        TUIVideoSource source = videoView.getVideoModel();
+        TUIVideoSource source = (TUIVideoSource) videoView.getVideoModel();
         if (source != null) {
             String cacheKey = StrategyHelper.buildCacheKey(source);
-            ITUIPlayer player = playerPool.obtainPlayer(cacheKey);
+            ITUIPlayer player = playerPool.acquirePlayer(cacheKey);
             TUIPlayerLog.v(TAG, "preRenderOnView:" + cacheKey + ", obj:" + hashCode());
             // The pool can return null when createPlayer makes no player for the source, so the
             // display view is set only on a real player.
@@ -300,7 +300,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public int startCurrent() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager startCurrent, obj:" + hashCode());
-        String currentCacheKey = playlist.getCurrentCacheKey();
+        String currentCacheKey = playlist.getPlayerName();
         // The current item's preload is stopped before starting it, so the preloader does not keep
         // loading the item that is now playing.
         if (!TextUtils.isEmpty(currentCacheKey)) {
@@ -311,7 +311,7 @@ public class PlayerManagerImpl implements PlayerManager {
 
     public TUIVideoSource getCurrentModel() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager getCurrentModel, obj:" + hashCode());
-        return playlist.getCurrentModel();
+        return (TUIVideoSource) playlist.getModel();
     }
 
     public int pauseCurrent() {
@@ -348,12 +348,12 @@ public class PlayerManagerImpl implements PlayerManager {
         // Playback is stopped before the pool releases its players, and the model list is cleared
         // only after the preloader is destroyed.
         playlist.stop();
-        playerPool.releaseAll();
+        playerPool.stopAndClear();
         preloader.destroy();
-        modelStore.clear();
-        this.netStatusHolder.clear();
+        modelStore.clear2();
+        this.netStatusHolder.clearListeners();
         playerController.clearListeners();
-        playlist.clearObservers();
+        playlist.release();
         TUIPlayerLog.v(TAG, "TUIPlayerManager released, obj:" + hashCode());
     }
 
@@ -362,7 +362,7 @@ public class PlayerManagerImpl implements PlayerManager {
         // index must be a valid position in modelStore; the item is read before any list change so
         // its cache key still names the player and the preload task to stop.
         CacheItem task = modelStore.get(index);
-        ITUIPlayer player = playerPool.getPlayer(task.getCacheKey());
+        ITUIPlayer player = playerPool.peekPlayer(task.getCacheKey());
         // The pool may have no player for this key if it was never bound or pre-rendered, so stop
         // is skipped then; the preload is still stopped either way.
         if (player != null) {
@@ -396,8 +396,8 @@ public class PlayerManagerImpl implements PlayerManager {
     }
 
     @Override
-    public void phasePlayer(String cacheKey, ITUIPlayer player) {
-        TUIPlayerLog.v(TAG, "TUIPlayerManager phasePlayer, cacheKey:" + cacheKey + ", obj:" + hashCode());
+    public void recyclePlayer(ITUIPlayer player) {
+        TUIPlayerLog.v(TAG, "TUIPlayerManager phasePlayer, obj:" + hashCode());
         playerController.recyclePlayer(player);
     }
 }

@@ -23,6 +23,7 @@ import com.tencent.rtmp.TXPlayInfoParams;
 import com.tencent.rtmp.TXTrackInfo;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
+import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoRenderView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.rtmp.ui.TXSubtitleView;
 
@@ -47,7 +48,8 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
 
     private final  ObserverList observers = new ObserverList();
 
-    private NetStatusHolder      netStatusHolder;
+    private NetStatusDispatcher      netStatusHolder;
+    private int renderMode;
 
     private void notifyAudioTracks() {
         List<TXTrackInfo> audioTrackInfos = vodPlayer.getAudioTrackInfo();
@@ -257,7 +259,7 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     @Override
     public void onNetStatus(TXVodPlayer player, Bundle bundle) {
         if (netStatusHolder != null) {
-            netStatusHolder.updateNetStatus(currentSource, bundle);
+            netStatusHolder.notifyNetStatus(currentSource, bundle);
         }
     }
 
@@ -292,6 +294,16 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     public void setDisplayView(TXCloudVideoView displayView) {
         TUIPlayerLog.v(TAG, "target setDisplayView:" + displayView);
         vodPlayer.setPlayerView(displayView);
+    }
+
+    @Override
+    public void setDisplayView(TUIVideoRenderView displayView) {
+        setDisplayView((TXCloudVideoView) displayView);
+    }
+
+    @Override
+    public void stop(boolean needClearLastImg) {
+        stop();
     }
 
     @Override
@@ -333,7 +345,13 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
 
     @Override
     public void setRenderMode(int mode) {
+        renderMode = mode;
         vodPlayer.setRenderMode(mode);
+    }
+
+    @Override
+    public int getRenderMode() {
+        return renderMode;
     }
 
     @Override
@@ -428,7 +446,7 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     }
 
     @Override
-    public void setNetStatusHolder(NetStatusHolder statusHolder) {
+    public void setNetStatusHolder(NetStatusDispatcher statusHolder) {
         this.netStatusHolder = statusHolder;
     }
 

@@ -18,7 +18,7 @@ class PreRenderTask implements Runnable {
 
     @Override
     public void run() {
-        int startIndex = manager.playerBridge.getCurrentPlayingIndex();
+        int startIndex = manager.bridge.getCurrentPlayingIndex();
         int playIndex = startIndex;
         int listSize = manager.videoList.size();
         // This refuses to run when there is no current item or the current item is the last one.

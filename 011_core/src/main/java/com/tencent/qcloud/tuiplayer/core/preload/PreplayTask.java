@@ -21,7 +21,7 @@ class PreplayTask implements Runnable {
 
     @Override
     public void run() {
-        ITUIPlayer player = task.manager.playerManager.getPlayer(item.getSourceKey());
+        ITUIPlayer player = task.manager.playerManager.peekPlayer(item.getSourceKey());
         if (player != null) {
             TUIPlayerLog.v(TAG, item.getSourceName() + " prePlay");
             // Video info from a started preload, if it has arrived, is handed to the player before

@@ -1,13 +1,13 @@
 package com.tencent.qcloud.tuiplayer.core.resolution;
 
 import com.tencent.liteav.base.util.LiteavLog;
-import com.tencent.qcloud.tuiplayer.core.bitrate.BitrateCache;
-import com.tencent.qcloud.tuiplayer.core.api.PlayerBridge;
-import com.tencent.qcloud.tuiplayer.core.api.TUIVideoStrategy;
+import com.tencent.qcloud.tuiplayer.core.bandwidth.BandwidthEstimator;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerVideoConfig;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIPlayer;
-import com.tencent.qcloud.tuiplayer.core.pool.PlayerPool;
+import com.tencent.qcloud.tuiplayer.core.engine.pool.PlayerPool;
 import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
 import com.tencent.qcloud.tuiplayer.core.preload.VideoList;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
@@ -23,9 +23,9 @@ import java.util.List;
 public class PlayerConfigManager {
     private static final String TAG = "TUIPlayerConfigManager";
 
-    private TUIVideoStrategy    strategy;
-    private final PlayerBridge       playerBridge;
-    private final PlayerPool    playerManager;
+    private TUIPlayerVodStrategy    strategy;
+    private final TUIPlayerBridge       playerBridge;
+    private final PlayerPool<ITUIPlayer> playerManager;
     private final VideoList    playerRegistry;
     private final List<ResolutionListener> listeners = new ArrayList<>();
 
@@ -33,19 +33,19 @@ public class PlayerConfigManager {
      * Global resolution; -1 or any value <= 0 means none has been set.
      */
     private long                currentResolution = -1;
-    private final BitrateCache  bitrateCache;
+    private final BandwidthEstimator  bitrateCache;
 
-    public PlayerConfigManager(TUIVideoStrategy strategy,
-                               VideoList cacheList, PlayerBridge playerBridge,
-                               PlayerPool playerPool) {
+    public PlayerConfigManager(TUIPlayerVodStrategy strategy,
+                               VideoList cacheList, TUIPlayerBridge playerBridge,
+                               PlayerPool<ITUIPlayer> playerPool) {
         setStrategy(strategy);
-        this.bitrateCache = new BitrateCache();
+        this.bitrateCache = new BandwidthEstimator();
         this.playerRegistry = cacheList;
         this.playerBridge = playerBridge;
         this.playerManager = playerPool;
     }
 
-    public void setStrategy(TUIVideoStrategy strategy) {
+    public void setStrategy(TUIPlayerVodStrategy strategy) {
         LiteavLog.i(TAG, "set strategy :" + strategy);
         this.strategy = strategy;
     }
@@ -61,7 +61,7 @@ public class PlayerConfigManager {
         }
         ItemResolutionSelector selector = new ItemResolutionSelector(item, this);
         player.setResolutionSelector(selector);
-        config.setProgressInterval(strategy.mProgressInterval);
+        config.setProgressInterval(strategy.getProgressInterval());
         long preferRes = resolveResolution(item);
         config.setPreferredResolution(preferRes);
         config.setSmoothSwitchBitrate(true);
@@ -71,15 +71,15 @@ public class PlayerConfigManager {
 
         // Zero or negative means the strategy gives no limit, so the player config keeps its own
         // value.
-        if (strategy.mMaxBufferSize > 0) {
-            config.setMaxBufferSize(strategy.mMaxBufferSize);
+        if (strategy.getMaxBufferSize() > 0) {
+            config.setMaxBufferSize(strategy.getMaxBufferSize());
         }
         // A per-video preload size wins over the strategy one; only values above zero count as
         // set.
         if (videoConfig.getPreloadBufferSizeInMB() > 0) {
             config.setMaxPreloadSize(videoConfig.getPreloadBufferSizeInMB());
         } else {
-            config.setMaxPreloadSize(strategy.mPreloadBufferSizeInMB);
+            config.setMaxPreloadSize(strategy.getPreloadBufferSizeInMB());
         }
 
         // Index -1 asks the player to pick the bitrate itself, only when no resolution comes from
@@ -88,9 +88,9 @@ public class PlayerConfigManager {
             player.setBitrateIndex(-1);
         }
 
-        config.setMediaType(strategy.mMediaType);
+        config.setMediaType(strategy.getMediaType());
         player.setConfig(config);
-        player.setRenderMode(strategy.mRenderMode);
+        player.setRenderMode(strategy.getRenderMode());
         addListener(player);
         LiteavLog.i(TAG, "configVodPlayer setResolution :" + preferRes);
     }
@@ -106,8 +106,8 @@ public class PlayerConfigManager {
         boolean res = item.getItemResolution() <= 0
                 && currentResolution <= 0
                 && videoSource.getVideoConfig().getPreferredResolution() <= 0
-                && strategy.mEnableAutoBitrate
-                && bitrateCache.getBitrate() <= 0;
+                && strategy.isEnableAutoBitrate()
+                && bitrateCache.getBandwidth() <= 0;
         return res;
     }
 
@@ -125,12 +125,12 @@ public class PlayerConfigManager {
         } else if (videoSource.getVideoConfig().getPreferredResolution() > 0) {
             // 优先级3：配置视频分辨率
             return videoSource.getVideoConfig().getPreferredResolution();
-        } else if (strategy.mEnableAutoBitrate && bitrateCache.getBitrate() > 0) {
+        } else if (strategy.isEnableAutoBitrate() && bitrateCache.getBandwidth() > 0) {
         // 优先级4：历史码率
-            return bitrateCache.getBitrate();
+            return bitrateCache.getBandwidth();
         } else {
             // Fallback; it is returned whatever its value, even <= 0.
-            return strategy.mPreferredResolution;
+            return strategy.getPreferredResolution();
         }
     }
 
@@ -141,8 +141,8 @@ public class PlayerConfigManager {
      * to unset here.
      */
     public void recordBitrate(long currentBitrate) {
-        if (strategy.mEnableAutoBitrate && currentBitrate > 0) {
-            bitrateCache.setBitrate(currentBitrate);
+        if (strategy.isEnableAutoBitrate() && currentBitrate > 0) {
+            bitrateCache.updateBandwidth(currentBitrate);
         }
     }
 
@@ -175,7 +175,7 @@ public class PlayerConfigManager {
                 CacheItem item = playerRegistry.get(index);
                 if (item != null) {
                     String itemUrl = item.getSource();
-                    ITUIPlayer player = playerManager.findPlayer(itemUrl);
+                    ITUIPlayer player = playerManager.peekPlayer(itemUrl);
                     // The item resolution is stored even without a live player, so a player built
                     // later picks it up through resolveResolution.
                     if (player != null) {
@@ -212,6 +212,14 @@ public class PlayerConfigManager {
             if (!listeners.contains(listener)) listeners.add(listener);
         }
     }
+    /**
+     * Undoes configVodPlayer when the pool hands the player to another item.
+     */
+    public void recyclePlayer(ITUIPlayer player) {
+        removeListener(player);
+        player.stop();
+    }
+
     public void removeListener(ResolutionListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
@@ -223,7 +231,7 @@ public class PlayerConfigManager {
         }
     }
 
-    public TUIVideoStrategy getStrategy() {
+    public TUIPlayerVodStrategy getStrategy() {
         return strategy;
     }
 }

@@ -17,10 +17,10 @@ public class TUIDataUtils {
      * Always returns a new list; a null input gives an empty list rather than null. Each element
      * goes through copyModel, so a null element fails there.
      */
-    public static <T extends TUIPlaySource> List<TUIPlaySource> copyModels(List<T> model) {
-        List<TUIPlaySource> videoInfos = new ArrayList<>();
+    public static <T extends TUIPlaySource> List<T> copyModels(List<T> model) {
+        List<T> videoInfos = new ArrayList<>();
         if (model != null) {
-            for (TUIPlaySource v : model) {
+            for (T v : model) {
                 videoInfos.add(copyModel(v));
             }
         }

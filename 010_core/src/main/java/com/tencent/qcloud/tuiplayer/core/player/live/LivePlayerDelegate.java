@@ -458,6 +458,10 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
     public void release() {
     }
 
+    @Override
+    public void reset() {
+    }
+
     /**
      * Brings the delegate back to a bare state for reuse: it stops without clearing the frame,
      * unbinds both render view types, and drops observers, the source and net status listeners.

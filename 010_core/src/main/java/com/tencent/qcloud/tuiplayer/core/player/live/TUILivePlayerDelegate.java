@@ -159,6 +159,16 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
     }
 
     @Override
+    public void release() {
+        vodDelegate.release();
+    }
+
+    @Override
+    public void reset() {
+        vodDelegate.reset();
+    }
+
+    @Override
     public void onReset() {
         // Called on engine reset through EngineResetListener. The log label says resetPlayer, so
         // search for that string when tracing resets.

@@ -1,9 +1,9 @@
 package com.tencent.qcloud.tuiplayer.core.player.vod;
 
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUISRModeParam;
-import com.tencent.qcloud.tuiplayer.core.api.common.PlayerOptions;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIVideoStatus;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
-import com.tencent.qcloud.tuiplayer.core.config.BitrateController;
+import com.tencent.qcloud.tuiplayer.core.resolution.ResolutionSelector;
 import com.tencent.qcloud.tuiplayer.core.model.PlaybackInfo;
 import com.tencent.qcloud.tuiplayer.core.player.PlayerHost;
 
@@ -19,9 +19,9 @@ public interface IVodPlayerExtension extends PlayerHost {
 
     void setPreloadFileInfo(TUIFileVideoInfo fileVideoInfo);
 
-    void setResolutionSelector(BitrateController controller);
+    void setResolutionSelector(ResolutionSelector controller);
 
     PlaybackInfo getPlaybackModel();
 
-    PlayerOptions getPlayerOptions();
+    TUIVideoStatus getPlayerOptions();
 }

@@ -6,15 +6,16 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 
 import com.tencent.liteav.txcplayer.model.TXSubtitleRenderModel;
-import com.tencent.qcloud.tuiplayer.core.api.common.PlayerOptions;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIVideoStatus;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerBitrateItem;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIPlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIVodPlayer;
+import com.tencent.qcloud.tuiplayer.core.api.ui.player.PlayerObserver;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.TUIVodObserver;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoRenderView;
-import com.tencent.qcloud.tuiplayer.core.config.BitrateController;
+import com.tencent.qcloud.tuiplayer.core.resolution.ResolutionSelector;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.engine.EngineResetListener;
 import com.tencent.qcloud.tuiplayer.core.model.PlaybackInfo;
@@ -23,6 +24,7 @@ import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXTrackInfo;
 import com.tencent.rtmp.TXVodPlayConfig;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.rtmp.ui.TXSubtitleView;
 
 import java.util.List;
@@ -102,6 +104,26 @@ public class TUIVodPlayerDelegate implements ITUIVodPlayer, ITUIPlayer, EngineRe
     public void setSRMode(int srMode) {
         TUIPlayerLog.v("TUIVodPlayerDelegate", "target setSRMode, " + "srMode:" + srMode + ", player:" + hashCode());
         player.setSRMode(srMode);
+    }
+
+    @Override
+    public void setDisplayView(TXCloudVideoView displayView) {
+        setDisplayView((TUIVideoRenderView) displayView);
+    }
+
+    @Override
+    public void addPlayerObserver(PlayerObserver observer) {
+        addPlayerObserver((TUIVodObserver) observer);
+    }
+
+    @Override
+    public void removePlayerObserver(PlayerObserver observer) {
+        removePlayerObserver((TUIVodObserver) observer);
+    }
+
+    @Override
+    public void setNetStatusHolder(NetStatusDispatcher netStatusHolder) {
+        attachNetStatusManager(netStatusHolder);
     }
 
     @Override
@@ -235,7 +257,7 @@ public class TUIVodPlayerDelegate implements ITUIVodPlayer, ITUIPlayer, EngineRe
     }
 
     @Override
-    public void setResolutionSelector(BitrateController controller) {
+    public void setResolutionSelector(ResolutionSelector controller) {
         TUIPlayerLog.v("TUIVodPlayerDelegate", "target setResolutionSelector, " + "player:" + hashCode());
         player.setResolutionSelector(controller);
     }
@@ -418,7 +440,7 @@ public class TUIVodPlayerDelegate implements ITUIVodPlayer, ITUIPlayer, EngineRe
     }
 
     @Override
-    public PlayerOptions getPlayerOptions() {
+    public TUIVideoStatus getPlayerOptions() {
         return player.getPlayerOptions();
     }
 

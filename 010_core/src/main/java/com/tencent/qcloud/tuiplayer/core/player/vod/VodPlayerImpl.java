@@ -16,7 +16,7 @@ import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.liteav.txcplayer.model.TXSubtitleRenderModel;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUISRModeParam;
-import com.tencent.qcloud.tuiplayer.core.api.common.PlayerOptions;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIVideoStatus;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerBitrateItem;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUISubtitleSource;
@@ -25,7 +25,7 @@ import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIVodPlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.TUIVodObserver;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoRenderView;
 import com.tencent.qcloud.tuiplayer.core.compat.VodVersionAdapter;
-import com.tencent.qcloud.tuiplayer.core.config.BitrateController;
+import com.tencent.qcloud.tuiplayer.core.resolution.ResolutionSelector;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.engine.EngineResetListener;
 import com.tencent.qcloud.tuiplayer.core.model.PlaybackInfo;
@@ -73,9 +73,9 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     private boolean mAutoPlay;
 
     /**** 播放器状态 ****/
-    private PlayerOptions mStatus = PlayerOptions.TUI_VIDEO_STATUS_IDLE;
+    private TUIVideoStatus mStatus = TUIVideoStatus.TUI_VIDEO_STATUS_IDLE;
     private long mBitrate = -1; // 等待推荐码率到来，比较分辨率
-    private BitrateController mBitrateController;
+    private ResolutionSelector mBitrateController;
 
     /**** 视频特征 ****/
     private boolean mLoop = true;
@@ -120,7 +120,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     private void updateRenderSize() {
         if (mRenderView != null) {
             // VOD 播放器需要把视频宽高同步给渲染控件
-            mRenderView.getRenderView().updateVideoSize(mWidth, mHeight);
+            mRenderView.getRenderView().setVideoSize(mWidth, mHeight);
         }
     }
 
@@ -131,7 +131,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         // once it exists; any previous binder is detached first so only one feeds the player.
         if (newSurface == null) {
             if (mTextureSurfaceBinder != null) {
-                view.getRenderView().removeSurfaceListener(mTextureSurfaceBinder);
+                view.getRenderView().removeListener(mTextureSurfaceBinder);
             }
             mTextureSurfaceBinder = new TextureSurfaceBinder(new TextureSurfaceBinder.SurfaceConsumer() {
                 @Override
@@ -144,7 +144,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                     }
                 }
             }, view.getRenderView());
-            view.getRenderView().addSurfaceListener(mTextureSurfaceBinder);
+            view.getRenderView().addListener(mTextureSurfaceBinder);
         } else {
             if (mSurface != newSurface) {
                 mVodPlayer.setSurface(newSurface);
@@ -234,7 +234,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         });
     }
 
-    private void setPlayStatus(PlayerOptions status) {
+    private void setPlayStatus(TUIVideoStatus status) {
         mStatus = status;
         switch (mStatus) {
             case TUI_VIDEO_STATUS_PREPARED:
@@ -265,9 +265,9 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     }
 
     private boolean isIdleOrFinished() {
-        return mStatus == PlayerOptions.TUI_VIDEO_STATUS_IDLE
-                || mStatus == PlayerOptions.TUI_VIDEO_STATUS_ENDED
-                || mStatus == PlayerOptions.TUI_VIDEO_STATUS_STOPPED;
+        return mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_IDLE
+                || mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_ENDED
+                || mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED;
     }
 
     private void startPlayInternal(TUIVideoSource model, boolean isPrePlay) {
@@ -286,7 +286,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         // Stops the current source first, keeping its last frame, so the new start reuses the
         // render target and a resume point is recorded for the old one.
         stop(false);
-        setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_IDLE);
+        setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_IDLE);
 
         // A pre-play only prepares and never starts by itself; playback then waits for startPlay
         // or resumePlay.
@@ -315,13 +315,13 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
             initPlayerTask();
             mVodPlayer.startVodPlay(mModel.getVideoURL());
             mStartTimeMilli = System.currentTimeMillis();
-            setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_START);
+            setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_START);
         } else if (!TextUtils.isEmpty(model.getFileId())) {
             TUIPlayerLog.v(TAG, "startPlay " + model.getFileId() + ", isPre:" + isPrePlay);
             initPlayerTask();
             mVodPlayer.startVodPlay(new TXPlayInfoParams(mModel.getAppId(), mModel.getFileId(), mModel.getPSign()));
             mStartTimeMilli = System.currentTimeMillis();
-            setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_START);
+            setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_START);
         } else {
             String log = "model's video source is all empty!start play failed!, model:" + mModel;
             TUIPlayerLog.w(TAG, log);
@@ -347,18 +347,18 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         // 6001 only clears the start offset so later plays begin from zero.
         switch (event) {
             case 2013: // 准备完成
-                setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_PREPARED);
+                setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED);
                 // A pause requested before preparation is honoured here; it takes priority over
                 // auto play, and pause() already cleared mAutoPlay.
                 if (mNeedToPause) {
                     TUIPlayerLog.v(TAG, "needToPause target, source:" + videoName);
                     mNeedToPause = false;
                     mVodPlayer.pause();
-                    setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_PAUSED);
+                    setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_PAUSED);
                 } else if (mAutoPlay) {
                     mVodPlayer.resume();
                     mAutoPlay = false;
-                    setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_PLAYING);
+                    setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_PLAYING);
                 }
                 // Track lists are dispatched once per start, after preparation, because the audio
                 // and subtitle track info is read from the player at that point; stop() and each
@@ -371,17 +371,17 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                     selectBitrateByArea(mBitrate);
                     mBitrate = -1;
                 } else if (mBitrateController != null) {
-                    selectBitrateByArea(mBitrateController.getLastResolution());
+                    selectBitrateByArea(mBitrateController.getResolution());
                 }
                 break;
             case 2007: // 加载中
-                setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_LOADING);
+                setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_LOADING);
                 break;
             case 2014: // 加载结束
                 mVodObserverDispatcher.onPlayLoadingEnd();
                 break;
             case 2006: // 播放结束
-                setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_ENDED);
+                setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_ENDED);
                 break;
             case 6001:
                 // 清除起播时间，之后的播放从头开始
@@ -392,7 +392,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                 break;
             case 2004: // 开始播放
                 mVodPlayer.setStringOption("PARAM_SUPER_RESOLUTION_TYPE", mSRMode);
-                setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_PLAYING);
+                setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_PLAYING);
                 break;
             case 2003: // 收到首个 I 帧
                 long costTime = System.currentTimeMillis() - mStartTimeMilli;
@@ -418,7 +418,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                 long priority = (long) width * (long) height;
                 mVodObserverDispatcher.onResolutionChanged(width, height);
                 if (mBitrateController != null) {
-                    mBitrateController.setLastResolution(priority);
+                    mBitrateController.setResolution(priority);
                 }
                 // 关键信息收集并进行渲染尺寸刷新
                 mWidth = width;
@@ -426,10 +426,9 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                 updateRenderSize();
                 break;
             case 2010:
-                // 收到播放信息，补充外挂字幕
+                // 收到播放信息
                 TUIPlayerLog.v(TAG, " player patch video info:" + param + ",source:" + videoName);
-                TUIVideoSource source = StrategyHelper.parseVideoInfo(param);
-                addExternalSubtitles(source);
+                mVodObserverDispatcher.onRecFileVideoInfo(StrategyHelper.parseVideoInfo(param));
                 break;
             default:
                 break;
@@ -441,7 +440,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         // Any negative event code is treated as an error: status moves to ERROR and observers
         // receive the EVT_MSG text.
         if (event < 0) {
-            setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_ERROR);
+            setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_ERROR);
             mVodObserverDispatcher.onError(event, param.getString("EVT_MSG"), param);
         }
     }
@@ -455,11 +454,11 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     @Override
     public void pause() {
-        // Relies on the enum order of PlayerOptions: PREPARED and every state declared after it
+        // Relies on the enum order of TUIVideoStatus: PREPARED and every state declared after it
         // count as pausable now.
-        if (mStatus.compareTo(PlayerOptions.TUI_VIDEO_STATUS_PREPARED) >= 0) {
+        if (mStatus.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) >= 0) {
             mVodPlayer.pause();
-            setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_PAUSED);
+            setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_PAUSED);
         } else {
             // player is not prepared yet, pause it once it is prepared
             TUIPlayerLog.v(TAG, "player not playing, set to need paused");
@@ -504,7 +503,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
             mNetStatusListener.clearListeners();
         }
 
-        setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_IDLE);
+        setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_IDLE);
     }
 
     @Override
@@ -515,7 +514,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         // player is not already stopped, so a stop right at the end, or a second stop, leaves the
         // earlier record alone.
         float currentTime = getCurrentPlayTime();
-        if (mStatus != PlayerOptions.TUI_VIDEO_STATUS_STOPPED && getDuration() - currentTime > 0.5f) {
+        if (mStatus != TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED && getDuration() - currentTime > 0.5f) {
             mPlaybackInfo = new PlaybackInfo();
             mPlaybackInfo.setSpeed(currentTime);
         }
@@ -536,7 +535,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         mStartTimeMilli = 0;
         mAutoPlay = false;
         mNeedToPause = false;
-        setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_STOPPED);
+        setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED);
     }
 
     @Override
@@ -591,8 +590,8 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     public void setSRMode(@TUISRModeParam int mode) {
         // The mode is pushed live only between PREPARED and ENDED in enum order; otherwise it is
         // stored and applied on the next 2004 event.
-        if (mStatus.compareTo(PlayerOptions.TUI_VIDEO_STATUS_PREPARED) >= 0
-                && mStatus.compareTo(PlayerOptions.TUI_VIDEO_STATUS_ENDED) < 0) {
+        if (mStatus.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) >= 0
+                && mStatus.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_ENDED) < 0) {
             mVodPlayer.setStringOption("PARAM_SUPER_RESOLUTION_TYPE", mode);
         }
         // 记录超分类型，开始播放时生效
@@ -619,7 +618,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     public void setConfig(TXVodPlayConfig config) {
         mConfig = config;
         // The SDK version is attached to every config before the player receives it.
-        SdkVersionUtil.attachSdkVersion(mConfig);
+        SdkVersionUtil.appendSdkVersion(mConfig);
         mVodPlayer.setConfig(mConfig);
     }
 
@@ -667,7 +666,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
             if (isIdleOrFinished()) {
                 // 1. model is idle, stopped or finished to play, should replay
                 startPlayInternal(mModel, false);
-            } else if (mStatus == PlayerOptions.TUI_VIDEO_STATUS_START) {
+            } else if (mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_START) {
                 // 2. model is preparing play, like startPlay
                 mStartTimeMilli = System.currentTimeMillis();
                 // While still preparing, only the auto play flags are set; 2013 then calls resume
@@ -679,7 +678,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                 // 3. model is ready for resume play, just resume
                 mStartTimeMilli = System.currentTimeMillis();
                 mVodPlayer.resume();
-                setPlayStatus(PlayerOptions.TUI_VIDEO_STATUS_PLAYING);
+                setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_PLAYING);
             }
         }
     }
@@ -721,7 +720,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         if (StrategyHelper.isSameVideoSource(model, mModel)) {
             String log;
             String videoName = TextUtils.isEmpty(mModel.getVideoURL()) ? mModel.getFileId() : mModel.getVideoURL();
-            if (mStatus == PlayerOptions.TUI_VIDEO_STATUS_START) {
+            if (mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_START) {
                 mVodPlayer.setAutoPlay(model.isAutoPlay());
                 mAutoPlay = model.isAutoPlay();
                 mNeedToPause = false;
@@ -729,7 +728,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                 log = "player already handled start, just set auto play true";
                 log += ",mStatus:" + mStatus + ",video:" + videoName;
                 TUIPlayerLog.v(TAG, log);
-            } else if (mStatus == PlayerOptions.TUI_VIDEO_STATUS_PREPARED) {
+            } else if (mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) {
                 log = "player is ready, resume player";
                 log += ",mStatus:" + mStatus + ",video:" + videoName;
                 TUIPlayerLog.v(TAG, log);
@@ -769,8 +768,8 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     public void switchResolution(long bitrate) {
         // Switches immediately only once prepared and not in ERROR or STOPPED; otherwise the area
         // is kept in mBitrate for the next 2013 event.
-        if (mStatus.compareTo(PlayerOptions.TUI_VIDEO_STATUS_PREPARED) >= 0
-                && mStatus != PlayerOptions.TUI_VIDEO_STATUS_ERROR && mStatus != PlayerOptions.TUI_VIDEO_STATUS_STOPPED) {
+        if (mStatus.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) >= 0
+                && mStatus != TUIVideoStatus.TUI_VIDEO_STATUS_ERROR && mStatus != TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED) {
             // 立即进行码率的切换
             selectBitrateByArea(bitrate);
         } else {
@@ -802,7 +801,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     }
 
     @Override
-    public void setResolutionSelector(BitrateController controller) {
+    public void setResolutionSelector(ResolutionSelector controller) {
         mBitrateController = controller;
     }
 
@@ -997,14 +996,14 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     public void onGlobalResolutionChanged(long bitrate) {
         // A locked controller keeps its own choice; without a controller global changes are
         // ignored.
-        if (mBitrateController != null && !mBitrateController.isLocked()) {
+        if (mBitrateController != null && !mBitrateController.isAutoBitrate()) {
             // 如果清晰度策略未锁定，则使用全局策略
             mConfig.setPreferredResolution(bitrate);
             // 使用全局策略配置首选分辨率
             setConfig(mConfig);
             // 处于准备阶段时重新预播放以使用新的首选分辨率，否则切换码率
-            if (mStatus == PlayerOptions.TUI_VIDEO_STATUS_START
-                    || mStatus == PlayerOptions.TUI_VIDEO_STATUS_PREPARED) {
+            if (mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_START
+                    || mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) {
                 startPlayInternal(mModel, true);
             } else {
                 switchResolution(bitrate);
@@ -1032,7 +1031,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     }
 
     @Override
-    public PlayerOptions getPlayerOptions() {
+    public TUIVideoStatus getPlayerOptions() {
         return mStatus;
     }
 
@@ -1040,8 +1039,8 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     public void reset() {
         // The queued track dispatch is forced only between PREPARED and ENDED, and OnceRunner is
         // expected to run it at most once.
-        if (mStatus.compareTo(PlayerOptions.TUI_VIDEO_STATUS_PREPARED) >= 0
-                && mStatus.compareTo(PlayerOptions.TUI_VIDEO_STATUS_ENDED) < 0) {
+        if (mStatus.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) >= 0
+                && mStatus.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_ENDED) < 0) {
             mPlayerTask.runAction();
         }
     }

@@ -1,12 +1,14 @@
 package com.tencent.qcloud.tuiplayer.core.api.model;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * the data model of a video to play
  * */
-public class TUIVideoSource {
+public class TUIVideoSource extends TUIPlaySource {
     /**
      * Public mutable fields; TUIDataUtils.copyModel must be extended when a field is added here.
      */
@@ -27,6 +29,8 @@ public class TUIVideoSource {
 
     private TUIPlayerVideoConfig mVideoConfig = new TUIPlayerVideoConfig();
 
+    private List<TUISubtitleSource> mExternalSubtitle = new ArrayList<>();
+
     /**
      * Null is accepted here; getVideoConfig replaces it with a fresh default.
      */
@@ -44,4 +48,40 @@ public class TUIVideoSource {
         return mVideoConfig;
     }
 
+    public String getVideoURL() {
+        return videoURL;
+    }
+
+    public void setVideoURL(String videoURL) {
+        this.videoURL = videoURL;
+    }
+
+    public String getFileId() {
+        return fileid;
+    }
+
+    public int getAppId() {
+        return appid;
+    }
+
+    public String getPSign() {
+        return pSign;
+    }
+
+    public boolean isAutoPlay() {
+        return isAutoPlay;
+    }
+
+    public List<TUISubtitleSource> getExternalSubtitle() {
+        return mExternalSubtitle;
+    }
+
+    /**
+     * Shallow: the strings and numbers are copied, the ext info map, subtitles and video config
+     * are shared.
+     */
+    @Override
+    public TUIVideoSource clone() {
+        return (TUIVideoSource) super.clone();
+    }
 }

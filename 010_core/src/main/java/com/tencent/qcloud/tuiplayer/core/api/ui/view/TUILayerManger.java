@@ -99,15 +99,18 @@ public class TUILayerManger {
         }
         // A view that already has a parent is skipped to avoid IllegalStateException from addView.
         if (layerView.getParent() == null) {
-            // The new view is inserted at the index of the previous layer's view, which puts it
-            // just below that view. Position -1 appends it on top. Example: for layers [A, B]
-            // adding C, index 1 gives B's child index.
+            // The new view is inserted just after the previous layer's view, which puts it just
+            // above that view. Position -1 appends it on top. Example: for layers [A, B] adding C,
+            // C goes right after B's child index.
             int index = mLayers.indexOf(layer) - 1;
             int position = -1;
             if (index >= 0) {
                 View target = mLayers.get(index).getView();
                 if (target != null) {
                     position = container.indexOfChild(target);
+                    if (position >= 0) {
+                        position++;
+                    }
                 }
             }
             container.addView(layerView, position);

@@ -109,9 +109,10 @@ public class TUIVideoRenderView extends TXCloudVideoView implements TextureView.
         if (mRenderView != null){
             removeView(mRenderView);
         }
-        // Mirror and rotation are not reapplied to the new texture view here, even though
-        // mIsMirror and mRenderRotation keep their values.
         initRenderView();
+        // The new texture view keeps the mirror and rotation set before.
+        setMirror(mIsMirror);
+        setRenderRotation(mRenderRotation);
         mIsRecycled = true;
     }
 

@@ -8,7 +8,7 @@ import com.tencent.qcloud.tuiplayer.core.api.anno.TUIRenderModeParam;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerBitrateItem;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
-import com.tencent.qcloud.tuiplayer.core.player.NetStatusHolder;
+import com.tencent.qcloud.tuiplayer.core.player.NetStatusDispatcher;
 import com.tencent.qcloud.tuiplayer.core.resolution.ResolutionListener;
 import com.tencent.qcloud.tuiplayer.core.resolution.ResolutionSelector;
 import com.tencent.rtmp.TXLivePlayer;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The interface for providing basic playback control methods
  * */
-public interface ITUIPlayer extends ResolutionListener {
+public interface ITUIPlayer extends ResolutionListener, ITUIBasePlayer {
     /**
      * Loads the source ahead of playback; startPlay begins playing it.
      */
@@ -50,7 +50,7 @@ public interface ITUIPlayer extends ResolutionListener {
     void setStartTime(float f);
     void setLoop(boolean b);
     void setBitrateIndex(int i);
-    void setNetStatusHolder(NetStatusHolder netStatusHolder);
+    void setNetStatusHolder(NetStatusDispatcher netStatusHolder);
     /**
      * Applies to this player only; onGlobalResolutionChanged carries the app-wide choice.
      */

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Every callback is an empty no-op, so a subclass overrides only the events it needs.
  */
-public abstract class PlayerObserver {
+public abstract class PlayerObserver implements TUIVodObserver {
     // 准备播放的事件
     public void onPlayPrepare() {
     }
@@ -62,6 +62,11 @@ public abstract class PlayerObserver {
 
     }
 
+    @Override
+    public void onError(int code, String msg, Bundle extInfo) {
+        onError(code, msg);
+    }
+
     // 首帧
     public void onRcvFirstIframe() {
 
@@ -92,6 +97,16 @@ public abstract class PlayerObserver {
      * Raw event with the sending player, for events the typed callbacks above do not cover.
      */
     public void onPlayEvent(ITUIPlayer player, int eventId, Bundle param) {
+
+    }
+
+    @Override
+    public void onPlayEvent(ITUIVodPlayer player, int event, Bundle bundles) {
+
+    }
+
+    @Override
+    public void onFirstFrameRendered() {
 
     }
 }

@@ -9,6 +9,10 @@ import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 public interface TUIVideoViewListener {
     void onControllerBind(TUIPlayerController controller);
     void onControllerUnBind(TUIPlayerController controller);
-    void onBindData(TUIVideoSource model);
+    default void onBindData(TUIVideoSource model) {
+    }
     void onViewRecycled(TUIBaseVideoView videoView);
+    void onPlayerControllerBind(TUIPlayerController controller);
+    void onPlayerControllerUnBind(TUIPlayerController controller);
+    void onShortVideoDestroyed();
 }

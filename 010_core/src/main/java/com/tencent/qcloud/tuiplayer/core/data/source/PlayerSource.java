@@ -1,0 +1,29 @@
+package com.tencent.qcloud.tuiplayer.core.data.source;
+
+import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
+import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
+import com.tencent.qcloud.tuiplayer.core.common.anno.TUISourceDataType;
+
+/**
+ * What the core reads from a play source, whatever its kind.
+ */
+public interface PlayerSource {
+    String getUrl();
+
+    void setVideoInfo(TUIFileVideoInfo videoInfo);
+
+    float getPlaybackRate();
+
+    int getDuration();
+
+    String getTitle();
+
+    String getFileName();
+
+    String getCoverUrl();
+
+    @TUISourceDataType
+    int getSourceDataType();
+
+    TUIPlaySource getModel();
+}
