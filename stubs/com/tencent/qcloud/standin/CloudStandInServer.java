@@ -26,7 +26,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CloudStandInServer {
@@ -50,7 +53,7 @@ public class CloudStandInServer {
     /** A parsed request: the JSON body, or the multipart text fields and files, in sent order. */
     public static final class Request {
         public final String path;
-        public final Map<String, String> headers = new LinkedHashMap<>();
+        public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public JSONObject json = new JSONObject();
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final Map<String, Upload> files = new LinkedHashMap<>();
@@ -89,6 +92,7 @@ public class CloudStandInServer {
     private final AtomicInteger ids = new AtomicInteger();
     private final List<Request> received = new ArrayList<>();
     private HttpServer server;
+    private ExecutorService executor;
 
     // The face library: group -> person ids; person -> its record; face -> person id.
     private final Map<String, Set<String>> groups = new LinkedHashMap<>();
@@ -114,6 +118,9 @@ public class CloudStandInServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        // Requests are answered in parallel, so a slow route does not hold up the others.
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
         return getHost();
     }
@@ -124,6 +131,7 @@ public class CloudStandInServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** The next n requests get HTTP 500. */
@@ -132,8 +140,10 @@ public class CloudStandInServer {
     }
 
     /** The requests answered so far, oldest first. */
-    public synchronized List<Request> received() {
-        return new ArrayList<>(received);
+    public List<Request> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -149,11 +159,10 @@ public class CloudStandInServer {
                 status = 404;
                 body = "{}";
             } else {
-                JSONObject reply;
-                synchronized (this) {
+                synchronized (received) {
                     received.add(request);
-                    reply = route.answer(request);
                 }
+                JSONObject reply = route.answer(request);
                 if (!reply.has("code")) {
                     reply.put("code", 0);
                 }
@@ -424,5 +433,15 @@ public class CloudStandInServer {
         });
         route("/face/verify", r -> person(r) == null ? fail(-1302, "person not found")
                 : ok(data().put("confidence", 90.0).put("ismatch", true)));
+        // The face-library routes run one at a time under the store's lock, so their calls see one another whole.
+        for (String path : new String[]{"newperson", "delperson", "addface", "delface", "setinfo", "getinfo",
+                "getgroupids", "getpersonids", "getfaceids", "getfaceinfo", "identify", "verify"}) {
+            Route route = routes.get("/face/" + path);
+            route("/face/" + path, request -> {
+                synchronized (persons) {
+                    return route.answer(request);
+                }
+            });
+        }
     }
 }

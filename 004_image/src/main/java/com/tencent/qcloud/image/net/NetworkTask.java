@@ -72,9 +72,8 @@ public class NetworkTask implements Callable<Response> {
      * otherwise the response, or null, is returned.
      */
     public Response start(NetworkStateListener listener) throws NetworkException {
-        this.future = executorService.submit(this);
-        // The listener is assigned after submit, so the worker may reach onSend before it is set.
         this.networkStateListener = listener;
+        this.future = executorService.submit(this);
 
         try {
             if(this.future != null) {
@@ -146,7 +145,7 @@ public class NetworkTask implements Callable<Response> {
      * Retries recurse through call() on the same worker thread, so the RETRY state makes call skip
      * onSend.
      */
-    private void handleOnRetry(NetworkException networkException) {
+    private Response handleOnRetry(NetworkException networkException) {
         QLogger.debug(logger, "handle on retry. times = " + this.currentRetryTimes);
         if(this.taskState != NetworkTaskState.RETRY) {
             this.taskState = NetworkTaskState.RETRY;
@@ -158,10 +157,10 @@ public class NetworkTask implements Callable<Response> {
             if(networkStateListener != null) {
                 networkStateListener.onRetry(requestMessage, this.currentRetryTimes);
             }
-            // A retry's result is not returned; the outer call returns null on this path.
-            call();
+            return call();
         } else {
             handleOnFail(networkException);
+            return null;
         }
     }
 
@@ -229,8 +228,7 @@ public class NetworkTask implements Callable<Response> {
 
             if(response == null) {
                 QLogger.warn(logger, "the server response is null.");
-                handleOnRetry(new NetworkException(NetworkExceptionType.SERVER_CONNECT_FAILED));
-                return null;
+                return handleOnRetry(new NetworkException(NetworkExceptionType.SERVER_CONNECT_FAILED));
             }
 
             // 400 and 401 go to onResponse and are returned without retry, so the caller reads the
@@ -255,18 +253,14 @@ public class NetworkTask implements Callable<Response> {
                     return response;
                 }
 
-                handleOnRetry(new NetworkException(response.code(), response.message()));
-
-                return null;
+                return handleOnRetry(new NetworkException(response.code(), response.message()));
             }
         } catch (IOException e) {
             // An IOException after cancel is swallowed and the method returns null.
             if(!this.cancelled) {
                 e.printStackTrace();
                 QLogger.warn(logger, "task execute with exception, the network task is retry..");
-                handleOnRetry(new NetworkException(NetworkExceptionType.SERVER_CONNECT_FAILED));
-
-                return null;
+                return handleOnRetry(new NetworkException(NetworkExceptionType.SERVER_CONNECT_FAILED));
             }
         }
 

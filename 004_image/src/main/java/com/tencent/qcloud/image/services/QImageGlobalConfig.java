@@ -96,6 +96,20 @@ public class QImageGlobalConfig {
 		QImageGlobalConfig.isDev = isDev;
 	}
 	
+	/**
+	 * Host (with an optional port, e.g. "127.0.0.1:8080") that replaces the service and dev hosts
+	 * when set; null keeps them.
+	 */
+	private static String serverHost = null;
+
+	public static String getServerHost() {
+		return serverHost;
+	}
+
+	public static void setServerHost(String serverHost) {
+		QImageGlobalConfig.serverHost = serverHost;
+	}
+
 	private static boolean httpsProtocol = false;
 
 	public static void setHttpsProtocol(boolean useHttps) {

@@ -47,7 +47,9 @@ public class ServerUrl {
      * directly.
      */
     public static String getServerHost() {
-        if (QImageGlobalConfig.isDev()) {
+        if (QImageGlobalConfig.getServerHost() != null) {
+            return QImageGlobalConfig.getServerHost();
+        } else if (QImageGlobalConfig.isDev()) {
             return Q_IMAGE_HOST_DEV;
         } else {
             return Q_IMAGE_HOST_NORMAL;

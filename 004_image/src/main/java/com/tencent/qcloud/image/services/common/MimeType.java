@@ -1,0 +1,26 @@
+package com.tencent.qcloud.image.services.common;
+
+import java.util.Locale;
+
+/**
+ * The content type of an image file, told by its extension.
+ */
+public class MimeType {
+
+    public static String getTypeByFileName(String fileName) {
+        String name = fileName == null ? "" : fileName.toLowerCase(Locale.US);
+        String extension = name.substring(name.lastIndexOf('.') + 1);
+        switch (extension) {
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "png":
+            case "gif":
+            case "bmp":
+            case "webp":
+                return "image/" + extension;
+            default:
+                return "application/octet-stream";
+        }
+    }
+}
