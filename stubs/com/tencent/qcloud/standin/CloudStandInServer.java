@@ -104,6 +104,7 @@ public class CloudStandInServer {
 
     public CloudStandInServer() {
         imageRoutes();
+        faceInRoutes();
     }
 
     public void route(String path, Route route) {
@@ -288,6 +289,19 @@ public class CloudStandInServer {
         faces.put(faceId, personId);
         persons.get(personId).faceIds.add(faceId);
         return faceId;
+    }
+
+    /** The verification calls of facein; /ocr/idcard is shared with the image part. */
+    private void faceInRoutes() {
+        route("/face/livegetfour", r -> ok(data().put("validate_data",
+                String.format(java.util.Locale.US, "%04d", new java.util.Random().nextInt(10000)))));
+        route("/face/idcardcompare", r -> r.get("idcard_name") == null || r.get("idcard_number") == null
+                || !r.files.containsKey("image") ? fail(-5001, "name, number and image are needed")
+                : ok(data().put("similarity", 80.0)));
+        route("/face/idcardlivedetectfour", r -> r.get("validate_data") == null || !r.files.containsKey("video")
+                ? fail(-5002, "validate data and video are needed")
+                : ok(new JSONObject().put("live_status", 0).put("live_msg", "OK").put("compare_status", 0)
+                        .put("compare_msg", "OK").put("sim", 80).put("videoPhoto", "")));
     }
 
     private void imageRoutes() {
