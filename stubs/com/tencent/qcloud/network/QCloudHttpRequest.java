@@ -12,10 +12,12 @@ import com.tencent.qcloud.network.request.serializer.body.RequestBodySerializer;
 import com.tencent.qcloud.network.response.serializer.body.ResponseJsonBodySerializer;
 import com.tencent.qcloud.network.response.serializer.http.HttpPassAllSerializer;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Request;
+import okhttp3.Response;
 
 public abstract class QCloudHttpRequest extends QCloudRequest {
 
@@ -63,22 +65,15 @@ public abstract class QCloudHttpRequest extends QCloudRequest {
         for (Map.Entry<String, String> header : requestOriginBuilder.headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
-        if (config.getUserAgent() != null) {
-            builder.header("User-Agent", config.getUserAgent());
-        }
-        if (credentialProvider != null && sourceSerializer != null) {
+        builder.header("User-Agent", config.getUserAgent());
+        if (credentialProvider != null) {
             builder.header("Authorization", credentialProvider.signature(sourceSerializer.source()));
         }
-        builder.method(requestOriginBuilder.method,
-                requestBodySerializer == null ? null : requestBodySerializer.body());
-        return builder.build();
+        return builder.method(requestOriginBuilder.method, requestBodySerializer.body()).build();
     }
 
-    Object parseReply(okhttp3.Response response) throws java.io.IOException, QCloudException {
-        String body = responseSerializer == null ? response.body().string() : responseSerializer.serialize(response);
-        if (responseBodySerializer == null) {
-            return body;
-        }
-        return responseBodySerializer.serialize(body);
+    /** The result object: the reply's body through the response serializer, then the body serializer. */
+    Object parseReply(Response response) throws IOException, QCloudException {
+        return responseBodySerializer.serialize(responseSerializer.serialize(response));
     }
 }

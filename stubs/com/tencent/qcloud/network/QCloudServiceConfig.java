@@ -7,12 +7,10 @@ package com.tencent.qcloud.network;
 
 public class QCloudServiceConfig {
 
-    public static final String ENDPOINT_PROPERTY = "qcloud.network.endpoint";
-
     private String httpHost;
     private String userAgent;
-    private int connectionTimeout = 15000;
-    private int socketTimeout = 30000;
+    private int connectionTimeout;
+    private int socketTimeout;
     private boolean https;
 
     public void setHttpHost(String httpHost) {
@@ -49,7 +47,7 @@ public class QCloudServiceConfig {
 
     /** scheme://host[:port] of the requests, without a trailing slash. */
     String getBaseUrl() {
-        String endpoint = System.getProperty(ENDPOINT_PROPERTY);
+        String endpoint = System.getProperty("qcloud.network.endpoint");
         if (endpoint != null && !endpoint.isEmpty()) {
             return endpoint.endsWith("/") ? endpoint.substring(0, endpoint.length() - 1) : endpoint;
         }

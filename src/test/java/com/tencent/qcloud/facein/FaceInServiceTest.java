@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -72,6 +73,15 @@ public class FaceInServiceTest {
         return file.getPath();
     }
 
+    /** Keeps a server reply back until the latch opens or the time is up. */
+    private static void hold(CountDownLatch latch, long millis) {
+        try {
+            latch.await(millis, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private CloudStandInServer.Request last() {
         return server.received().get(server.received().size() - 1);
     }
@@ -98,10 +108,7 @@ public class FaceInServiceTest {
         assertTrue(request.headers.get("Authorization").startsWith("signed:b=lip-bucket&"));
 
         server.route("/face/livegetfour", r -> {
-            try {
-                Thread.sleep(1500);
-            } catch (InterruptedException ignored) {
-            }
+            hold(new CountDownLatch(1), 1500);
             return new JSONObject();
         });
         try {
@@ -180,16 +187,13 @@ public class FaceInServiceTest {
         }
     }
 
-    @Test
-    public void cancelCancelAllAndRelease() throws Exception {
-        CountDownLatch entered = new CountDownLatch(1);
+    /** Sends getLip on a worker thread while the server holds the reply, cancels it, and checks that it failed. */
+    private void assertCancelled(boolean all) throws Exception {
+        Semaphore entered = new Semaphore(0);
         CountDownLatch resume = new CountDownLatch(1);
         server.route("/face/livegetfour", r -> {
-            entered.countDown();
-            try {
-                resume.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
+            entered.release();
+            hold(resume, 5000);
             return new JSONObject().put("data", new JSONObject().put("validate_data", "1234"));
         });
         GetLipRequest request = new GetLipRequest(FaceInConfig.getBucket());
@@ -202,14 +206,22 @@ public class FaceInServiceTest {
             }
         });
         worker.start();
-        assertTrue(entered.await(5, TimeUnit.SECONDS));
-        assertTrue(service.cancel(request));
+        assertTrue(entered.tryAcquire(5, TimeUnit.SECONDS));
+        if (all) {
+            service.cancelAll();
+        } else {
+            assertTrue(service.cancel(request));
+        }
         worker.join(5000);
         resume.countDown();
         assertTrue(String.valueOf(outcome.get()), outcome.get() instanceof QCloudException);
         assertFalse(service.cancel(request));
+    }
 
-        service.cancelAll();
+    @Test
+    public void cancelCancelAllAndRelease() throws Exception {
+        assertCancelled(false);
+        assertCancelled(true);
         assertEquals("1234", service.getLip(new GetLipRequest(FaceInConfig.getBucket())).getValidateData());
 
         service.release();
@@ -217,7 +229,7 @@ public class FaceInServiceTest {
             service.getLip(new GetLipRequest(FaceInConfig.getBucket()));
             fail("a released service sends nothing");
         } catch (QCloudException expected) {
-            assertEquals(2, server.received().size());
+            assertEquals(3, server.received().size());
         }
     }
 
