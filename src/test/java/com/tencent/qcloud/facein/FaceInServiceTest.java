@@ -53,6 +53,7 @@ public class FaceInServiceTest {
         FaceInConfig.setAppid("1250000000");
         FaceInConfig.setBucket("facein");
         FaceInConfig.setCredentialProvider(null);
+        FaceInConfig.setHttpSocketTimeout(20000);
         service = new FaceInService(RuntimeEnvironment.getApplication(), FaceInConfig.getFaceInServiceConfig(),
                 FaceInConfig.getCredentialProvider());
         image = file("card.jpg");
@@ -116,7 +117,6 @@ public class FaceInServiceTest {
             fail("the socket timeout of 600 ms ends the call");
         } catch (QCloudException expected) {
             configured.release();
-            FaceInConfig.setHttpSocketTimeout(20000);
         }
     }
 
