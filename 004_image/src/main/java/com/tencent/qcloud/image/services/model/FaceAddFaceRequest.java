@@ -62,6 +62,9 @@ public class FaceAddFaceRequest extends QImageRequest {
 
     @Override
     public boolean checkRequestPara() throws ClientException {
+        if (TextUtils.isEmpty(bucket)) {
+            throw new ClientException(ClientExceptionType.BUCKET_IS_EMPTY);
+        }
         if (TextUtils.isEmpty(personId)) {
             throw new ClientException(ClientExceptionType.PERSON_ID_NULL);
         }
