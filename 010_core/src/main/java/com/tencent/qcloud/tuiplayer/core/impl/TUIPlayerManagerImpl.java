@@ -473,8 +473,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager pausePreload, obj:" + hashCode());
 
-        // This calls resumePreload, while resumePreload below calls preloadFromCurrent.
-        preloadController.resumePreload();
+        preloadController.pausePreload();
     }
 
     public void resumePreload() {

@@ -387,11 +387,11 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
         });
     }
 
-    public void resumePreload() {
+    public void pausePreload() {
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                queue.resume();
+                queue.pause();
             }
         });
     }

@@ -90,9 +90,8 @@ public class PreloadQueue implements PreloadListener, Runnable, VodConfigListene
         taskQueue.stopPreload(fileId);
     }
 
-    public void resume() {
+    public void pause() {
         lock.lock();
-        // This sets paused to true, which makes the producer wait; it does not let it continue.
         paused = true;
         condition.signalAll();
         lock.unlock();
