@@ -18,7 +18,7 @@ for d in 0*/src/main/assets; do
     [ -d "$d" ] && assets+=(-A "$d")
 done
 # Packages of the project's code that import an R besides the manifest's.
-packages=()
+packages=(com.tencent.qcloud.tim.timchat)
 
 for f in "$out"/aar/*.aar; do
     [ -e "$f" ] || continue

@@ -168,6 +168,7 @@ public class GlobalApp {
 
             @Override
             public void onSuccess() {
+                addCustomMessageListener();
                 if (callback != null)
                     callback.onSuccess(null);
             }
@@ -193,44 +194,51 @@ public class GlobalApp {
                 ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
                 // A new listener is added on every successful login, so logging in twice without
                 // logout delivers each custom message to the chat callback twice.
-                TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
-                    @Override
-                    public boolean onNewMessages(List<TIMMessage> list) {
-                        Log.d(TAG, "onNewMessages, " + list.size());
-                        for (TIMMessage msg: list) {
-                            for (int i = 0; i < msg.getElementCount(); i++) {
-                                TIMElem elem = msg.getElement(i);
-                                // Only custom elements are forwarded; text, image and other
-                                // elements are ignored here.
-                                if (elem instanceof TIMCustomElem) {
-                                    TIMCustomElem customElem = (TIMCustomElem) elem;
-                                    byte[] buf = customElem.getData();
-                                    if (buf != null) {
-                                        String jsonStr = new String(buf, StandardCharsets.UTF_8);
-                                        Gson gson = new Gson();
-                                        ChatLayoutHelper.CustomMessageData customMessageData = gson.fromJson(jsonStr, ChatLayoutHelper.CustomMessageData.class);
-                                        if (customMessageData != null) {
-                                            Map<String, String> params = new HashMap<String, String>();
-                                            params.put("conversation", customMessageData.conversation);
-                                            params.put("user", TIMManager.getInstance().getLoginUser());
-                                            params.put("type", String.valueOf(customMessageData.type));
-                                            params.put("text", customMessageData.text);
-                                            // Throws if no chat callback was set before a custom
-                                            // message arrives.
-                                            GlobalApp.getChatCallback().receivingNewCustomMessage(params);
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                        // Returning false leaves the messages available to other registered
-                        // listeners.
-                        return false;
-                    }
-                });
+                addCustomMessageListener();
 
                 if (callback != null)
                     callback.onSuccess(data);
+            }
+        });
+    }
+
+    /**
+     * Hands each custom message's payload to the chat callback's receivingNewCustomMessage.
+     */
+    private static void addCustomMessageListener() {
+        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+            @Override
+            public boolean onNewMessages(List<TIMMessage> list) {
+                Log.d(TAG, "onNewMessages, " + list.size());
+                for (TIMMessage msg: list) {
+                    for (int i = 0; i < msg.getElementCount(); i++) {
+                        TIMElem elem = msg.getElement(i);
+                        // Only custom elements are forwarded; text, image and other
+                        // elements are ignored here.
+                        if (elem instanceof TIMCustomElem) {
+                            TIMCustomElem customElem = (TIMCustomElem) elem;
+                            byte[] buf = customElem.getData();
+                            if (buf != null) {
+                                String jsonStr = new String(buf, StandardCharsets.UTF_8);
+                                Gson gson = new Gson();
+                                ChatLayoutHelper.CustomMessageData customMessageData = gson.fromJson(jsonStr, ChatLayoutHelper.CustomMessageData.class);
+                                if (customMessageData != null) {
+                                    Map<String, String> params = new HashMap<String, String>();
+                                    params.put("conversation", customMessageData.conversation);
+                                    params.put("user", TIMManager.getInstance().getLoginUser());
+                                    params.put("type", String.valueOf(customMessageData.type));
+                                    params.put("text", customMessageData.text);
+                                    // Throws if no chat callback was set before a custom
+                                    // message arrives.
+                                    GlobalApp.getChatCallback().receivingNewCustomMessage(params);
+                                }
+                            }
+                        }
+                    }
+                }
+                // Returning false leaves the messages available to other registered
+                // listeners.
+                return false;
             }
         });
     }
@@ -609,10 +617,13 @@ public class GlobalApp {
         @Override
         public void onActivityStopped(Activity activity) {
             foregroundActivities--;
+            // Remembered so that neither this stop nor the next onActivityStarted counts a rotation or other
+            // configuration change as a trip to background and back.
+            isChangingConfiguration = activity.isChangingConfigurations();
             // Only the transition to zero started activities counts as going to background; the
             // unread total is every conversation's unread count summed, so group chats are
             // included despite the C2C name.
-            if (foregroundActivities == 0) {
+            if (foregroundActivities == 0 && !isChangingConfiguration) {
                 DemoLog.i(TAG, "application enter background");
                 //应用切换到后台
                 //统计未读消息数
@@ -639,10 +650,6 @@ public class GlobalApp {
                 // mIMEventListener, until the next foreground transition removes it.
                 TUIKit.addIMEventListener(mIMEventListener);
             }
-            // Remembered so the next onActivityStarted can tell a rotation or other configuration
-            // change from a real return to foreground; skipping it would fire doForeground on
-            // every rotation.
-            isChangingConfiguration = activity.isChangingConfigurations();
         }
 
         @Override

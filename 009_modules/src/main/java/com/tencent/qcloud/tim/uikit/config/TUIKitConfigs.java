@@ -1,0 +1,7 @@
+package com.tencent.qcloud.tim.uikit.config;
+
+/**
+ * The kit's settings handed to TUIKit.init; the defaults are all the kit uses.
+ */
+public class TUIKitConfigs {
+}
