@@ -18,7 +18,6 @@ public class TIMManager {
 
     private static final TIMManager sInstance = new TIMManager();
 
-    private int mSdkAppId;
     private String mLoginUser;
     // Users who logged in before in this process: autoLogin takes only these.
     private final Set<String> mKnownUsers = new HashSet<>();
@@ -39,15 +38,10 @@ public class TIMManager {
 
     /** Starts a new session: no login, no listeners, no conversations. */
     public void init(Context context, int sdkAppId) {
-        mSdkAppId = sdkAppId;
         mLoginUser = null;
         mMessageListeners.clear();
         mConversations.clear();
         mPushToken = null;
-    }
-
-    public int getSdkAppId() {
-        return mSdkAppId;
     }
 
     public void login(String identifier, String userSig, TIMCallBack callback) {
