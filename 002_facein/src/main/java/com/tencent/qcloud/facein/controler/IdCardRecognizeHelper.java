@@ -180,8 +180,11 @@ public class IdCardRecognizeHelper {
         } else {
 
             QCloudLogger.info(logger, "recognize file is null.");
-            // A missing or unwritten file is reported with a null request and a null exception.
-            recognizeListener.onFailed(null, isScanMode, isFaceSide, null);
+            // A missing or unwritten file is reported with a request without image and a null
+            // exception, so the screen retries or offers its dialog.
+            IdCardRecognizeRequest ocrIdCardRequest = new IdCardRecognizeRequest(FaceInConfig.getBucket(), null, isFaceSide);
+            ocrIdCardRequest.setRequestSeq(requestSeq);
+            recognizeListener.onFailed(ocrIdCardRequest, isScanMode, isFaceSide, null);
 
         }
     }

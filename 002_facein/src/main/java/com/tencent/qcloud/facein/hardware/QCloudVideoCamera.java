@@ -59,8 +59,8 @@ public final class QCloudVideoCamera extends QCloudCamera{
     int hint = QCloudCameraHelper.getCameraDisplayOrientation(windowRotation, facing);
     QCloudLogger.debug(logger, "hint is {}", hint);
     // The display orientation is mirrored for the file. For example, hint 90 gives an orientation
-    // hint of 270.
-    mediaRecorder.setOrientationHint((360 - hint));
+    // hint of 270, and hint 0 gives 0.
+    mediaRecorder.setOrientationHint((360 - hint) % 360);
     // Step 3: Set a CamcorderProfile
     CamcorderProfile cp480p = CamcorderProfile.get(facing, CamcorderProfile.QUALITY_480P);
     if(parameters != null && getPreviewSize() != null) {

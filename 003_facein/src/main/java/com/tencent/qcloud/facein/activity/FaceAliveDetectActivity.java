@@ -62,7 +62,6 @@ public class FaceAliveDetectActivity extends Activity{
         // Bound to the main looper so that detect-thread callbacks can be posted back and touch
         // views, dialogs and toasts on the UI thread.
         handler = new Handler(getMainLooper());
-        saasService = new FaceInService(this, FaceInConfig.getFaceInServiceConfig(), FaceInConfig.getCredentialProvider());
         cameraPreview = (QCloudCameraPreview) findViewById(R.id.preview);
         // Captured once here; every detect thread created in onResume reuses this value rather
         // than re-reading it.
@@ -73,7 +72,9 @@ public class FaceAliveDetectActivity extends Activity{
     protected void onResume() {
         super.onResume();
         // A fresh thread on every resume, since onPause stops the previous one; the listener is
-        // attached before start so no early callback is lost.
+        // attached before start so no early callback is lost. The service is new too, since onPause
+        // releases it.
+        saasService = new FaceInService(this, FaceInConfig.getFaceInServiceConfig(), FaceInConfig.getCredentialProvider());
         detectThread = new FaceAliveDetectThread(this, saasService, cameraPreview, rotation, handler);
         detectThread.setDetectListener(new FaceAliveDetectThread.FaceAliveDetectListener() {
             @Override
@@ -226,8 +227,7 @@ public class FaceAliveDetectActivity extends Activity{
         if (detectThread != null) {
             detectThread.stop();
         }
-        // Released on every pause, though it was built once in onCreate; a resume after a pause
-        // reuses the same service object.
+        // Released on every pause; onResume builds a new one.
         saasService.release();
     }
 }

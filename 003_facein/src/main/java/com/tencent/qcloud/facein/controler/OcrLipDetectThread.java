@@ -128,10 +128,6 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
                     lipResult = saasService.getLip(request);
                 } catch (QCloudException e) {
                     e.printStackTrace();
-                    // A client exception reports failure here, and with a null result the else
-                    // branch below reports it a second time.
-                    detectListener.onFailed(this, new FaceInSaasException(
-                            FaceInSaasExceptionType.OCR_GET_LIP_CLIENT_FAILED));
                 }
                 if (lipResult != null && lipResult.isSuccess()) {
                     //提示请读以下数字
