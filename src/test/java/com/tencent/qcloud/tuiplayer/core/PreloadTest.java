@@ -17,6 +17,7 @@ import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIVodPlayer;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
+import com.tencent.qcloud.tuiplayer.core.controller.delegate.PlayController;
 import com.tencent.qcloud.tuiplayer.core.engine.PlayerEngine;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.preload.PlaylistManager;
@@ -27,6 +28,7 @@ import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.downloader.ITXVodFilePreloadListener;
 import com.tencent.rtmp.downloader.TXVodPreloadManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +73,13 @@ public class PreloadTest {
                 1, (Handler) field(impl, "mainHandler")));
     }
 
+    @After
+    public void releasePlayers() {
+        if (manager != null) {
+            manager.releasePlayers();
+        }
+    }
+
     private PlayerCoreTest.TestVideoView view(int index) {
         PlayerCoreTest.TestVideoView view = new PlayerCoreTest.TestVideoView(app);
         view.createDisplayView();
@@ -87,11 +96,16 @@ public class PreloadTest {
         return model.getPreloadState(model.getCurrentKey());
     }
 
+    /** The preloads started for this test's sources (managers of earlier tests may still run). */
     private List<String> started() {
         List<String> urls = new ArrayList<>();
         List<TXPlayInfoParams> all = sdk.getStarted();
         for (TXPlayInfoParams params : all.subList(startedBefore, all.size())) {
-            urls.add(params.getUrl());
+            for (TUIVideoSource source : sources) {
+                if (source.videoURL.equals(params.getUrl())) {
+                    urls.add(params.getUrl());
+                }
+            }
         }
         return urls;
     }
@@ -166,6 +180,27 @@ public class PreloadTest {
     }
 
     @Test
+    public void oneItemAtATimeUntilTheCurrentPlayerDecodesThenAsManyAsTheStrategySays() throws Exception {
+        String s1 = "https://media.invalid/s1.mp4";
+        String s2 = "https://media.invalid/s2.mp4";
+        String s3 = "https://media.invalid/s3.mp4";
+        load("https://media.invalid/s0.mp4", s1, s2, s3, "https://media.invalid/s4.mp4");
+        manager.updateVodStrategy(new TUIPlayerVodStrategy.Builder().setPreloadCount(2).build());
+        manager.bindVideoView(view(0));
+        waitFor(() -> started().size() == 1);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(s1), started());
+
+        // Behind the check, what startCurrent does after it. The pre-render of item 1 stops its
+        // preload; once the player reports its decoder start, two items load side by side.
+        ((PlayController) field(field(impl, "playerHelper"), "delegate")).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> started().size() == 3);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(s1, s2, s3), started());
+    }
+
+    @Test
     public void theNextItemIsPrePlayedOnItsViewAndItsPreloadStops() throws Exception {
         String q1 = "https://media.invalid/q1.mp4";
         load("https://media.invalid/q0.mp4", q1, "https://media.invalid/q2.mp4");
@@ -220,6 +255,10 @@ public class PreloadTest {
 
         manager.bindVideoView(current);
         waitFor(() -> started().size() == 1);
-        assertEquals(3, sdk.getStarted().get(startedBefore).getMediaType());
+        for (TXPlayInfoParams params : sdk.getStarted()) {
+            if (params.getUrl().equals(sources.get(1).videoURL)) {
+                assertEquals(3, params.getMediaType());
+            }
+        }
     }
 }
