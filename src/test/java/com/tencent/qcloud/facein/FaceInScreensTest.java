@@ -11,23 +11,36 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.tencent.qcloud.facein.activity.FaceAliveDetectActivity;
+import com.tencent.qcloud.facein.activity.FaceAliveDetectFailedActivity;
+import com.tencent.qcloud.facein.activity.FaceAliveDetectSuccessActivity;
 import com.tencent.qcloud.facein.activity.FaceInEntryActivity;
 import com.tencent.qcloud.facein.activity.IdCardRecognizeActivity;
 import com.tencent.qcloud.facein.activity.IdCardRecognizeSampleActivity;
 import com.tencent.qcloud.facein.activity.IdCardRecognizeSuccessActivity;
+import com.tencent.qcloud.facein.activity.ImageTakePhotoActivity;
+import com.tencent.qcloud.facein.activity.OcrLipDetectActivity;
 import com.tencent.qcloud.facein.common.LocalPathHelper;
 import com.tencent.qcloud.facein.common.UserIdCardInfo;
 import com.tencent.qcloud.facein.hardware.QCloudCameraPreview;
 import com.tencent.qcloud.facein.hardware.QCloudPictureCamera;
 import com.tencent.qcloud.facein.user.FaceInConfig;
+import com.tencent.qcloud.facein.user.FaceInFailedType;
+import com.tencent.qcloud.facein.user.FaceInModelType;
+import com.tencent.qcloud.facein.user.FaceInResultListener;
+import com.tencent.qcloud.facein.user.IdCardInfo;
 import com.tencent.qcloud.standin.CloudStandInServer;
 
 import org.junit.After;
@@ -41,11 +54,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** The facein screens on the host's camera and the loopback stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +70,40 @@ public class FaceInScreensTest {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE};
 
     private CloudStandInServer server;
+    private final HostListener host = new HostListener();
+
+    /** The host app's result listener: keeps the last outcome. */
+    static class HostListener implements FaceInResultListener {
+        volatile CountDownLatch done = new CountDownLatch(1);
+        volatile FaceInModelType modelType;
+        volatile IdCardInfo idCardInfo;
+        volatile FaceInFailedType failedType;
+
+        @Override
+        public void onSuccess(FaceInModelType faceInModelType, IdCardInfo idCardInfo) {
+            modelType = faceInModelType;
+            this.idCardInfo = idCardInfo;
+            done.countDown();
+        }
+
+        @Override
+        public void onFailed(FaceInModelType faceInModelType, FaceInFailedType failedType) {
+            modelType = faceInModelType;
+            this.failedType = failedType;
+            done.countDown();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
         hostCameras();
+        ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(30,
+                CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        FaceInConfig.setFaceInResultListener(host);
+        FaceInConfig.setIdCardPersonCompareConfidence(70);
+        FaceInConfig.setFaceAliveCompareConfidence(70);
+        FaceInConfig.setLipVideoPersonCompareConfidence(70);
         server = new CloudStandInServer();
         System.setProperty("qcloud.network.endpoint", "http://" + server.start());
         FaceInConfig.setAppid("1250000000");
@@ -253,5 +298,115 @@ public class FaceInScreensTest {
         assertTrue(camera.stop());
         assertTrue(camera.release());
         assertNull(camera.getCamera());
+    }
+
+    /**
+     * From the confirm screen with the card of the stand-in server, "next" opens the check of this model; the
+     * device then hands that check's preview its surface.
+     */
+    private Activity startCheck(FaceInModelType modelType, Class<? extends Activity> checkActivity) {
+        UserIdCardInfo.name = "Test Person";
+        UserIdCardInfo.id = "110101199001010011";
+        FaceInConfig.setOcrModel(modelType);
+        host.done = new CountDownLatch(1);
+        IdCardRecognizeSuccessActivity confirm = Robolectric.buildActivity(IdCardRecognizeSuccessActivity.class).setup().get();
+        confirm.findViewById(R.id.next_step_bt).performClick();
+        Intent intent = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(checkActivity.getName(), intent.getComponent().getClassName());
+        Activity check = Robolectric.buildActivity(checkActivity, intent).setup().get();
+        surface(check, R.id.preview);
+        return check;
+    }
+
+    /** Waits for the host's outcome and returns the result screen the check opened. */
+    private String outcome(Activity check) throws Exception {
+        waitFor(() -> host.done.getCount() == 0 && check.isFinishing());
+        return shadowOf(check).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Waits until the detect thread of a check blocks on a new latch, other than the one given. */
+    private static CountDownLatch blocked(Object thread, CountDownLatch previous) throws Exception {
+        waitFor(() -> {
+            CountDownLatch blocker = ReflectionHelpers.getField(thread, "blocker");
+            return blocker != null && blocker != previous && blocker.getCount() > 0;
+        });
+        return ReflectionHelpers.getField(thread, "blocker");
+    }
+
+    @Test
+    public void photoCompareSucceedsAtTheThresholdAndFailsAboveIt() throws Exception {
+        Activity check = startCheck(FaceInModelType.OCR_ID_CARD_IMAGE_COMPARE, ImageTakePhotoActivity.class);
+        blocked(ReflectionHelpers.getField(check, "takePhotoThread"), null);
+        check.findViewById(R.id.take_photo_bt).performClick();
+        assertEquals(FaceAliveDetectSuccessActivity.class.getName(), outcome(check));
+        assertEquals(FaceInModelType.OCR_ID_CARD_IMAGE_COMPARE, host.modelType);
+        assertEquals("110101199001010011", host.idCardInfo.getIdNumber());
+        CloudStandInServer.Request compare = server.received().get(0);
+        assertEquals("/face/idcardcompare", compare.path);
+        assertEquals("Test Person", compare.get("idcard_name"));
+
+        FaceInConfig.setIdCardPersonCompareConfidence(81);
+        check = startCheck(FaceInModelType.OCR_ID_CARD_IMAGE_COMPARE, ImageTakePhotoActivity.class);
+        blocked(ReflectionHelpers.getField(check, "takePhotoThread"), null);
+        check.findViewById(R.id.take_photo_bt).performClick();
+        assertEquals(FaceAliveDetectFailedActivity.class.getName(), outcome(check));
+        assertEquals(FaceInFailedType.FACE_IN_SIMILARITY_LOW, host.failedType);
+    }
+
+    /**
+     * The engine stand-in holds no licence and finds no face, so the test begins behind that check: it plays the
+     * engine's head shake and wink (with the engine's face image) by releasing the thread's latch.
+     */
+    private void headShakeAndWink(Activity check) throws Exception {
+        Object thread = ReflectionHelpers.getField(check, "detectThread");
+        CountDownLatch headShake = blocked(thread, null);
+        ReflectionHelpers.setField(thread, "image", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        headShake.countDown();
+        blocked(thread, headShake).countDown();
+    }
+
+    @Test
+    public void livenessCheckReportsToTheHostAndOpensTheResultScreen() throws Exception {
+        Activity check = startCheck(FaceInModelType.OCR_ID_CARD_FACE_ALIVE_COMPARE, FaceAliveDetectActivity.class);
+        TextView tip = check.findViewById(R.id.tip);
+        assertEquals(check.getString(R.string.please_shake_head), tip.getText().toString());
+        headShakeAndWink(check);
+        assertEquals(FaceAliveDetectSuccessActivity.class.getName(), outcome(check));
+        assertEquals(check.getString(R.string.please_wink), tip.getText().toString());
+        assertEquals(FaceInModelType.OCR_ID_CARD_FACE_ALIVE_COMPARE, host.modelType);
+        assertEquals("Test Person", host.idCardInfo.getName());
+
+        FaceInConfig.setFaceAliveCompareConfidence(81);
+        check = startCheck(FaceInModelType.OCR_ID_CARD_FACE_ALIVE_COMPARE, FaceAliveDetectActivity.class);
+        headShakeAndWink(check);
+        assertEquals(FaceAliveDetectFailedActivity.class.getName(), outcome(check));
+        assertEquals(FaceInFailedType.FACE_IN_SIMILARITY_LOW, host.failedType);
+    }
+
+    /** Behind the licence check the test plays the engine's first face; the device's recorder writes the video. */
+    private void lipVideo(Activity check) throws Exception {
+        Object thread = ReflectionHelpers.getField(check, "detectThread");
+        blocked(thread, null).countDown();
+        waitFor(() -> ReflectionHelpers.getField(thread, "videoPath") != null);
+        assertTrue(new File((String) ReflectionHelpers.getField(thread, "videoPath")).createNewFile());
+    }
+
+    @Test
+    public void lipVideoCheckReadsTheDigitsAndComparesTheVideo() throws Exception {
+        Activity check = startCheck(FaceInModelType.OCR_ID_CARD_LIP_VIDEO_COMPARE, OcrLipDetectActivity.class);
+        lipVideo(check);
+        assertEquals(FaceAliveDetectSuccessActivity.class.getName(), outcome(check));
+        assertEquals(FaceInModelType.OCR_ID_CARD_LIP_VIDEO_COMPARE, host.modelType);
+        assertEquals("/face/livegetfour", server.received().get(0).path);
+        CloudStandInServer.Request video = server.received().get(1);
+        assertEquals("/face/idcardlivedetectfour", video.path);
+        assertTrue(video.get("validate_data").matches("[0-9]{4}"));
+        assertTrue(video.files.containsKey("video"));
+
+        FaceInConfig.setLipVideoPersonCompareConfidence(80);
+        check = startCheck(FaceInModelType.OCR_ID_CARD_LIP_VIDEO_COMPARE, OcrLipDetectActivity.class);
+        lipVideo(check);
+        assertEquals(FaceAliveDetectFailedActivity.class.getName(), outcome(check));
+        assertEquals(FaceInFailedType.FACE_IN_SIMILARITY_LOW, host.failedType);
     }
 }
