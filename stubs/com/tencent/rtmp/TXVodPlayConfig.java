@@ -1,7 +1,7 @@
-// Stand-in for the video player SDK's VOD player configuration (com.tencent.rtmp): keeps the values set.
+// Stand-in for the video player SDK's VOD player configuration (com.tencent.rtmp): keeps the values set; the
+// extra-info map is null until one is set.
 package com.tencent.rtmp;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class TXVodPlayConfig {
@@ -12,7 +12,7 @@ public class TXVodPlayConfig {
     private float maxPreloadSize;
     private int mediaType;
     private boolean enableAccurateSeek;
-    private final Map<String, Object> extInfoMap = new HashMap<>();
+    private Map<String, Object> extInfoMap;
 
     public void setProgressInterval(int interval) { progressInterval = interval; }
     public int getProgressInterval() { return progressInterval; }
@@ -28,5 +28,6 @@ public class TXVodPlayConfig {
     public int getMediaType() { return mediaType; }
     public void setEnableAccurateSeek(boolean enable) { enableAccurateSeek = enable; }
     public boolean isEnableAccurateSeek() { return enableAccurateSeek; }
+    public void setExtInfo(Map<String, Object> map) { extInfoMap = map; }
     public Map<String, Object> getExtInfoMap() { return extInfoMap; }
 }

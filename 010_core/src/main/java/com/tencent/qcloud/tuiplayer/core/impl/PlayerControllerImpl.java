@@ -129,6 +129,7 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
             // 未注册的播放器类型，可能是自定义播放器
             resumeRecorder.restoreResumeData(lastPlayer, lastPlayerName, player, playerName);
             videoView.bindController(this.controller);
+            this.delegate = null;
             TUIPlayerLog.w(TAG, "player bind failed,unRegister player, may be custom layer:" + player);
             return;
         }

@@ -107,6 +107,22 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         }
     }
 
+    /**
+     * A pooled player may come from another item, whose reset dropped its config: the item's
+     * config is applied again.
+     */
+    private void applyConfig(ITUIBasePlayer player, String playerKey) {
+        PlayerModel model = sourceList.findByFileId(playerKey);
+        if (model == null) {
+            return;
+        }
+        if (player instanceof ITUIVodPlayer) {
+            strategyConfig.applyVodConfig((ITUIVodPlayer) player, model);
+        } else if (player instanceof ITUILivePlayer) {
+            strategyConfig.applyLiveConfig((ITUILivePlayer) player, model);
+        }
+    }
+
     public NetStatusDispatcher getNetStatusHolder() {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager getNetStatusHolder, obj:" + hashCode());
@@ -383,6 +399,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             // The player is looked up by the same cache key the playlist uses, and may be reused
             // from the engine pool.
             ITUIBasePlayer player = playerController.getPlayer(cacheKey, modelType);
+            applyConfig(player, cacheKey);
             playerHelper.bind(view, player, cacheKey);
             // Preload needs the bound controller before it can work out what follows the current
             // item.
@@ -411,6 +428,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             String modelKey = StrategyHelper.generatePlayKey(videoModel);
             ITUIBasePlayer cachedPlayer =
                     playerController.getPlayer(modelKey, StrategyHelper.getSourceType(videoModel));
+            applyConfig(cachedPlayer, modelKey);
             TUIPlayerLog.v("TUIPlayerManagerImpl",
                     "preRenderOnView:" + modelKey + ", obj:" + hashCode());
             // A player that cannot be obtained is skipped without an error.

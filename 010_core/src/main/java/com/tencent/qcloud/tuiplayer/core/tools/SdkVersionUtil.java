@@ -18,6 +18,7 @@ public class SdkVersionUtil {
         extMap = playConfig.getExtInfoMap();
         if (extMap == null) {
             extMap = new HashMap<>();
+            playConfig.setExtInfo(extMap);
         }
         // The version is put in a nested map under "VOD_KEY_CUSTOM_DATA", which replaces any
         // earlier value stored under that key.

@@ -476,9 +476,9 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     @Override
     public void onReset() {
-        // Stops keeping the last frame, then returns the player to defaults and drops all
-        // observers and listeners before reporting IDLE, so the instance can be reused for another
-        // source.
+        // Stops keeping the last frame, then returns the player to defaults, drops all observers
+        // and its net status dispatcher (whose listeners belong to the manager) before reporting
+        // IDLE, so the instance can be reused for another source.
         stop(false);
         release();
         TUIPlayerLog.v(TAG, "target resetPlayer");
@@ -492,16 +492,14 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         mSurface = null;
         mRenderView = null;
         mModel = null;
-        // Loop is left off after a reset, while a new instance starts with loop on.
-        mLoop = false;
+        // Loop is back on after a reset, as on a new instance.
+        mLoop = true;
         mBitrateController = null;
         mFirstFrameRendered = false;
         mBitrate = -1;
 
         mVodObserverDispatcher.clearObservers();
-        if (mNetStatusListener != null) {
-            mNetStatusListener.clearListeners();
-        }
+        mNetStatusListener = null;
 
         setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_IDLE);
     }
@@ -606,7 +604,6 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     @Override
     public void removePlayerObserver(TUIVodObserver observer) {
         mVodObserverDispatcher.removeObserver(observer);
-        mVodObserverDispatcher.clearObservers();
     }
 
     @Override
