@@ -68,7 +68,7 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
             return;
         }
         this.source = source;
-        needToPause = false;
+        needToPause = isPre;
         if (!isPre) {
             TUIPlayerLog.w("TUILivePlayerDelegate", "[noPrePlay]player is play directly, jump " +
                     "prePlay:" + this.source.getUrl());
@@ -602,10 +602,6 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onLocalRecordComplete,code:"
                 + code + "storagePath" + storagePath + ",source" + key);
-        // Every player callback below, except onVideoPlaying, moves the status to LOADING. That
-        // turns a PLAYING status back into LOADING, so isPlaying depends on the order in which the
-        // callbacks arrive.
-        setStatus(LiveStatus.TUI_LIVE_STATUS_LOADING);
         dispatcher.onLocalRecordBegin(this, code, storagePath);
     }
 
@@ -614,7 +610,6 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onLocalRecordComplete,code:"
                 + code + "storagePath" + storagePath + ",source" + key);
-        setStatus(LiveStatus.TUI_LIVE_STATUS_LOADING);
         dispatcher.onLocalRecordComplete(this, code, storagePath);
     }
 
@@ -623,7 +618,6 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onLocalRecording,durationMs:"
                 + durationMs + "storagePath" + storagePath + ",source" + key);
-        setStatus(LiveStatus.TUI_LIVE_STATUS_LOADING);
         dispatcher.onLocalRecording(this, durationMs, storagePath);
     }
 
@@ -632,7 +626,6 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onPlayoutAudioFrame"
                 + ", source:" + key);
-        setStatus(LiveStatus.TUI_LIVE_STATUS_LOADING);
         dispatcher.onPlayoutAudioFrame(this, v2TXLiveAudioFrame);
     }
 
@@ -641,7 +634,6 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onPlayoutVolumeUpdate"
                 + ",volume:" + volume + ",source:" + key);
-        setStatus(LiveStatus.TUI_LIVE_STATUS_LOADING);
         dispatcher.onPlayoutVolumeUpdate(this, volume);
     }
 
@@ -650,7 +642,6 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onWarning,des:" + bundle
                 + ",source:" + key);
-        setStatus(LiveStatus.TUI_LIVE_STATUS_LOADING);
         dispatcher.onWarning(this, code, msg, bundle);
     }
 
@@ -659,7 +650,6 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onAudioPlaying,des:" + bundle
                 + ",source:" + key);
-        setStatus(LiveStatus.TUI_LIVE_STATUS_LOADING);
         dispatcher.onAudioPlaying(this, firstPlay, bundle);
     }
 
