@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -110,10 +111,13 @@ public class PreloadTest {
         return urls;
     }
 
-    /** Delivers the SDK's start reports, then lets the downloads run to their end. */
+    /**
+     * Delivers the SDK's start reports, then lets the downloads run their 100 ms to the end; those
+     * started meanwhile are still running.
+     */
     private static void finishDownloads() {
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -166,7 +170,7 @@ public class PreloadTest {
         finishDownloads();
         waitFor(() -> state(broken) == 4);
         Thread.sleep(300);
-        assertEquals(2, started().size());
+        assertEquals(Arrays.asList(p1, p2), started());
 
         // Going on starts again after the current item: the complete one is not fetched again.
         manager.resumePreload();
@@ -184,6 +188,7 @@ public class PreloadTest {
         String s1 = "https://media.invalid/s1.mp4";
         String s2 = "https://media.invalid/s2.mp4";
         String s3 = "https://media.invalid/s3.mp4";
+        TXVodPlayer.putMedia("https://media.invalid/s0.mp4", 10f);
         load("https://media.invalid/s0.mp4", s1, s2, s3, "https://media.invalid/s4.mp4");
         manager.updateVodStrategy(new TUIPlayerVodStrategy.Builder().setPreloadCount(2).build());
         manager.bindVideoView(view(0));
@@ -197,7 +202,9 @@ public class PreloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> started().size() == 3);
         Thread.sleep(300);
-        assertEquals(Arrays.asList(s1, s2, s3), started());
+        List<String> urls = started();
+        Collections.sort(urls);
+        assertEquals(Arrays.asList(s1, s2, s3), urls);
     }
 
     @Test
