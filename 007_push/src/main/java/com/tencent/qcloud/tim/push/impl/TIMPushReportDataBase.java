@@ -253,6 +253,27 @@ public class TIMPushReportDataBase {
         mCacheList = eventItems;
     }
 
+    public void queryOfflineEvents(TIMPushCallback callback) {
+        queryAllAndReportData(callback);
+    }
+
+    public void updateEventStatus(List<OfflinePushEventItem> eventItemList, int updateKey) {
+        updateDataAfterReportSuccess(eventItemList, updateKey);
+    }
+
+    public void saveEvents(List<OfflinePushEventItem> eventItem, boolean isCache, TIMPushCallback callback) {
+        insertToDataBase(eventItem, isCache, callback);
+    }
+
+    /**
+     * Stores the queue of events not yet written; the queue itself is cleared once the rows are in.
+     * The worker gets a copy, as the caller may add to the queue meanwhile.
+     */
+    public void insertEvents(List<OfflinePushEventItem> eventItems) {
+        setCacheList(eventItems);
+        insertToDataBase(new ArrayList<>(eventItems), true, null);
+    }
+
     public final void reportQueriedData() {
         if (mCacheList != null && mCacheList.size() > 0) {
             // Cached items not yet written to the database are appended so one report covers both

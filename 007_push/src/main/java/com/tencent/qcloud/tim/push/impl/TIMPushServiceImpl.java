@@ -66,6 +66,7 @@ public class TIMPushServiceImpl {
     public          TIMPushReportDataBase                       reportDataBase;
     public          RegisterPushCallBack                        registerPushCallBack;
     public          CheckPushStatusCallBack                     checkPushStatusCallBack;
+    public          int                                         nextNotificationId = 8000;
 
     private TIMPushServiceImpl() {
         notificationInfos = new ArrayList<>();
@@ -414,8 +415,8 @@ public class TIMPushServiceImpl {
     }
 
     /**
-     * The whole accumulated queue is inserted each time, not just the new items, so earlier items
-     * are written again on every call.
+     * The whole accumulated queue is inserted each time; a good insert empties it, so only events
+     * not yet stored are written again.
      */
     public void addOfflineEvents(List<OfflinePushEventItem> items) {
         offlineEventItems.addAll(items);
@@ -433,8 +434,8 @@ public class TIMPushServiceImpl {
         }
 
         TIMPushNotificationBuilder builder = new TIMPushNotificationBuilder(context);
-        // notification ids are offset from 8000 by the number of tracked notifications
-        TIMPushNotificationInfo info = builder.buildInfo(data, notificationInfos.size() + 8000);
+        // notification ids count up from 8000, so an id still shown is never given again
+        TIMPushNotificationInfo info = builder.buildInfo(data, nextNotificationId++);
         notificationInfos.add(info);
 
         // Notifications with a big picture are built by a worker that waits for a network

@@ -13,6 +13,14 @@ public abstract class TIMPushCallback<T> {
         }
     }
 
+    public static <O> void callbackOnSuccess(TIMPushCallback<O> callback, O data) {
+        notifySuccess(callback, data);
+    }
+
+    public static <O> void callbackOnError(TIMPushCallback<O> callback, int errCode, String errDesc, O extraData) {
+        notifyError(callback, errCode, errDesc, extraData);
+    }
+
     public void onSuccess(T data) {
     }
 

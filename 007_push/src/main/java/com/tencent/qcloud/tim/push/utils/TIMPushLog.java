@@ -33,4 +33,16 @@ public class TIMPushLog extends IMLog {
     public static void e(String strTag, String strInfo) {
         IMLog.e(buildTag(strTag), strInfo);
     }
+
+    public static void logDebug(String strTag, String strInfo) {
+        d(strTag, strInfo);
+    }
+
+    public static void logInfo(String strTag, String strInfo) {
+        i(strTag, strInfo);
+    }
+
+    public static void logError(String strTag, String strInfo) {
+        e(strTag, strInfo);
+    }
 }

@@ -1,0 +1,5 @@
+package com.tencent.qcloud.tim.push.interfaces;
+
+public interface TIMPushUnreadListener {
+    void onTotalUnreadCountChanged(long totalUnreadCount);
+}
