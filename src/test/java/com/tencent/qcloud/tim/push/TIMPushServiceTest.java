@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -278,11 +280,15 @@ public class TIMPushServiceTest {
         return item;
     }
 
+    /** Rows of the statistics table read beside the service's own connection; -1 before the table is made. */
     private int rows(String where) {
-        try (TIMPushDataBaseHelper helper = new TIMPushDataBaseHelper(app);
-                Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM timreport WHERE " + where, null)) {
+        String path = app.getDatabasePath(TIMPushDataBaseHelper.DATABASE_NAME).getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+                Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM timreport WHERE " + where, null)) {
             cursor.moveToFirst();
             return cursor.getInt(0);
+        } catch (SQLiteException e) {
+            return -1;
         }
     }
 
