@@ -1,14 +1,17 @@
-// Stand-in for the IM SDK's V2 API and the IM server behind it (outside code and a server that can't be had).
-// It keeps the client's state and records each call that reaches the server, as its API name and JSON parameter;
-// the server answers success, or the error code that a test switches on.
+// Stand-in for the IM SDK's V2 API (outside code that can't be had). It shares the SDK's one login with the old API
+// (TIMManager, where the IM server is played in this JVM); experimental API calls reach that server only when logged
+// in, and each one that does is recorded as its API name and JSON parameter.
 package com.tencent.imsdk.v2;
 
-import java.util.ArrayList;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
-    public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGOUT = 3;
+    public static final int V2TIM_STATUS_LOGINED = TIMManager.STATUS_LOGINED;
+    public static final int V2TIM_STATUS_LOGOUT = TIMManager.STATUS_LOGOUT;
 
     private static final V2TIMManager instance = new V2TIMManager();
     private static final V2TIMOfflinePushManager offlinePushManager = new V2TIMOfflinePushManager();
@@ -16,10 +19,7 @@ public class V2TIMManager {
     private static final V2TIMMessageManager messageManager = new V2TIMMessageManager();
 
     /** What reached the server, in order: {API name, JSON parameter}. */
-    public final List<String[]> serverCalls = new ArrayList<>();
-    /** Non-zero: the server refuses every call with this code. */
-    public int serverErrorCode;
-    public int loginStatus = V2TIM_STATUS_LOGOUT;
+    public final List<String[]> serverCalls = new CopyOnWriteArrayList<>();
 
     public static V2TIMManager getInstance() {
         return instance;
@@ -38,36 +38,38 @@ public class V2TIMManager {
     }
 
     public int getLoginStatus() {
-        return loginStatus;
+        return TIMManager.getInstance().getLoginStatus();
     }
 
     public void callExperimentalAPI(String api, Object param, V2TIMValueCallback<Object> callback) {
-        int code = send(api, param == null ? null : param.toString());
-        if (callback == null) {
+        if (getLoginStatus() != V2TIM_STATUS_LOGINED) {
+            if (callback != null) {
+                callback.onError(6014, "not logged in");
+            }
             return;
         }
-        if (code == 0) {
-            callback.onSuccess(null);
-        } else {
-            callback.onError(code, "server refused " + api);
-        }
-    }
-
-    /** Sends one call to the server and tells the callback its answer; true on success. */
-    boolean call(String api, String json, V2TIMCallback callback) {
-        int code = send(api, json);
+        serverCalls.add(new String[] {api, param == null ? null : param.toString()});
         if (callback != null) {
-            if (code == 0) {
-                callback.onSuccess();
-            } else {
-                callback.onError(code, "server refused " + api);
-            }
+            callback.onSuccess(null);
         }
-        return code == 0;
     }
 
-    private synchronized int send(String api, String json) {
-        serverCalls.add(new String[] {api, json});
-        return serverErrorCode;
+    /** The old API's callback form of a V2 callback. */
+    static TIMCallBack toTIMCallBack(V2TIMCallback callback) {
+        return new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                if (callback != null) {
+                    callback.onError(code, desc);
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        };
     }
 }

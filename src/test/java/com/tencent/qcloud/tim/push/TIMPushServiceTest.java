@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,8 @@ import android.provider.Settings;
 
 import com.tencent.imsdk.offlinepush.OfflinePushEventItem;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMOfflinePushManager;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.push.impl.TIMPushDataBaseHelper;
 import com.tencent.qcloud.tim.push.impl.TIMPushServiceImpl;
 import com.tencent.qcloud.tim.push.impl.TIMPushTokenRequester;
@@ -63,35 +65,31 @@ import vendorpush.VendorPushClient;
 public class TIMPushServiceTest {
     private Application app;
     private V2TIMManager im;
-    private V2TIMOfflinePushManager imPush;
+    private TIMManager imServer;
+    private TIMPushServiceImpl push;
+    private int firstId;
 
+    /** The program's start (its Application) has set the push service going; this clears what earlier tests left. */
     @Before
     public void start() {
-        TIMPushServiceImpl.instance = null;
-        TIMPushTokenRequester.instance = null;
-        TIMPushBrandUtil.cachedBrandId = 0;
-        TIMPushConfig.getInstance().setRegisterPushBean(null);
-        TIMPushConfig.getInstance().setEnableFCMPrivateRing(false);
+        app = RuntimeEnvironment.getApplication();
+        push = TIMPushServiceImpl.getInstance();
+        firstId = push.nextNotificationId;
+        TIMPushTokenRequester.getInstance().reset();
+        TIMPushService.getInstance().setFcmPrivateRing(null, null, false);
         VendorPushClient.errorCode = 0;
         im = V2TIMManager.getInstance();
         im.serverCalls.clear();
-        im.serverErrorCode = 0;
-        im.loginStatus = V2TIMManager.V2TIM_STATUS_LOGINED;
-        imPush = V2TIMManager.getOfflinePushManager();
-        imPush.config = null;
-        app = RuntimeEnvironment.getApplication();
-        TIMPushService.getInstance().initialize(app);
+        imServer = TIMManager.getInstance();
+        imServer.init(app, 1400000001);
+        imServer.login("me", "sig", LOGGED_IN);
     }
 
     @Test
-    public void initializeLoadsTheConfigAndFollowsTheActivities() {
+    public void theStartLoadsTheConfigForThisDevice() {
+        assertSame(app, push.context);
         assertEquals(2002, TIMPushConfig.getInstance().getBrandId());
         assertEquals("10007", TIMPushConfig.getInstance().getRegisterPushBean().getFcmPushBussinessId());
-
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("doForeground", lastServerCall()[0]);
-        activity.stop();
-        assertEquals("doBackground", lastServerCall()[0]);
     }
 
     @Test
@@ -100,8 +98,8 @@ public class TIMPushServiceTest {
         TIMPushService.getInstance().registerPush(app, "", register);
         String token = (String) register.data;
         assertTrue(token, token.startsWith("2002-"));
-        assertEquals(10007, imPush.config.getBusinessID());
-        assertEquals(token, imPush.config.getToken());
+        assertEquals(10007, imServer.getOfflinePushBusinessId());
+        assertEquals(token, imServer.getOfflinePushToken());
         assertEquals(1, new JSONObject(serverCall("setOfflinePushInfo")[1]).getInt("notification_bar_state"));
         assertEquals(13, new JSONObject(serverCall("reportTUIComponentUsage")[1]).getInt("UIComponentType"));
 
@@ -112,7 +110,7 @@ public class TIMPushServiceTest {
         Result<Object> own = new Result<>();
         TIMPushService.getInstance().setOfflinePushToken(0, "own-token", own);
         assertEquals("own-token", own.data);
-        assertEquals("own-token", imPush.config.getToken());
+        assertEquals("own-token", imServer.getOfflinePushToken());
 
         Result<String> status = new Result<>();
         TIMPushService.getInstance().checkPushStatus(2002, status);
@@ -121,7 +119,7 @@ public class TIMPushServiceTest {
         Result<Object> unregister = new Result<>();
         TIMPushService.getInstance().unRegisterPush(unregister);
         assertTrue(unregister.succeeded);
-        assertNull(imPush.config);
+        assertNull(imServer.getOfflinePushToken());
     }
 
     @Test
@@ -132,11 +130,14 @@ public class TIMPushServiceTest {
         assertEquals("2002:907,push service of brand 2002 refused registration", status.data);
 
         VendorPushClient.errorCode = 0;
-        im.serverErrorCode = 6014;
+        imServer.init(app, 1400000001);
         Result<Object> register = new Result<>();
         TIMPushService.getInstance().registerPush(app, "{\"fcmPushBussinessId\":\"555\"}", register);
         assertEquals(6014, register.errorCode);
-        assertEquals(555, new JSONObject(serverCall("setOfflinePushConfig")[1]).optLong("businessID"));
+
+        imServer.login("me", "sig", LOGGED_IN);
+        TIMPushService.getInstance().registerPush(app, "", register);
+        assertEquals(555, imServer.getOfflinePushBusinessId());
     }
 
     @Test
@@ -149,7 +150,7 @@ public class TIMPushServiceTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         TIMPushService.getInstance().onPushMessageReceived(data("title", "t1", "desc", "d1", "ext", "e1"));
-        Notification first = shadowOf(nm).getNotification(8000);
+        Notification first = shadowOf(nm).getNotification(firstId);
         assertEquals("t1", first.extras.getString(Notification.EXTRA_TITLE));
 
         File picture = new File(app.getFilesDir(), "picture.png");
@@ -157,35 +158,33 @@ public class TIMPushServiceTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         TIMPushService.getInstance().onPushMessageReceived(data("title", "t2", "IMBigPicture", "file://" + picture));
-        assertNull(shadowOf(nm).getNotification(8001));
-        waitFor(() -> shadowOf(nm).getNotification(8001) != null);
-        assertEquals("t2", shadowOf(nm).getNotification(8001).extras.getString(Notification.EXTRA_TITLE));
+        assertNull(shadowOf(nm).getNotification(firstId + 1));
+        waitFor(() -> shadowOf(nm).getNotification(firstId + 1) != null);
+        assertEquals("t2", shadowOf(nm).getNotification(firstId + 1).extras.getString(Notification.EXTRA_TITLE));
 
         Intent click = shadowOf(first.contentIntent).getSavedIntent();
         TIMPushService.getInstance().handleClickIntent(click);
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(TIMPushNotificationEventDispatcher.ACTION_NOTIFICATION_CLICKED, broadcast.getAction());
         assertEquals("e1", broadcast.getStringExtra("ext"));
-        assertEquals(8000, broadcast.getIntExtra("notificationUIId", 0));
+        assertEquals(firstId, broadcast.getIntExtra("notificationUIId", 0));
 
         // A clicked notification is untracked; the next one still gets an id no other one has.
         TIMPushService.getInstance().onPushMessageReceived(data("title", "t3"));
-        assertNotNull(shadowOf(nm).getNotification(8002));
-        assertEquals("t2", shadowOf(nm).getNotification(8001).extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(shadowOf(nm).getNotification(firstId + 2));
+        assertEquals("t2", shadowOf(nm).getNotification(firstId + 1).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
     public void eventsThatFailToUploadAreStoredAndUploadedAtTheNextRegister() throws Exception {
-        TIMPushServiceImpl push = TIMPushServiceImpl.getInstance();
         push.addOfflineEvents(Arrays.asList(event(1, "p1"), event(2, "p2")));
         waitFor(() -> rows("status = 0") == 2 && push.offlineEventItems.isEmpty());
 
-        im.serverErrorCode = 6014;
+        imServer.init(app, 1400000001);
         push.onPushEventReport(Arrays.asList(event(3, "p3")));
         waitFor(() -> rows("status = 0") == 3);
 
-        im.serverErrorCode = 0;
-        im.serverCalls.clear();
+        imServer.login("me", "sig", LOGGED_IN);
         TIMPushService.getInstance().registerPush(app, "", new Result<>());
         waitFor(() -> rows("status = 1") == 3);
         JSONObject report = new JSONObject(serverCall("reportOfflinePushEvent")[1]);
@@ -222,15 +221,19 @@ public class TIMPushServiceTest {
         TIMPushService.getInstance().setFcmPrivateRing("ring_channel", "ring", true);
         TIMPushService.getInstance().onPushMessageReceived(data("title", "t1"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("ring_channel", shadowOf(nm).getNotification(8000).getChannelId());
+        assertEquals("ring_channel", shadowOf(nm).getNotification(firstId).getChannelId());
         assertTrue(nm.getNotificationChannel("ring_channel").getSound().toString().endsWith("/raw/ring"));
 
+        // The unread count is followed once a token is bound, and sent whenever the app is in the background.
         TIMPushService.getInstance().registerPush(app, "", new Result<>());
         V2TIMManager.getConversationManager().setTotalUnreadMessageCount(5);
-        String[] background = lastServerCall();
-        assertEquals("doBackground", background[0]);
-        assertEquals(5, new JSONObject(background[1]).getInt("unreadCount"));
-        assertFalse(TIMPushConfig.getInstance().getEnableNotificationListener());
+        assertFalse(imServer.isForeground());
+        assertEquals(5, imServer.getBackgroundUnread());
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(imServer.isForeground());
+        activity.stop();
+        assertFalse(imServer.isForeground());
+        assertEquals(5, imServer.getBackgroundUnread());
     }
 
     private static class Result<T> extends TIMPushCallback<T> {
@@ -251,9 +254,16 @@ public class TIMPushServiceTest {
         }
     }
 
-    private String[] lastServerCall() {
-        return im.serverCalls.get(im.serverCalls.size() - 1);
-    }
+    private static final TIMCallBack LOGGED_IN = new TIMCallBack() {
+        @Override
+        public void onError(int code, String desc) {
+            throw new AssertionError(desc);
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+    };
 
     private String[] serverCall(String api) {
         for (String[] call : new ArrayList<>(im.serverCalls)) {

@@ -2,6 +2,8 @@ package com.tencent.qcloud.tim.timchat;
 
 import android.app.Application;
 
+import com.tencent.qcloud.tim.push.TIMPushService;
+
 /**
  * The program's Application, declared in AndroidManifest.xml.
  */
@@ -10,5 +12,6 @@ public class DemoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GlobalApp.onApplicationCreate(this);
+        TIMPushService.getInstance().initialize(this);
     }
 }
