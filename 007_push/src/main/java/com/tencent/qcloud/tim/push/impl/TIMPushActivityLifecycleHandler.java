@@ -9,14 +9,16 @@ import com.tencent.qcloud.tim.push.interfaces.TIMPushUnreadListener;
 import com.tencent.qcloud.tim.push.model.TIMPushProvider;
 
 /**
- * Tells the IM SDK when the app goes to the foreground (its first activity starts) or to the
- * background (its last activity stops), the latter with the total unread count for the badge.
+ * Once a push token is bound, tells the IM SDK when the app goes to the foreground (its first
+ * activity starts) or to the background (its last activity stops), the latter with the total
+ * unread count for the badge.
  */
 public class TIMPushActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks {
     public Context context;
     public TIMPushProvider pushProvider;
     public int startedActivities;
     public long unreadCount;
+    public boolean followingUnread;
 
     public TIMPushActivityLifecycleHandler(Context context, TIMPushProvider pushProvider) {
         this.context = context;
@@ -28,6 +30,7 @@ public class TIMPushActivityLifecycleHandler implements Application.ActivityLife
      * in the background already.
      */
     public void sendUnreadCountCallback() {
+        followingUnread = true;
         pushProvider.removeUnreadListener();
         pushProvider.addUnreadListener(new TIMPushUnreadListener() {
             @Override
@@ -40,7 +43,7 @@ public class TIMPushActivityLifecycleHandler implements Application.ActivityLife
     }
 
     public void sendBackground() {
-        if (startedActivities == 0 && pushProvider.isLoggedIn()) {
+        if (followingUnread && startedActivities == 0 && pushProvider.isLoggedIn()) {
             pushProvider.doBackground2((int) unreadCount, null);
         }
     }
@@ -48,7 +51,7 @@ public class TIMPushActivityLifecycleHandler implements Application.ActivityLife
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivities++;
-        if (startedActivities == 1) {
+        if (startedActivities == 1 && followingUnread) {
             pushProvider.doForeground2(null);
         }
     }
