@@ -3,9 +3,6 @@ package com.tencent.qcloud.tim.push;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import com.tencent.qcloud.tim.push.impl.TIMPushServiceImpl;
 import com.tencent.qcloud.tim.push.interfaces.TIMPushCallback;
 
@@ -22,16 +19,7 @@ public class TIMPushService {
         return instance;
     }
 
-    /**
-     * WorkManager is started here when nothing started it: its own start-up provider comes with a
-     * merged library manifest, which this build does not make.
-     */
     public void initialize(Context context) {
-        try {
-            WorkManager.getInstance(context);
-        } catch (IllegalStateException e) {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        }
         TIMPushServiceImpl.getInstance().initialize(context);
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.NetworkType;
@@ -597,7 +598,7 @@ public class TIMPushServiceImpl {
      * matches the "notificationUIId" key that the click handler reads.
      */
     public final void enqueueNotificationWork(TIMPushNotificationInfo info) {
-        workManager = WorkManager.getInstance(context);
+        workManager = getWorkManager();
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(TIMPushWorker.class)
                 .setConstraints(constraints)
@@ -609,6 +610,19 @@ public class TIMPushServiceImpl {
                 )
                 .build();
         workManager.enqueue(request);
+    }
+
+    /**
+     * WorkManager is started on first use when nothing started it: its own start-up provider comes
+     * with a merged library manifest, which this build does not make.
+     */
+    public final WorkManager getWorkManager() {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException e) {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
+        }
     }
 
     /**
