@@ -47,11 +47,12 @@ public class PlaylistManager {
     }
 
     public void removeRange(int pos, int length) {
-        // The whole range must lie inside the list or nothing is removed. Example: size 5, pos 3,
-        // length 3 is rejected because 6 > 5.
-        if (pos >= items.size() || pos + length > items.size()) {
+        // A range running past the end is clamped, as in the feed's list. Example: size 5, pos 3,
+        // length 3 removes 2.
+        if (pos >= items.size()) {
             return;
         }
+        length = Math.min(length, items.size() - pos);
         items.subList(pos, pos + length).clear();
 
         for (PlaylistObserver more : observers) {

@@ -3,7 +3,7 @@ package com.tencent.qcloud.tuiplayer.shortvideo.manager;
 import androidx.annotation.Nullable;
 
 import com.tencent.liteav.base.util.LiteavLog;
-import com.tencent.qcloud.tuiplayer.core.api.PlayerBridge;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerManager;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.tools.TUIDataUtils;
@@ -30,9 +30,9 @@ public class ShortVideoDataManagerImpl implements TUIShortVideoDataManager {
      * View播放逻辑管理，VideoModel操作逻辑都需要同步给playerManager
      */
     private final TUIPlayerManager playerManager;
-    private final PlayerBridge     playerBridge;
+    private final TUIPlayerBridge     playerBridge;
 
-    public ShortVideoDataManagerImpl(ShortVideoAdapter adapter, TUIPlayerManager playerManager, PlayerBridge bridge) {
+    public ShortVideoDataManagerImpl(ShortVideoAdapter adapter, TUIPlayerManager playerManager, TUIPlayerBridge bridge) {
         this.adapter = adapter;
         this.playerManager = playerManager;
         this.playerBridge = bridge;
@@ -162,6 +162,6 @@ public class ShortVideoDataManagerImpl implements TUIShortVideoDataManager {
     @Override
     public TUIVideoSource getCurrentModel() {
         LiteavLog.i(TAG, "getCurrentModel");
-        return playerManager.getCurrentModel();
+        return (TUIVideoSource) playerManager.getCurrentModel();
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,9 +73,8 @@ public abstract class BaseModelAdapter<T, U extends BaseViewHolder> extends Recy
 
     public void insertModels(List<T> items, int startIndex) {
         synchronized (lock) {
-            // An index at or past the end is rejected, so an empty list never accepts an insert
-            // here. Adding at the end goes through appendModels.
-            if (items == null || startIndex >= getItemCount()) {
+            // An index past the end is rejected; the end itself appends, as in the player's list.
+            if (items == null || startIndex > getItemCount()) {
                 LiteavLog.e(TAG, "insertModels startIndex out of range or models is null");
                 return;
             }
@@ -109,22 +109,22 @@ public abstract class BaseModelAdapter<T, U extends BaseViewHolder> extends Recy
             // original item while collecting. Repeated indexes add the item only once. removeAll
             // drops every element equal to a collected one.
             List<Object> removeList = new ArrayList<>();
+            List<Integer> removedIndexes = new ArrayList<>();
             for (int i = 0; i < removeIndexList.size(); i++) {
                 Integer integer = removeIndexList.get(i);
                 if (integer != null && integer >= 0 && integer < itemCount) {
                     Object o = models.get(integer);
                     if (o != null && !removeList.contains(o)) {
                         removeList.add(o);
+                        removedIndexes.add(integer);
                     }
                 }
             }
             models.removeAll(removeList);
-            // One notification is sent per entry in the input list, in the given order.
-            for (int i = 0; i < removeIndexList.size(); i++) {
-                Integer integer = removeIndexList.get(i);
-                if (integer != null && integer >= 0) {
-                    notifyItemRemoved(integer);
-                }
+            // Notified from the last position down, so that no removal shifts a position still to come.
+            Collections.sort(removedIndexes, Collections.reverseOrder());
+            for (Integer index : removedIndexes) {
+                notifyItemRemoved(index);
             }
         }
     }
@@ -149,14 +149,15 @@ public abstract class BaseModelAdapter<T, U extends BaseViewHolder> extends Recy
             int endPosition = startPosition + count;
             // Only the overlap with the old list is cleared, and all new items are inserted. With
             // 5 items, replacing from index 3 with 4 items clears 2 items and leaves 7, then
-            // notifies (3, 4) as changed.
+            // notifies (3, 2) as changed and (5, 2) as inserted.
             if (startPosition < oldCount) {
                 if (endPosition > oldCount) {
                     endPosition = oldCount;
                 }
                 models.subList(startPosition, endPosition).clear();
                 models.addAll(startPosition, items);
-                notifyItemRangeChanged(startPosition, count);
+                notifyItemRangeChanged(startPosition, endPosition - startPosition);
+                notifyItemRangeInserted(endPosition, count - (endPosition - startPosition));
             } else {
                 LiteavLog.e(TAG, "replaceRangeData startIndex out of range");
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.qcloud.tuiplayer.core.api.TUIVideoStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIBaseVideoView;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUILayerManger;
@@ -31,7 +31,7 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
      * 已绑定数据的VideoView缓存
      */
     private final SparseArray<TUIBaseVideoView>       itemViews        = new SparseArray<>();
-    private       TUIVideoStrategy                    strategy;
+    private       TUIPlayerVodStrategy                    strategy;
     private       OnItemClickListener                 itemClickListener;
     /**
      * Runs the task once and then drops it. Each position holds at most one task, because
@@ -52,7 +52,7 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
     public static class ShortVideoItemHolder extends BaseViewHolder {
 
         static View createItemView(ViewGroup parent, int viewType, TUIShortVideoListener listener,
-                                   TUIVideoStrategy strategy) {
+                                   TUIPlayerVodStrategy strategy) {
             TUIPlayerLog.v(TAG, "start createShortVideoItemView, viewType:" + viewType);
 
             View videoView = new TUIShortVideoItemView(parent.getContext());
@@ -86,7 +86,7 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
                 ? model.extViewType : viewType;
     }
 
-    public void setVideoStrategy(TUIVideoStrategy strategy) {
+    public void setVideoStrategy(TUIPlayerVodStrategy strategy) {
         this.strategy = strategy;
     }
 

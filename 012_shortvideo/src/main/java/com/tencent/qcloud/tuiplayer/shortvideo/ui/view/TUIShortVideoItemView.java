@@ -9,12 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
+import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIBaseVideoView;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUILayerManger;
+import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoRenderView;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoViewListener;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
 public class TUIShortVideoItemView extends TUIBaseVideoView {
 
     private TUIPlayerController        controller;
-    private TXCloudVideoView           displayView;
+    private TUIVideoRenderView         displayView;
     private TUIVideoSource             videoSource;
     private final List<TUIVideoViewListener> listeners = new ArrayList<>();
 
@@ -53,13 +54,13 @@ public class TUIShortVideoItemView extends TUIBaseVideoView {
 
     private void notifyControllerBind(TUIPlayerController controller) {
         for (TUIVideoViewListener listener : listeners) {
-            listener.onControllerBind(controller);
+            listener.onPlayerControllerBind(controller);
         }
     }
 
     private void notifyControllerUnBind(TUIPlayerController controller) {
         for (TUIVideoViewListener listener : listeners) {
-            listener.onControllerUnBind(controller);
+            listener.onPlayerControllerUnBind(controller);
         }
     }
 
@@ -97,7 +98,8 @@ public class TUIShortVideoItemView extends TUIBaseVideoView {
         return controller;
     }
 
-    public TXCloudVideoView getDisplayView() {
+    @Override
+    public TUIVideoRenderView getDisplayView() {
         return displayView;
     }
 
@@ -106,7 +108,12 @@ public class TUIShortVideoItemView extends TUIBaseVideoView {
      */
     @Override
     public void createDisplayView() {
-        displayView = new TXCloudVideoView(getContext());
+        createDisplayView(new TUIVideoRenderView(getContext()));
+    }
+
+    @Override
+    public void createDisplayView(TUIVideoRenderView renderView) {
+        displayView = renderView;
         // Inserted at index 0 so the video surface sits beneath any layers added later.
         addView(displayView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -126,11 +133,11 @@ public class TUIShortVideoItemView extends TUIBaseVideoView {
      * @param data 视频数据模型
      */
     @Override
-    public void bindVideoModel(TUIVideoSource data) {
+    public void bindVideoModel(TUIPlaySource data) {
         // The source is stored before listeners run, so getVideoModel inside a callback already
         // returns the new data.
-        videoSource = data;
-        notifyBindData(data);
+        videoSource = (TUIVideoSource) data;
+        notifyBindData(videoSource);
     }
 
     public void bindLayerManager(TUILayerManger layerManger) {
@@ -154,6 +161,13 @@ public class TUIShortVideoItemView extends TUIBaseVideoView {
     public void onViewRecycled() {
         for (TUIVideoViewListener listener : listeners) {
             listener.onViewRecycled(this);
+        }
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        for (TUIVideoViewListener listener : listeners) {
+            listener.onShortVideoDestroyed();
         }
     }
 }
