@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tuiplayer.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUILayerManger;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoRenderView;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVodLayer;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
+import com.tencent.qcloud.tuiplayer.core.controller.delegate.PlayController;
 import com.tencent.qcloud.tuiplayer.core.engine.PlayerEngine;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.preload.PlaylistManager;
@@ -35,6 +37,7 @@ import com.tencent.qcloud.tuiplayer.shortvideo.common.TUIVideoConst;
 import com.tencent.qcloud.tuiplayer.shortvideo.pager.ViewPagerHelper;
 import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoListener;
 import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoView;
+import com.tencent.rtmp.TXVodPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,7 @@ public class ShortVideoFeedTest {
         for (String name : names) {
             TUIVideoSource source = new TUIVideoSource();
             source.videoURL = "https://media.invalid/" + name + ".mp4";
+            TXVodPlayer.putMedia(source.videoURL, 0.5f);
             list.add(source);
         }
         return list;
@@ -148,6 +152,16 @@ public class ShortVideoFeedTest {
         return (ViewPager2) host.getChildAt(0);
     }
 
+    /** What the licence-gated start of the bound controller does once the check is passed. */
+    private void startBehindTheCheck() throws Exception {
+        ((PlayController) field(controllerImpl(), "delegate")).start();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private TXVodPlayer sdkPlayer(int index) throws Exception {
+        return (TXVodPlayer) field(field(cachedPlayer(index), "player"), "mVodPlayer");
+    }
+
     private TUIBaseVideoView page(int index) {
         RecyclerView.ViewHolder holder = ((RecyclerView) pager().getChildAt(0)).findViewHolderForAdapterPosition(index);
         return holder == null ? null : (TUIBaseVideoView) holder.itemView;
@@ -199,10 +213,16 @@ public class ShortVideoFeedTest {
         host.postHandlePlayCurrent(0);
         idle();
         assertSame(page(0), field(controllerImpl(), "videoView"));
-        assertNotNull(cachedPlayer(0));
         assertSame(cachedPlayer(0), field(controllerImpl(), "player"));
+        assertSame(page(0).getVideoModel(), page(0).getController().getModel());
         // The next page's player renders on the next page's view.
         assertSame(page(1).getDisplayView(), field(field(cachedPlayer(1), "player"), "mRenderView"));
+        // The feed asked for playback, which the check refuses; behind it the page's video plays, looping.
+        assertEquals(100100, page(0).getController().start());
+        startBehindTheCheck();
+        assertEquals("https://media.invalid/a.mp4", sdkPlayer(0).getPlayUrl());
+        assertTrue(sdkPlayer(0).isPlaying());
+        assertTrue(sdkPlayer(0).isLoop());
 
         new ViewPagerHelper(pager()).scrollToPage(1);
         idle();
@@ -212,19 +232,19 @@ public class ShortVideoFeedTest {
         assertSame(cachedPlayer(1), field(controllerImpl(), "player"));
         assertEquals(Arrays.asList("0:a", "0:a", "1:b"), pageChanges);
 
-        // Looping one video, an end changes nothing; in list play it goes on, past the last to the first.
-        host.onCurrentPlayEnd();
-        idle();
-        assertEquals(1, host.getCurrentPlayingIndex());
+        // In list play a video ends and the feed goes on to the next page, past the last to the first.
         host.setPlayMode(TUIVideoConst.ListPlayMode.MODE_LIST_LOOP);
-        host.onCurrentPlayEnd();
+        host.postHandlePlayCurrent(1);
+        idle();
+        startBehindTheCheck();
+        assertFalse(sdkPlayer(1).isLoop());
         idle();
         assertEquals(2, host.getCurrentPlayingIndex());
         assertSame(page(2), field(controllerImpl(), "videoView"));
         host.onCurrentPlayEnd();
         idle();
         assertEquals(0, host.getCurrentPlayingIndex());
-        assertEquals(Arrays.asList("0:a", "0:a", "1:b", "2:c", "0:a"), pageChanges);
+        assertEquals(Arrays.asList("0:a", "0:a", "1:b", "1:b", "2:c", "0:a"), pageChanges);
     }
 
     @Test
@@ -260,6 +280,7 @@ public class ShortVideoFeedTest {
         playlist.setItem(items(4, 5).get(0), 4);
         assertInStep("a", "g", "h", "d", "x", "f");
         assertEquals("4:x", lastPageChange());
+        assertEquals("x", name(data.getCurrentModel()));
         assertSame(page(4), field(controllerImpl(), "videoView"));
         assertSame(cachedPlayer(4), field(controllerImpl(), "player"));
 
@@ -299,9 +320,14 @@ public class ShortVideoFeedTest {
         // The refused player list holds no player for the page: its controller is bound all the same.
         assertEquals(Collections.singletonList("bind a"), layerEvents);
 
+        // Behind the check the page's player is bound and plays: the layer hears it.
+        fillBehindTheCheck();
+        host.postHandlePlayCurrent(0);
+        idle();
+        startBehindTheCheck();
         new ViewPagerHelper(pager()).scrollToPage(1);
         idle();
-        assertEquals(Arrays.asList("bind a", "bind b"), layerEvents);
+        assertEquals(Arrays.asList("bind a", "bind a", "begin a", "unbind a", "bind b"), layerEvents);
     }
 
     class EventLayer extends TUIVodLayer {
@@ -324,17 +350,13 @@ public class ShortVideoFeedTest {
 
         @Override
         public void onControllerUnBind(TUIPlayerController controller) {
-            layerEvents.add("unbind");
+            layerEvents.add("unbind " + name(getVideoView().getVideoModel()));
         }
 
         @Override
         public void onPlayBegin() {
-            layerEvents.add("begin");
+            layerEvents.add("begin " + name(getVideoView().getVideoModel()));
         }
 
-        @Override
-        public void onPlayEnd() {
-            layerEvents.add("end");
-        }
     }
 }
