@@ -27,6 +27,10 @@ import android.provider.Settings;
 
 import com.tencent.imsdk.offlinepush.OfflinePushEventItem;
 import com.tencent.imsdk.v2.V2TIMManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.push.impl.TIMPushDataBaseHelper;
@@ -56,6 +60,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import vendorpush.VendorPushClient;
@@ -148,7 +153,18 @@ public class TIMPushServiceTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // WorkManager runs its work on this thread, with its database in memory, and is gone after the test.
+        Executor direct = Runnable::run;
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
+                new WorkManagerTaskExecutor(direct), true));
+        try {
+            showAndClick(nm);
+        } finally {
+            WorkManagerImpl.setDelegate(null);
+        }
+    }
 
+    private void showAndClick(NotificationManager nm) throws Exception {
         TIMPushService.getInstance().onPushMessageReceived(data("title", "t1", "desc", "d1", "ext", "e1"));
         Notification first = shadowOf(nm).getNotification(firstId);
         assertEquals("t1", first.extras.getString(Notification.EXTRA_TITLE));
