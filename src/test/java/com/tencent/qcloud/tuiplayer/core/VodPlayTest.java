@@ -18,6 +18,7 @@ import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerManager;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
+import com.tencent.qcloud.tuiplayer.core.api.model.TUILiveSource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUISubtitleSource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
@@ -141,10 +142,15 @@ public class VodPlayTest {
                 new android.os.Handler(Looper.getMainLooper())));
     }
 
-    private TUIPlayerController bind(TUIPlaySource source) {
+    private PlayerCoreTest.TestVideoView view(TUIPlaySource source) {
         PlayerCoreTest.TestVideoView view = new PlayerCoreTest.TestVideoView(app);
         view.createDisplayView();
         view.bindVideoModel(source);
+        return view;
+    }
+
+    private TUIPlayerController bind(TUIPlaySource source) {
+        PlayerCoreTest.TestVideoView view = view(source);
         manager.bindVideoView(view);
         return view.getController();
     }
@@ -349,14 +355,14 @@ public class VodPlayTest {
         assertEquals("progress 1500/10000", recorder.last());
     }
 
-    /** Job 5, and recycling a player keeps the manager's listeners. */
+    /** Job 5, and recycling the player that reports keeps the manager's listeners. */
     @Test
     public void netStatusReachesTheManagersListenersAfterRecycling() throws Exception {
-        final List<TUIPlaySource> reported = new ArrayList<>();
+        final List<TUIVideoSource> reported = new ArrayList<>();
         manager.addNetListener(new NetStatusListener() {
             @Override
             public void onPlayerNetStatus(TUIPlaySource source, Bundle bundle) {
-                reported.add(source);
+                reported.add((TUIVideoSource) source);
             }
         });
         TUIVideoSource a = media("https://media.invalid/n1.mp4", 10);
@@ -365,12 +371,25 @@ public class VodPlayTest {
         fill(a, b, c);
         bind(a);
         playFor(500);
-        assertEquals(Arrays.asList((TUIPlaySource) a), reported);
-        bind(b);
+        assertEquals(Arrays.asList(a), reported);
+        manager.preRenderOnView(view(b));
+        manager.preRenderOnView(view(c));
         bind(c);
         playFor(500);
-        assertSame(c, reported.get(reported.size() - 1));
-        assertEquals(2, reported.size());
+        assertEquals(Arrays.asList(a, c), reported);
+
+        TUILiveSource[] live = new TUILiveSource[3];
+        for (int i = 0; i < live.length; i++) {
+            live[i] = new TUILiveSource();
+            live[i].setUrl("rtmp://live.invalid/app/" + i);
+        }
+        fill(a, live[0], live[1], live[2]);
+        bind(live[0]);
+        manager.preRenderOnView(view(live[1]));
+        manager.preRenderOnView(view(live[2]));
+        bind(a);
+        playFor(500);
+        assertEquals(Arrays.asList(a, c, a), reported);
     }
 
     /** A player reused from the pool for a third item loops again and applies the item's resolution. */

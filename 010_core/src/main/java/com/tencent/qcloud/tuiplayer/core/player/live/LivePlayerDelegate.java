@@ -464,7 +464,8 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
 
     /**
      * Brings the delegate back to a bare state for reuse: it stops without clearing the frame,
-     * unbinds both render view types, and drops observers, the source and net status listeners.
+     * unbinds both render view types, and drops observers, the source and its net status
+     * dispatcher, whose listeners belong to the manager.
      * The render view is only forgotten and not recycled.
      */
     @Override
@@ -476,9 +477,7 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         player.setRenderView((TXCloudVideoView) null);
         dispatcher.clearObservers();
         source = null;
-        if (statsListener != null) {
-            statsListener.clearListeners();
-        }
+        statsListener = null;
     }
 
     /**
