@@ -59,6 +59,7 @@ import java.util.List;
 public class ShortVideoFeedTest {
     private final List<String> pageChanges = new ArrayList<>();
     private final List<String> layerEvents = new ArrayList<>();
+    private final List<String> netStatus = new ArrayList<>();
     private TUIShortVideoView host;
     private Object impl;
     private PlaylistManager playlist;
@@ -106,6 +107,7 @@ public class ShortVideoFeedTest {
             }
 
             public void onNetStatus(TUIVideoSource source, Bundle bundle) {
+                netStatus.add(name(source));
             }
         });
         pager().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -241,6 +243,7 @@ public class ShortVideoFeedTest {
         idle();
         assertEquals(2, host.getCurrentPlayingIndex());
         assertSame(page(2), field(controllerImpl(), "videoView"));
+        assertTrue(netStatus.contains("b"));
         host.onCurrentPlayEnd();
         idle();
         assertEquals(0, host.getCurrentPlayingIndex());
