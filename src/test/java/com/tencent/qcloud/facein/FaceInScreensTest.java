@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +58,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -158,14 +158,14 @@ public class FaceInScreensTest {
         QCloudPictureCamera camera = ReflectionHelpers.getField(helper, "camera");
         Camera.Size size = camera.getCamera().getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 0x80);
+        Arrays.fill(nv21, (byte) 0x80);
         Shadow.<ShadowCamera>extract(camera.getCamera()).invokePreviewCallback(nv21);
     }
 
-    private ActivityController<IdCardRecognizeActivity> idCardScreen() {
-        ActivityController<IdCardRecognizeActivity> controller = Robolectric.buildActivity(IdCardRecognizeActivity.class).setup();
-        surface(controller.get(), R.id.id_card_recognize_preview);
-        return controller;
+    private static IdCardRecognizeActivity idCardScreen() {
+        IdCardRecognizeActivity activity = Robolectric.buildActivity(IdCardRecognizeActivity.class).setup().get();
+        surface(activity, R.id.id_card_recognize_preview);
+        return activity;
     }
 
     @Test
@@ -214,7 +214,7 @@ public class FaceInScreensTest {
     @Config(qualifiers = "land")
     public void idCardScreenScansTheFrontAndPhotographsTheBack() throws Exception {
         UserIdCardInfo.name = null;
-        IdCardRecognizeActivity activity = idCardScreen().get();
+        IdCardRecognizeActivity activity = idCardScreen();
         assertEquals(0, pattern(activity));
         frame(activity);
         waitFor(() -> pattern(activity) == 4);
@@ -243,7 +243,7 @@ public class FaceInScreensTest {
     @Config(qualifiers = "land")
     public void sixthFailedScanOffersPhotoOrScanAgain() throws Exception {
         server.failNext(6);
-        IdCardRecognizeActivity activity = idCardScreen().get();
+        IdCardRecognizeActivity activity = idCardScreen();
         frame(activity);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(0, pattern(activity));
