@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,7 +59,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -71,6 +74,7 @@ public class FaceInScreensTest {
 
     private CloudStandInServer server;
     private final HostListener host = new HostListener();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** The host app's result listener: keeps the last outcome. */
     static class HostListener implements FaceInResultListener {
@@ -112,6 +116,9 @@ public class FaceInScreensTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty("qcloud.network.endpoint");
     }
@@ -162,8 +169,15 @@ public class FaceInScreensTest {
         Shadow.<ShadowCamera>extract(camera.getCamera()).invokePreviewCallback(nv21);
     }
 
-    private static IdCardRecognizeActivity idCardScreen() {
-        IdCardRecognizeActivity activity = Robolectric.buildActivity(IdCardRecognizeActivity.class).setup().get();
+    /** Opens a screen; tearDown takes it through pause to destroy, as the system does when it goes. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private IdCardRecognizeActivity idCardScreen() {
+        IdCardRecognizeActivity activity = open(IdCardRecognizeActivity.class, null);
         surface(activity, R.id.id_card_recognize_preview);
         return activity;
     }
@@ -174,19 +188,19 @@ public class FaceInScreensTest {
         assertTrue(old.createNewFile());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 
-        FaceInEntryActivity entry = Robolectric.buildActivity(FaceInEntryActivity.class).setup().get();
+        FaceInEntryActivity entry = open(FaceInEntryActivity.class, null);
         assertFalse(old.exists());
         entry.findViewById(R.id.start_take_photo_bt).performClick();
         assertEquals(IdCardRecognizeActivity.class.getName(),
                 shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
         assertTrue(entry.isFinishing());
 
-        FaceInEntryActivity again = Robolectric.buildActivity(FaceInEntryActivity.class).setup().get();
+        FaceInEntryActivity again = open(FaceInEntryActivity.class, null);
         again.findViewById(R.id.look_up_example).performClick();
         assertEquals(IdCardRecognizeSampleActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
-        FaceInEntryActivity third = Robolectric.buildActivity(FaceInEntryActivity.class).setup().get();
+        FaceInEntryActivity third = open(FaceInEntryActivity.class, null);
         third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(third.isFinishing());
     }
@@ -195,7 +209,7 @@ public class FaceInScreensTest {
     public void missingPermissionShowsTheDialogThatAsksAgain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 
-        FaceInEntryActivity entry = Robolectric.buildActivity(FaceInEntryActivity.class).setup().get();
+        FaceInEntryActivity entry = open(FaceInEntryActivity.class, null);
         assertEquals(4, shadowOf(entry).getLastRequestedPermission().requestedPermissions.length);
         shadowOf(entry).clearNextStartedActivities();
         entry.findViewById(R.id.start_take_photo_bt).performClick();
@@ -260,7 +274,7 @@ public class FaceInScreensTest {
     public void confirmScreenWritesEditsBack() throws Exception {
         UserIdCardInfo.name = "Test Person";
         UserIdCardInfo.id = "110101199001010011";
-        IdCardRecognizeSuccessActivity activity = Robolectric.buildActivity(IdCardRecognizeSuccessActivity.class).setup().get();
+        IdCardRecognizeSuccessActivity activity = open(IdCardRecognizeSuccessActivity.class, null);
         ListView list = activity.findViewById(R.id.id_card_message_list);
         assertEquals(5, list.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
@@ -309,11 +323,11 @@ public class FaceInScreensTest {
         UserIdCardInfo.id = "110101199001010011";
         FaceInConfig.setOcrModel(modelType);
         host.done = new CountDownLatch(1);
-        IdCardRecognizeSuccessActivity confirm = Robolectric.buildActivity(IdCardRecognizeSuccessActivity.class).setup().get();
+        IdCardRecognizeSuccessActivity confirm = open(IdCardRecognizeSuccessActivity.class, null);
         confirm.findViewById(R.id.next_step_bt).performClick();
         Intent intent = shadowOf(confirm).getNextStartedActivity();
         assertEquals(checkActivity.getName(), intent.getComponent().getClassName());
-        Activity check = Robolectric.buildActivity(checkActivity, intent).setup().get();
+        Activity check = open(checkActivity, intent);
         surface(check, R.id.preview);
         return check;
     }
