@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.NetworkType;
@@ -66,6 +67,7 @@ public class TIMPushServiceImpl {
     public          TIMPushReportDataBase                       reportDataBase;
     public          RegisterPushCallBack                        registerPushCallBack;
     public          CheckPushStatusCallBack                     checkPushStatusCallBack;
+    public          int                                         nextNotificationId = 8000;
 
     private TIMPushServiceImpl() {
         notificationInfos = new ArrayList<>();
@@ -414,8 +416,8 @@ public class TIMPushServiceImpl {
     }
 
     /**
-     * The whole accumulated queue is inserted each time, not just the new items, so earlier items
-     * are written again on every call.
+     * The whole accumulated queue is inserted each time; a good insert empties it, so only events
+     * not yet stored are written again.
      */
     public void addOfflineEvents(List<OfflinePushEventItem> items) {
         offlineEventItems.addAll(items);
@@ -433,8 +435,8 @@ public class TIMPushServiceImpl {
         }
 
         TIMPushNotificationBuilder builder = new TIMPushNotificationBuilder(context);
-        // notification ids are offset from 8000 by the number of tracked notifications
-        TIMPushNotificationInfo info = builder.buildInfo(data, notificationInfos.size() + 8000);
+        // notification ids count up from 8000, so an id still shown is never given again
+        TIMPushNotificationInfo info = builder.buildInfo(data, nextNotificationId++);
         notificationInfos.add(info);
 
         // Notifications with a big picture are built by a worker that waits for a network
@@ -596,7 +598,7 @@ public class TIMPushServiceImpl {
      * matches the "notificationUIId" key that the click handler reads.
      */
     public final void enqueueNotificationWork(TIMPushNotificationInfo info) {
-        workManager = WorkManager.getInstance(context);
+        workManager = getWorkManager();
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(TIMPushWorker.class)
                 .setConstraints(constraints)
@@ -608,6 +610,19 @@ public class TIMPushServiceImpl {
                 )
                 .build();
         workManager.enqueue(request);
+    }
+
+    /**
+     * WorkManager is started on first use when nothing started it: its own start-up provider comes
+     * with a merged library manifest, which this build does not make.
+     */
+    public final WorkManager getWorkManager() {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException e) {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
+        }
     }
 
     /**
