@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,24 @@ public class TIMPushServiceTest {
         imServer.login("me", "sig", LOGGED_IN);
         TIMPushService.getInstance().registerPush(app, "", register);
         assertEquals(555, imServer.getOfflinePushBusinessId());
+    }
+
+    @Test
+    public void theBusinessIdFollowsTheDevicesMaker() {
+        String[][] devices = {{"Xiaomi", "Xiaomi", "10002"}, {"honor", "HONOR", "10006"}, {"honor", "huawei", "10001"},
+                {"realme", "realme", "10003"}, {"vivo", "vivo", "10004"}};
+        try {
+            for (String[] device : devices) {
+                ShadowBuild.setBrand(device[0]);
+                ShadowBuild.setManufacturer(device[1]);
+                TIMPushBrandUtil.cachedBrandId = 0;
+                push.initConfig();
+                TIMPushService.getInstance().registerPush(app, "", new Result<>());
+                assertEquals(device[0] + "/" + device[1], Long.parseLong(device[2]), imServer.getOfflinePushBusinessId());
+            }
+        } finally {
+            TIMPushBrandUtil.cachedBrandId = 0;
+        }
     }
 
     @Test
