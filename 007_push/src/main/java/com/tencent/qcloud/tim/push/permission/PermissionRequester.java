@@ -15,7 +15,6 @@ import com.tencent.qcloud.tuicore.TUIConfig;
 public class PermissionRequester {
     private static PermissionRequester current;
 
-    private String title;
     private String action;
     private PermissionCallback callback;
 
@@ -27,14 +26,14 @@ public class PermissionRequester {
         return new PermissionRequester();
     }
 
+    /**
+     * The settings screen explains the access itself, so the title, message and hint are not
+     * shown.
+     */
     public PermissionRequester title(String title) {
-        this.title = title;
         return this;
     }
 
-    /**
-     * The settings screen explains the access itself, so the message and hint are not shown.
-     */
     public PermissionRequester message(String message) {
         return this;
     }
@@ -70,9 +69,6 @@ public class PermissionRequester {
             if (request == null) {
                 finish();
                 return;
-            }
-            if (request.title != null && !request.title.isEmpty()) {
-                setTitle(request.title);
             }
             try {
                 startActivityForResult(new Intent(request.action), REQUEST_SETTINGS);
