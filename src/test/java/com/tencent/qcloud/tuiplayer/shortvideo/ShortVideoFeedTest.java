@@ -201,9 +201,9 @@ public class ShortVideoFeedTest {
 
     @Test
     public void feedShowsAPagePerSourceAndPlaysTheSelectedOne() throws Exception {
-        List<TUIVideoSource> given = sources("a", "b", "c");
-        feed("a", "b", "c");
-        assertEquals(3, host.getDataManager().getCurrentDataCount());
+        List<TUIVideoSource> given = sources("a", "b", "c", "d");
+        feed("a", "b", "c", "d");
+        assertEquals(4, host.getDataManager().getCurrentDataCount());
         assertNotSame(given.get(0), host.getDataManager().getDataByPageIndex(0));
         assertEquals("a", name(page(0).getVideoModel()));
         assertEquals("b", name(page(1).getVideoModel()));
@@ -246,8 +246,15 @@ public class ShortVideoFeedTest {
         assertTrue(netStatus.contains("b"));
         host.onCurrentPlayEnd();
         idle();
+        assertEquals(3, host.getCurrentPlayingIndex());
+        host.onCurrentPlayEnd();
+        idle();
         assertEquals(0, host.getCurrentPlayingIndex());
-        assertEquals(Arrays.asList("0:a", "0:a", "1:b", "1:b", "2:c", "0:a"), pageChanges);
+        assertEquals(Arrays.asList("0:a", "0:a", "1:b", "1:b", "2:c", "3:d", "0:a"), pageChanges);
+        // Page 0 comes back from the pager's view cache: it is bound and played all the same.
+        assertSame(page(0), field(controllerImpl(), "videoView"));
+        assertSame(cachedPlayer(0), field(controllerImpl(), "player"));
+        assertSame(page(1).getDisplayView(), field(field(cachedPlayer(1), "player"), "mRenderView"));
     }
 
     @Test

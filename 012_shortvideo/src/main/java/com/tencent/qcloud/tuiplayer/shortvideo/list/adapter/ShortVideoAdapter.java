@@ -17,7 +17,7 @@ import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoListener;
 
 /**
  * Feed adapter. Each item view is a TUIBaseVideoView. Bound views are cached by position, and a
- * task queued for a position runs once that position is bound.
+ * task queued for a position runs once that position is bound, or its view attached again.
  */
 public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVideoAdapter.ShortVideoItemHolder> {
 
@@ -113,6 +113,16 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
         itemViews.put(oldPosition, videoView);
 
         runPendingRunnable(oldPosition);
+    }
+
+    /**
+     * A view put back from the pager's view cache is attached without a new bind: its position's task
+     * runs here.
+     */
+    @Override
+    public void onViewAttachedToWindow(@NonNull ShortVideoItemHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        runPendingRunnable(holder.getAdapterPosition());
     }
 
     @Override
