@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +100,27 @@ public class PlayerCoreTest {
         assertEquals(0, playlist.size());
         assertNull(manager.getCurrentModel());
         assertFalse(manager.isCurrentPlaying());
+    }
+
+    @Test
+    public void superResolutionResourceIsCopiedAndHandedToThePluginOnce() throws Exception {
+        File folder = new File(app.getFilesDir(), "sr" + System.nanoTime());
+        File model = new File(folder, "sr_model.txt");
+        Field path = Class.forName("com.tencent.liteav.monet.MonetPlugin").getDeclaredField("resourcePath");
+        path.setAccessible(true);
+        TUIPlayerCore.setSuperResolutionResource(app, "");
+        TUIPlayerCore.setSuperResolutionResource(app, folder.getPath());
+        for (int i = 0; i < 500 && !folder.getPath().equals(path.get(null)); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(folder.getPath(), path.get(null));
+        assertTrue(model.length() > 0);
+
+        // The same path again is already applied: nothing is copied.
+        assertTrue(model.delete());
+        TUIPlayerCore.setSuperResolutionResource(app, folder.getPath());
+        Thread.sleep(200);
+        assertFalse(model.exists());
     }
 
     @Test
