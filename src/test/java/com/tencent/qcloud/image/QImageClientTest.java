@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.util.Base64;
 
 import com.tencent.qcloud.image.auth.AbsCredentialProvider;
+import com.tencent.qcloud.image.net.body.Base64FileRequestBody;
 import com.tencent.qcloud.image.services.QImageClient;
 import com.tencent.qcloud.image.services.QImageGlobalConfig;
 import com.tencent.qcloud.image.services.exception.ClientException;
@@ -37,6 +38,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okio.Buffer;
 
 /**
  * Each job of the image client through QImageClient against the loopback stand-in server.
@@ -232,6 +235,27 @@ public class QImageClientTest {
             client.release();
         }));
         release.countDown();
+    }
+
+    @Test
+    public void interruptedCallFailsAndStaysInterrupted() throws Exception {
+        Thread.currentThread().interrupt();
+        try {
+            client.faceDetect(new FaceDetectRequest(BUCKET, "http://a/1.jpg"));
+            fail("the interrupted call returned");
+        } catch (ServerException e) {
+            assertEquals(ServerExceptionType.SERVER_CONNECT_FAILED, e.getExceptionType());
+        }
+        assertTrue(Thread.interrupted());
+    }
+
+    @Test
+    public void base64FileBodyWritesTheEncodedFileAndItsLength() throws Exception {
+        Base64FileRequestBody body = new Base64FileRequestBody(file("body.jpg", 100), "text/plain");
+        Buffer sink = new Buffer();
+        body.writeTo(sink);
+        assertEquals(Base64.encodeToString(new byte[100], Base64.DEFAULT), sink.snapshot().utf8());
+        assertEquals(sink.size(), body.contentLength());
     }
 
     @Test

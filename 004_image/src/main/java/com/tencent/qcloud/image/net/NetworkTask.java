@@ -68,8 +68,9 @@ public class NetworkTask implements Callable<Response> {
     }
 
     /**
-     * Submits this task and then waits on it; a failure recorded by handleOnFail is thrown here,
-     * otherwise the response, or null, is returned.
+     * Submits this task and then waits on it; a failure recorded by handleOnFail, an interrupted
+     * wait or an exception from the task is thrown here, otherwise the response, or null, is
+     * returned.
      */
     public Response start(NetworkStateListener listener) throws NetworkException {
         this.networkStateListener = listener;
@@ -81,13 +82,16 @@ public class NetworkTask implements Callable<Response> {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            this.networkException = new NetworkException(NetworkExceptionType.SERVER_CONNECT_FAILED);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            this.networkException = new NetworkException(NetworkExceptionType.SERVER_CONNECT_FAILED);
         } catch (CancellationException e) {
             QLogger.info(logger, "is task canceled.");
         }
 
-        // Set only once retries are used up.
+        // Set once retries are used up, or by the wait above.
         if(this.networkException != null) {
             throw  this.networkException;
         }

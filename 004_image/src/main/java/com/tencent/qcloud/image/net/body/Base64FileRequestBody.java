@@ -35,48 +35,52 @@ public class Base64FileRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
 
-        // The encoded bytes collect in this buffer and are never written to bufferedSink.
+        // The encoded bytes collect in this buffer, which is written to bufferedSink once the
+        // encoder is closed and has added its last group.
         ByteArrayOutputStream base64String = new ByteArrayOutputStream();
 
-        FileInputStream originString = new FileInputStream(file);
-        Base64OutputStream base64OutputStream = new Base64OutputStream(base64String,Base64.DEFAULT);
+        try (FileInputStream originString = new FileInputStream(file);
+             Base64OutputStream base64OutputStream = new Base64OutputStream(base64String,Base64.DEFAULT)) {
 
-        // Looping to file.length() assumes the file does not shrink while being read.
-        long remain = file.length();
-        long all = file.length();
-        int percent = 0;
-        int bufferSize = 2048;
+            // Looping to file.length() assumes the file does not shrink while being read.
+            long remain = file.length();
+            long all = file.length();
+            int percent = 0;
+            int bufferSize = 2048;
 
-        byte[] buffer = new byte[(int) bufferSize];
+            byte[] buffer = new byte[(int) bufferSize];
 
-        while (remain > 0) {
-            // Reads up to 2048 bytes, less for the last chunk: a 5000-byte file reads 2048, 2048,
-            // then 904.
-            long _bufferSize = Math.min(bufferSize, remain);
+            while (remain > 0) {
+                // Reads up to 2048 bytes, less for the last chunk: a 5000-byte file reads 2048, 2048,
+                // then 904.
+                long _bufferSize = Math.min(bufferSize, remain);
 
-            int readLength = originString.read(buffer, 0, (int) _bufferSize);
+                int readLength = originString.read(buffer, 0, (int) _bufferSize);
 
-            if (readLength > 0) {
-                base64OutputStream.write(buffer, 0, readLength);
-                remain -= readLength;
-                // Percentage read: 4096 of 5000 bytes gives floor(81.92) = 81.
-                int progress = (int) Math.floor(100.0 * (all - remain) / all);
+                if (readLength > 0) {
+                    base64OutputStream.write(buffer, 0, readLength);
+                    remain -= readLength;
+                    // Percentage read: 4096 of 5000 bytes gives floor(81.92) = 81.
+                    int progress = (int) Math.floor(100.0 * (all - remain) / all);
 
-                // Intended to step at 5% marks; percent is not reported anywhere.
-                if (progress >= percent) {
-                    percent += 5;
+                    // Intended to step at 5% marks; percent is not reported anywhere.
+                    if (progress >= percent) {
+                        percent += 5;
+                    }
                 }
             }
         }
+        bufferedSink.write(base64String.toByteArray());
     }
 
 
     /**
-     * This is the raw file size, while Base64 output is about four thirds of it plus line breaks.
+     * The Base64 size: four characters per three bytes, plus a line break after each line of 76.
      */
     @Override
     public long contentLength() throws IOException {
 
-        return file.length();
+        long encoded = (file.length() + 2) / 3 * 4;
+        return encoded + (encoded + 75) / 76;
     }
 }

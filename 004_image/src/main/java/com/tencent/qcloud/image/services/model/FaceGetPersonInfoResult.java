@@ -135,7 +135,7 @@ public class FaceGetPersonInfoResult extends QImageResult {
             if (groupIds != null && !groupIds.isEmpty()) {
                 personDesc.append("belong to group id list : \n");
                 for (String id: groupIds) {
-                    personDesc.append(String.format(Locale.US, "  code = %s\n", id));
+                    personDesc.append(String.format(Locale.US, "  group id = %s\n", id));
                 }
             }
         }

@@ -431,11 +431,12 @@ public class RequestParsers
             } catch (JSONException e) {
                 throw new ClientException(ClientExceptionType.Q_IMAGE_REQUEST_PARA_ERROR_TO_JSON);
             } catch (FileNotFoundException e) {
-                // File errors are printed rather than rethrown, so the method can return null in
-                // that case.
+                // File errors are printed and then reported as a missing image file.
                 e.printStackTrace();
+                throw new ClientException(ClientExceptionType.IMAGE_FILE_NOT_EXIST);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new ClientException(ClientExceptionType.IMAGE_FILE_NOT_EXIST);
             }
 
             return requestMessage;
@@ -467,9 +468,8 @@ public class RequestParsers
             File imageFile = requestModel.getImageFile();
             String imageUrl = requestModel.getImageUrl();
 
-            // Only fails when both sources are null or empty. A non-null file that does not exist,
-            // with no URL, matches neither branch below, and null is returned.
-            if(TextUtils.isEmpty(imageUrl) && imageFile == null){
+            // Fails when there is no URL and no existing file, so one of the branches below runs.
+            if(TextUtils.isEmpty(imageUrl) && (imageFile == null || !imageFile.exists())){
                 throw new ClientException(ClientExceptionType.FILE_AND_URL_IS_EMPTY);
             }
 
@@ -1302,6 +1302,8 @@ public class RequestParsers
 
                 requestMessage = new RequestMessage(serverUrl, headers, multipartBuilder.build());
 
+            }else{
+                throw new ClientException(ClientExceptionType.FILE_AND_URL_IS_EMPTY);
             }
 
             return requestMessage;
