@@ -25,6 +25,7 @@ import com.tencent.qcloud.tuiplayer.core.api.model.TUILiveSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUILivePlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUILayerManger;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUILiveLayer;
+import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoRenderView;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIVideoViewListener;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.controller.delegate.PlayController;
@@ -221,6 +222,19 @@ public class LivePlayTest {
         assertTrue(controller.isPlaying());
         controller.togglePlay();
         assertTrue(sdk.isVideoPaused());
+    }
+
+    /** A view set after the stream reported its size is laid out for that size. */
+    @Test
+    public void newDisplayViewTakesTheReportedVideoSize() throws Exception {
+        TUIPlayerController controller = playCurrent(new Recorder());
+        LivePlayerDelegate player = (LivePlayerDelegate) field(controller.getPlayer(), "vodDelegate");
+        player.onVideoResolutionChanged(sdk(controller.getPlayer()), 1920, 1080);
+        TUIVideoRenderView view = new TUIVideoRenderView(app);
+        view.layout(0, 0, 1080, 1920);
+        controller.getPlayer().setDisplayView(view);
+        assertEquals(3413, view.getRenderView().getLayoutParams().width);
+        assertEquals(1920, view.getRenderView().getLayoutParams().height);
     }
 
     /** The next page's stream connects paused and plays only once that page is current. */

@@ -34,14 +34,16 @@ public class TUIResumeDataController {
     }
 
     public void setResumeMode(@TUIResumeModeParam int resumeMode) {
-        if (resumeMode != this.resumeMode) {
-            LiteavLog.i("TUIResumeDataController", "TUIResumeDataController hold resumeMode changed, org:" + this.resumeMode + ",new:" + resumeMode);
+        synchronized (lock) {
+            if (resumeMode != this.resumeMode) {
+                LiteavLog.i("TUIResumeDataController", "TUIResumeDataController hold resumeMode changed, org:" + this.resumeMode + ",new:" + resumeMode);
 
-            // Changing the mode discards all stored records, because they were kept under the old
-            // mode's rules.
-            this.resumeMode = resumeMode;
-            lastResumeData = null;
-            resumeDataCache.clear();
+                // Changing the mode discards all stored records, because they were kept under the old
+                // mode's rules.
+                this.resumeMode = resumeMode;
+                lastResumeData = null;
+                resumeDataCache.clear();
+            }
         }
     }
 

@@ -166,12 +166,11 @@ public class PlayerModel {
         if (handler == null) {
             return;
         }
-        Runnable callback = callbacks.get(key);
+        Runnable callback = callbacks.remove(key);
         if (callback != null) {
             // Posted instead of run directly, so the callback runs on the handler's thread and
             // never inside setPreloadState.
             handler.post(callback);
-            callbacks.remove(key);
         }
     }
 }

@@ -32,10 +32,10 @@ public class OnceRunner {
     }
 
     public void runIfPending() {
-        // done is read without the lock, so two threads can both pass this check and run the
-        // action twice.
-        if (!done) {
-            runAction();
+        synchronized (lock) {
+            if (!done) {
+                runAction();
+            }
         }
     }
 }

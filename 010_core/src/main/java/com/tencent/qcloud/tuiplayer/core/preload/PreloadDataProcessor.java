@@ -100,9 +100,9 @@ public class PreloadDataProcessor {
                 } else {
                     // non-VOD items are not preloaded, so widen the window past them
                     endIndex++;
-                    // The widened end is capped at the last index, so the loop never reads past
+                    // The widened end is capped at the list size, so the loop never reads past
                     // the list.
-                    endIndex = Math.min(endIndex, segmentCount - 1);
+                    endIndex = Math.min(endIndex, segmentCount);
                 }
             }
         }

@@ -98,6 +98,7 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         // After binding, the view is marked as not recycled, so setDisplayView will treat it as
         // live.
         videoRender.resetRecycled();
+        applyVideoSize();
     }
 
     /**
@@ -710,8 +711,8 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
         String key = this.source == null ? "" : this.source.getUrl();
         TUIPlayerLog.v("TUILivePlayerDelegate", "onLivePlayEvent,event:onVideoResolutionChanged" +
                 ",width:" + width + ",height:" + height + ",source:" + key);
-        // The size is kept so that applyVideoSize can use it; it only reaches the render view when
-        // one is bound.
+        // The size is kept so that applyVideoSize can use it; a render view bound later gets it
+        // too.
         videoWidth = width;
         videoHeight = height;
         applyVideoSize();

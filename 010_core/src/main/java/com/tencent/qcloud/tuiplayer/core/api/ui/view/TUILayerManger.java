@@ -61,11 +61,9 @@ public class TUILayerManger {
      */
     public void removeAllLayer() {
         TUIPlayerLog.v(TAG, "removeAllLayer");
-        // Without a bound video view, layers are cleared from the list without being unbound, so
-        // their views stay in the container.
-        if (mVideoView != null) {
-            for (ITUILayer layer : mLayers) {
-                layer.unBindLayerManager();
+        for (ITUILayer layer : mLayers) {
+            layer.unBindLayerManager();
+            if (mVideoView != null) {
                 mVideoView.removeVideoItemViewListener(layer);
             }
         }
