@@ -27,6 +27,8 @@ import android.provider.Settings;
 
 import com.tencent.imsdk.offlinepush.OfflinePushEventItem;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMOfflinePushInfo;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -38,6 +40,7 @@ import com.tencent.qcloud.tim.push.impl.TIMPushServiceImpl;
 import com.tencent.qcloud.tim.push.impl.TIMPushTokenRequester;
 import com.tencent.qcloud.tim.push.interfaces.TIMPushCallback;
 import com.tencent.qcloud.tim.push.notification.TIMPushNotificationEventDispatcher;
+import com.tencent.qcloud.tim.push.notification.TIMPushNotificationInfo;
 import com.tencent.qcloud.tim.push.notification.TIMPushNotificationListenerService;
 import com.tencent.qcloud.tim.push.permission.PermissionRequester;
 import com.tencent.qcloud.tim.push.utils.TIMPushBrandUtil;
@@ -59,7 +62,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -133,6 +138,16 @@ public class TIMPushServiceTest {
         Result<String> status = new Result<>();
         TIMPushService.getInstance().checkPushStatus(2002, status);
         assertEquals("2002:907,push service of brand 2002 refused registration", status.data);
+        // a caller that asks again from its error callback gets the token of the new request
+        Result<Object> retry = new Result<>();
+        TIMPushService.getInstance().getPushToken(app, "", new Result<Object>() {
+            @Override
+            public void onError(int errorCode, String errorMessage, Object data) {
+                VendorPushClient.errorCode = 0;
+                TIMPushService.getInstance().getPushToken(app, "", retry);
+            }
+        });
+        assertTrue(retry.succeeded);
 
         VendorPushClient.errorCode = 0;
         imServer.init(app, 1400000001);
@@ -224,6 +239,31 @@ public class TIMPushServiceTest {
         JSONObject report = new JSONObject(serverCall("reportOfflinePushEvent")[1]);
         assertEquals(3, report.getJSONArray("eventList").length());
         assertEquals("p1", report.getJSONArray("eventList").getJSONObject(0).getString("pushId"));
+
+        // An update held between its rows while an insert runs and ends still marks its rows.
+        push.reportOfflineEvents(Arrays.asList(event(4, "p4")));
+        waitFor(() -> rows("status = 0") == 1);
+        CountDownLatch inside = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        OfflinePushEventItem held = new OfflinePushEventItem() {
+            @Override
+            public int getId() {
+                inside.countDown();
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return 4;
+            }
+        };
+        push.reportDataBase.updateEventStatus(Arrays.asList(event(0, "none"), held), 1);
+        inside.await();
+        push.reportOfflineEvents(Arrays.asList(event(5, "p5")));
+        waitFor(() -> rows("status = 0") == 2);
+        Thread.sleep(200); // the insert's thread ends
+        go.countDown();
+        waitFor(() -> rows("status = 1") == 4);
     }
 
     @Test
@@ -268,6 +308,20 @@ public class TIMPushServiceTest {
         activity.stop();
         assertFalse(imServer.isForeground());
         assertEquals(5, imServer.getBackgroundUnread());
+
+        // A message whose push info has no description and no extension still reaches the IM event listener.
+        List<TIMPushNotificationInfo> received = new ArrayList<>();
+        push.pushProvider.addIMEventListener(received::add);
+        V2TIMOfflinePushInfo info = new V2TIMOfflinePushInfo();
+        info.setTitle("t");
+        V2TIMMessage message = new V2TIMMessage();
+        message.setOfflinePushInfo(info);
+        try {
+            V2TIMManager.getMessageManager().receiveMessage(message);
+        } finally {
+            push.pushProvider.removeIMEventListener();
+        }
+        assertEquals("t", received.get(0).getTitle());
     }
 
     private static class Result<T> extends TIMPushCallback<T> {

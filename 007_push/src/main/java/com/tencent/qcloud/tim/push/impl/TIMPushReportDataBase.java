@@ -75,6 +75,9 @@ public class TIMPushReportDataBase {
             @Override
             public void run() {
                 SQLiteDatabase db = mDataBaseHelper.getReadableDatabase();
+                // Every thread shares the helper's one database; each holds its own reference,
+                // which its close releases.
+                db.acquireReference();
                 Cursor cursor = null;
                 try {
                     final String[] colums = {"id", "type", "time", "status", "data"};
@@ -149,6 +152,7 @@ public class TIMPushReportDataBase {
             @Override
             public void run() {
                 SQLiteDatabase db = mDataBaseHelper.getWritableDatabase();
+                db.acquireReference();
                 try {
                     db.beginTransaction();
                     for (OfflinePushEventItem eventItemTemp : eventItem) {
@@ -169,9 +173,11 @@ public class TIMPushReportDataBase {
                     }
                 } catch (SQLException e) {
                     TIMPushLog.e(TAG, "insertToDataBase insert exception = " + e);
+                    TIMPushCallback.notifyError(mInsertCallback, ERROR_CODE_FAILED, "insert exception" + e, null);
+                    mInsertCallback = null;
                 } finally {
-                    // MSG_INSERT_COMPLETE is sent from finally, so the insert callback always
-                    // reports success, even when the insert threw and the transaction rolled back.
+                    // MSG_INSERT_COMPLETE is sent from finally; after a failed insert, whose rows
+                    // were rolled back, the callback has already had the error and is cleared.
                     Message queryCompleteMessage = new Message();
                     queryCompleteMessage.what = MSG_INSERT_COMPLETE;
                     mHandler.sendMessage(queryCompleteMessage);
@@ -211,6 +217,7 @@ public class TIMPushReportDataBase {
             @Override
             public void run() {
                 SQLiteDatabase db = mDataBaseHelper.getReadableDatabase();
+                db.acquireReference();
                 try {
                     final ContentValues values = new ContentValues();
                     values.put("status", STATUS_REPORTED);

@@ -151,24 +151,26 @@ public class TIMPushTokenRequester {
     }
 
     /**
-     * Results go to every queued callback in the order they were added; the queue is then cleared
-     * and new requests are allowed again.
+     * Results go to every queued callback in the order they were added; the queue is cleared and
+     * new requests are allowed again first, so a callback may start the next request.
      */
     public final void notifyTokenSuccess(String token) {
         cachedToken = token;
-        for (TIMPushCallback callback : pendingCallbacks) {
-            TIMPushCallback.callbackOnSuccess(callback, token);
-        }
+        List<TIMPushCallback> callbacks = new ArrayList<>(pendingCallbacks);
         pendingCallbacks.clear();
         isRequesting = false;
+        for (TIMPushCallback callback : callbacks) {
+            TIMPushCallback.callbackOnSuccess(callback, token);
+        }
     }
 
     public final void notifyTokenError(int errCode, String errMsg, Object data) {
         cachedToken = "";
-        for (TIMPushCallback callback : pendingCallbacks) {
-            TIMPushCallback.callbackOnError(callback, errCode, errMsg, data);
-        }
+        List<TIMPushCallback> callbacks = new ArrayList<>(pendingCallbacks);
         pendingCallbacks.clear();
         isRequesting = false;
+        for (TIMPushCallback callback : callbacks) {
+            TIMPushCallback.callbackOnError(callback, errCode, errMsg, data);
+        }
     }
 }

@@ -237,7 +237,7 @@ public class TIMPushProvider {
         TIMPushNotificationInfo info = new TIMPushNotificationInfo();
         info.setTitle(offlinePushInfo.getTitle());
         String description = offlinePushInfo.getDesc();
-        if (TextUtils.isEmpty(description)) {
+        if (TextUtils.isEmpty(description) && offlinePushInfo.getExt() != null) {
             // ext is raw bytes; decode it instead of printing the array reference
             description = new String(offlinePushInfo.getExt());
         }
