@@ -75,6 +75,10 @@ public class TIMManager {
         mMessageListeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        mMessageListeners.remove(listener);
+    }
+
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         String key = type + "/" + peer;
         TIMConversation conversation = mConversations.get(key);

@@ -27,6 +27,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.tim.timchat.chat.ChatActivity;
 import com.tencent.qcloud.tim.timchat.thirdpush.ThirdPushTokenMgr;
 import com.tencent.qcloud.tim.uikit.TUIKit;
@@ -288,15 +289,28 @@ public class GlobalAppTest {
     }
 
     @Test
-    public void customMessageReachesTheHostAfterLoginAndAutoLogin() {
+    public void customMessageReachesTheHostOnceAfterLoginAndAutoLogin() {
         initAndLogin("rx");
+        GlobalApp.login("rx", GlobalApp.generateUserSigForTest(SDKAPPID, "rx", "secret"), callback);
         GlobalApp.sendTextMessage("rx", "plain text is not handed on");
         GlobalApp.sendCustomMessage("rx", "t", 7, null, null);
+        // another client's custom data that is not this JSON is passed over, and the next element still arrives
+        TIMMessage mixed = new TIMMessage();
+        for (String data : new String[] {"hello", "{\"text\":\"ok\",\"conversation\":\"rx\",\"type\":9}"}) {
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setData(data.getBytes(StandardCharsets.UTF_8));
+            mixed.addElement(elem);
+        }
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "rx").sendMessage(mixed, new TIMValueCallBack<TIMMessage>() {
+            public void onError(int code, String desc) { events.add("error:" + code); }
+            public void onSuccess(TIMMessage msg) { }
+        });
         // a new session that starts through autoLogin listens as well
         GlobalApp.init(app, SDKAPPID, 1L, "xmId", "xmKey", 2L, "hwId", "secret");
         GlobalApp.autoLogin("rx", callback);
         GlobalApp.sendCustomMessage("rx", "again", 8, null, null);
-        assertEquals(List.of("success", "received:{conversation=rx, text=t, type=7, user=rx}",
+        assertEquals(List.of("success", "success", "received:{conversation=rx, text=t, type=7, user=rx}",
+                "received:{conversation=rx, text=ok, type=9, user=rx}",
                 "success", "received:{conversation=rx, text=again, type=8, user=rx}"), sortedMaps(events));
     }
 

@@ -13,6 +13,7 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
@@ -81,6 +82,7 @@ public class GlobalApp {
     private static Application _app;
     private static String _groupProfileUrl, _userProfileUrl;
     private static Activity _currentActivity;
+    private static TIMMessageListener _customMessageListener;
     public static Application getApp() {
         return _app;
     }
@@ -192,8 +194,6 @@ public class GlobalApp {
                 editor.commit();
                 // 设置第三方推送的token
                 ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
-                // A new listener is added on every successful login, so logging in twice without
-                // logout delivers each custom message to the chat callback twice.
                 addCustomMessageListener();
 
                 if (callback != null)
@@ -203,10 +203,12 @@ public class GlobalApp {
     }
 
     /**
-     * Hands each custom message's payload to the chat callback's receivingNewCustomMessage.
+     * Hands each custom message's payload to the chat callback's receivingNewCustomMessage; the
+     * listener of an earlier login is taken off first, so each message is handed on once.
      */
     private static void addCustomMessageListener() {
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        TIMManager.getInstance().removeMessageListener(_customMessageListener);
+        _customMessageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {
                 Log.d(TAG, "onNewMessages, " + list.size());
@@ -221,7 +223,13 @@ public class GlobalApp {
                             if (buf != null) {
                                 String jsonStr = new String(buf, StandardCharsets.UTF_8);
                                 Gson gson = new Gson();
-                                ChatLayoutHelper.CustomMessageData customMessageData = gson.fromJson(jsonStr, ChatLayoutHelper.CustomMessageData.class);
+                                ChatLayoutHelper.CustomMessageData customMessageData;
+                                try {
+                                    customMessageData = gson.fromJson(jsonStr, ChatLayoutHelper.CustomMessageData.class);
+                                } catch (JsonSyntaxException e) {
+                                    // not this JSON, e.g. another client's custom data: passed over
+                                    continue;
+                                }
                                 if (customMessageData != null) {
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("conversation", customMessageData.conversation);
@@ -240,7 +248,8 @@ public class GlobalApp {
                 // listeners.
                 return false;
             }
-        });
+        };
+        TIMManager.getInstance().addMessageListener(_customMessageListener);
     }
 
     private static void setSdkAppIdAndSecretKeyForTest(int sdkAppId, String secretKey) {
