@@ -28,7 +28,9 @@ import com.tencent.qcloud.tuiplayer.core.api.ui.player.PlayerObserver;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.controller.delegate.PlayController;
 import com.tencent.qcloud.tuiplayer.core.engine.PlayerEngine;
+import com.tencent.qcloud.tuiplayer.core.player.VodPlayerWrapper;
 import com.tencent.qcloud.tuiplayer.core.preload.PlaylistManager;
+import com.tencent.qcloud.tuiplayer.core.preload.VideoList;
 import com.tencent.qcloud.tuiplayer.core.tools.StrategyHelper;
 import com.tencent.rtmp.TXBitrateItem;
 import com.tencent.rtmp.TXLivePlayer;
@@ -460,5 +462,25 @@ public class VodPlayTest {
         player.setConfig(new TXVodPlayConfig());
         Map<?, ?> custom = (Map<?, ?>) player.getConfig().getExtInfoMap().get("VOD_KEY_CUSTOM_DATA");
         assertEquals(TUIPlayerCore.getSDKVersionStr(), custom.get("tui_sdk_version"));
+    }
+
+    /** The first-generation player: a resume after an error opens the source again and plays it, autoplay or not. */
+    @Test
+    public void wrapperResumeAfterAnErrorPlaysAndAnItemPastTheListIsNotSwitched() throws Exception {
+        VodPlayerWrapper wrapper = new VodPlayerWrapper(app);
+        Recorder recorder = new Recorder();
+        wrapper.addPlayerObserver(recorder);
+        TUIVideoSource late = new TUIVideoSource();
+        late.videoURL = "https://media.invalid/late.mp4";
+        late.isAutoPlay = false;
+        wrapper.startPlay(late);
+        idle(0);
+        assertEquals("error -2301", recorder.last());
+        TXVodPlayer.putMedia(late.videoURL, 10);
+        wrapper.resumePlay();
+        idle(0);
+        assertTrue(wrapper.isPlaying());
+        assertFalse(new com.tencent.qcloud.tuiplayer.core.resolution.PlayerConfigManager(
+                new TUIPlayerVodStrategy.Builder().build(), new VideoList(), bridge, null).switchResolution(P720, 0));
     }
 }

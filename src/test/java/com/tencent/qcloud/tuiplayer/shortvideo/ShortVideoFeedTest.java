@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
+import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerManager;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.view.TUIBaseVideoView;
@@ -34,6 +36,8 @@ import com.tencent.qcloud.tuiplayer.core.preload.PlaylistManager;
 import com.tencent.qcloud.tuiplayer.core.tools.StrategyHelper;
 import com.tencent.qcloud.tuiplayer.shortvideo.api.data.TUIShortVideoDataManager;
 import com.tencent.qcloud.tuiplayer.shortvideo.common.TUIVideoConst;
+import com.tencent.qcloud.tuiplayer.shortvideo.list.adapter.ShortVideoAdapter;
+import com.tencent.qcloud.tuiplayer.shortvideo.manager.ShortVideoDataManagerImpl;
 import com.tencent.qcloud.tuiplayer.shortvideo.pager.ViewPagerHelper;
 import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoListener;
 import com.tencent.qcloud.tuiplayer.shortvideo.ui.view.TUIShortVideoView;
@@ -338,6 +342,45 @@ public class ShortVideoFeedTest {
         new ViewPagerHelper(pager()).scrollToPage(1);
         idle();
         assertEquals(Arrays.asList("bind a", "bind a", "begin a", "unbind a", "bind b"), layerEvents);
+    }
+
+    /**
+     * A removal shifts the pages: the removed page's view leaves the adapter's cache, and a page brought back from
+     * the pager's view cache is played and clicked as the page it now is.
+     */
+    @Test
+    public void pagesShiftedByARemovalArePlayedAndClickedAtTheirNewPosition() throws Exception {
+        feed("a", "b", "c", "d", "e");
+        fillBehindTheCheck();
+        ShortVideoAdapter adapter = (ShortVideoAdapter) pager().getAdapter();
+        new ViewPagerHelper(pager()).scrollToPage(3);
+        idle();
+        TUIBaseVideoView removed = adapter.getItemView(0);
+        host.getDataManager().removeData(0);
+        playlist.removeRange(0, 1);
+        idle();
+        assertNotSame(removed, adapter.getItemView(0));
+        new ViewPagerHelper(pager()).scrollToPage(0);
+        idle();
+        assertSame(page(0), field(controllerImpl(), "videoView"));
+        List<String> clicks = new ArrayList<>();
+        adapter.setOnItemClickListener((model, position) -> clicks.add(position + ":" + name(model)));
+        page(0).performClick();
+        assertEquals(Collections.singletonList("0:b"), clicks);
+
+        // Removing the playing last page by index asks the bridge to play the page now last.
+        final List<Integer> posted = new ArrayList<>();
+        TUIPlayerBridge bridge = new TUIPlayerBridge() {
+            public int getCurrentScrollState() { return 1; }
+            public int getCurrentPlayingIndex() { return 3; }
+            public void onCurrentPlayEnd() { }
+            public void postHandlePlayCurrent(int index) { posted.add(index); }
+        };
+        ShortVideoAdapter pages = new ShortVideoAdapter();
+        pages.setItems(sources("a", "b", "c", "d"));
+        new ShortVideoDataManagerImpl(pages, new TUIPlayerManager(host.getContext(), bridge), bridge)
+                .removeDataByIndex(Collections.singletonList(3));
+        assertEquals(Collections.singletonList(2), posted);
     }
 
     class EventLayer extends TUIVodLayer {

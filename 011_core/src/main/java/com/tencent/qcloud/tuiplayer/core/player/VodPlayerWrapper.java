@@ -118,11 +118,12 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     }
 
     /**
-     * These are the states where the player holds no live stream, so resuming must reopen the
-     * source.
+     * These are the states where the player holds no live stream (an error stops it), so resuming
+     * must reopen the source.
      */
     private boolean isInactive() {
-        return status == TUIVideoStatus.TUI_VIDEO_STATUS_IDLE || status == TUIVideoStatus.TUI_VIDEO_STATUS_ENDED || status == TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED;
+        return status == TUIVideoStatus.TUI_VIDEO_STATUS_IDLE || status == TUIVideoStatus.TUI_VIDEO_STATUS_ENDED || status == TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED
+                || status == TUIVideoStatus.TUI_VIDEO_STATUS_ERROR;
     }
 
     public VodPlayerWrapper(Context context) {
@@ -367,6 +368,8 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
         }
         if (isInactive()) {
             playSource(currentSource, false);
+            // A source without autoplay only opens; the prepared event then resumes it.
+            autoPlayPending = !currentSource.isAutoPlay;
             return;
         }
         // In START the source is still opening, so resume would act too early; autoPlayPending

@@ -170,8 +170,9 @@ public class PlayerConfigManager {
             if (switchIndex != -2) {
                 index = switchIndex;
             }
-            // A negative index, including -2 with nothing playing, changes nothing.
-            if (index >= 0) {
+            // A negative index, including -2 with nothing playing, or one past the list changes
+            // nothing.
+            if (index >= 0 && index < playerRegistry.size()) {
                 CacheItem item = playerRegistry.get(index);
                 if (item != null) {
                     String itemUrl = item.getSource();

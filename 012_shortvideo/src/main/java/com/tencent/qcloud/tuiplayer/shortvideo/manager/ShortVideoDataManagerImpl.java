@@ -78,12 +78,12 @@ public class ShortVideoDataManagerImpl implements TUIShortVideoDataManager {
         adapter.removeModelByIndex(removeIndexList);
         playerManager.removeModelByIndex(removeIndexList);
 
-        // Replays only when the playing index itself was in the list. Unlike the range paths, the
-        // index read here is posted as read, with no clamping to the new size.
+        // Replays only when the playing index itself was in the list. As on the range paths, the
+        // index is clamped to the new size.
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (removeIndexList.contains(currentIndex)) {
             LiteavLog.i(TAG, "checkIfMakeCurrentPage has replay current page");
-            playerBridge.postHandlePlayCurrent(currentIndex);
+            playerBridge.postHandlePlayCurrent(Math.max(0, Math.min(currentIndex, adapter.getItemCount() - 1)));
         }
     }
 

@@ -93,8 +93,8 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
     @Override
     void bindViewHolder(@NonNull ShortVideoItemHolder holder, TUIVideoSource model, int position) {
 
-        // The adapter position at bind time is captured. The click handler reads models at this
-        // captured index, not at the position the item holds when clicked.
+        // The adapter position at bind time is captured for the cache and the pending task. The
+        // click handler reads the position the item holds when clicked.
         final int oldPosition = holder.getAdapterPosition();
 
         TUIBaseVideoView videoView = (TUIBaseVideoView) holder.itemView;
@@ -102,9 +102,10 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    TUIVideoSource videoSource = models.get(oldPosition);
-                    itemClickListener.onItemClick(videoSource, oldPosition);
+                int position = holder.getAdapterPosition();
+                if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    TUIVideoSource videoSource = models.get(position);
+                    itemClickListener.onItemClick(videoSource, position);
                 }
             }
         });
@@ -116,12 +117,13 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
     }
 
     /**
-     * A view put back from the pager's view cache is attached without a new bind: its position's task
-     * runs here.
+     * A view put back from the pager's view cache is attached without a new bind, maybe at a position
+     * shifted since: it is cached under its position now and that position's task runs here.
      */
     @Override
     public void onViewAttachedToWindow(@NonNull ShortVideoItemHolder holder) {
         super.onViewAttachedToWindow(holder);
+        itemViews.put(holder.getAdapterPosition(), (TUIBaseVideoView) holder.itemView);
         runPendingRunnable(holder.getAdapterPosition());
     }
 
@@ -130,8 +132,12 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
         super.onViewRecycled(holder);
         TUIBaseVideoView videoView = (TUIBaseVideoView) holder.itemView;
         videoView.onViewRecycled();
-        // Removes the cache entry under the holder's position at recycle time.
-        itemViews.remove(holder.getAdapterPosition());
+        // Removes the holder's view wherever it is cached: a removed or shifted holder's position
+        // at recycle time is no longer the one it was cached under.
+        int index;
+        while ((index = itemViews.indexOfValue(videoView)) >= 0) {
+            itemViews.removeAt(index);
+        }
     }
 
     @Override
