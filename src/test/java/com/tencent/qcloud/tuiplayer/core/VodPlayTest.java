@@ -464,6 +464,22 @@ public class VodPlayTest {
         assertEquals(TUIPlayerCore.getSDKVersionStr(), custom.get("tui_sdk_version"));
     }
 
+    /** A resume after a stop opens the source again and plays it, though it has no autoplay. */
+    @Test
+    public void resumeAfterStopPlaysASourceWithoutAutoPlay() throws Exception {
+        TUIVideoSource a = media("https://media.invalid/manual.mp4", 2);
+        a.isAutoPlay = false;
+        fill(a);
+        TUIPlayerController controller = bind(a);
+        delegate().start();
+        idle(0);
+        delegate().resume();
+        delegate().stop();
+        delegate().resume();
+        idle(0);
+        assertTrue(controller.isPlaying());
+    }
+
     /** The first-generation player: a resume after an error opens the source again and plays it, autoplay or not. */
     @Test
     public void wrapperResumeAfterAnErrorPlaysAndAnItemPastTheListIsNotSwitched() throws Exception {

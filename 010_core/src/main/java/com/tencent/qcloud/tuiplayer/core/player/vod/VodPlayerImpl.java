@@ -661,8 +661,10 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
             // IDLE, ENDED and STOPPED all need a full restart of the stored model rather than a
             // resume.
             if (isIdleOrFinished()) {
-                // 1. model is idle, stopped or finished to play, should replay
+                // 1. model is idle, stopped or finished to play, should replay; a model without
+                // auto play is then resumed by 2013
                 startPlayInternal(mModel, false);
+                mAutoPlay = true;
             } else if (mStatus == TUIVideoStatus.TUI_VIDEO_STATUS_START) {
                 // 2. model is preparing play, like startPlay
                 mStartTimeMilli = System.currentTimeMillis();
