@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -34,8 +35,12 @@ import com.tencent.qcloud.facein.activity.ImageTakePhotoActivity;
 import com.tencent.qcloud.facein.activity.OcrLipDetectActivity;
 import com.tencent.qcloud.facein.common.LocalPathHelper;
 import com.tencent.qcloud.facein.common.UserIdCardInfo;
+import com.tencent.qcloud.facein.controler.FaceAliveDetectThread;
+import com.tencent.qcloud.facein.hardware.QCloudCamera;
 import com.tencent.qcloud.facein.hardware.QCloudCameraPreview;
 import com.tencent.qcloud.facein.hardware.QCloudPictureCamera;
+import com.tencent.qcloud.facein.hardware.QCloudVideoCamera;
+import com.tencent.qcloud.facein.ui.IdCardRecognizeMaskView;
 import com.tencent.qcloud.facein.user.FaceInConfig;
 import com.tencent.qcloud.facein.user.FaceInFailedType;
 import com.tencent.qcloud.facein.user.FaceInModelType;
@@ -59,6 +64,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -271,6 +277,14 @@ public class FaceInScreensTest {
     }
 
     @Test
+    public void maskViewRunsOneScanLine() {
+        IdCardRecognizeMaskView mask = new IdCardRecognizeMaskView(RuntimeEnvironment.getApplication(), null);
+        ValueAnimator frontScanLine = ReflectionHelpers.getField(mask, "scanAnimation");
+        mask.changePattern(1);
+        assertFalse(frontScanLine.isStarted());
+    }
+
+    @Test
     public void confirmScreenWritesEditsBack() throws Exception {
         UserIdCardInfo.name = "Test Person";
         UserIdCardInfo.id = "110101199001010011";
@@ -290,6 +304,8 @@ public class FaceInScreensTest {
         QCloudCameraPreview preview = new QCloudCameraPreview(RuntimeEnvironment.getApplication(), null);
         preview.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
         final QCloudPictureCamera camera = new QCloudPictureCamera(Surface.ROTATION_0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        assertFalse(camera.prepare(null));
+        assertNull(camera.getCamera());
         assertTrue(camera.prepare(preview));
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(90, camera.getTakePhotoOrientation());
@@ -312,6 +328,19 @@ public class FaceInScreensTest {
         assertTrue(camera.stop());
         assertTrue(camera.release());
         assertNull(camera.getCamera());
+    }
+
+    /** A tablet's back camera: its sensor sits at 0 degrees. */
+    @Test
+    public void videoCameraRecordsWithTheBackCameraInItsNaturalRotation() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, CamcorderProfile.get(1, CamcorderProfile.QUALITY_480P));
+        QCloudCameraPreview preview = new QCloudCameraPreview(RuntimeEnvironment.getApplication(), null);
+        preview.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        QCloudVideoCamera camera = new QCloudVideoCamera(Surface.ROTATION_0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        assertTrue(camera.prepare(preview) && camera.start());
+        assertTrue(camera.startRecord(LocalPathHelper.getLocalVideoPath() + "back.mp4"));
+        assertTrue(camera.stopRecord());
     }
 
     /**
@@ -395,6 +424,63 @@ public class FaceInScreensTest {
         headShakeAndWink(check);
         assertEquals(FaceAliveDetectFailedActivity.class.getName(), outcome(check));
         assertEquals(FaceInFailedType.FACE_IN_SIMILARITY_LOW, host.failedType);
+    }
+
+    /**
+     * The engine's wink may come while the thread still tells of the head shake; a second session on the same thread
+     * then waits for a new head shake.
+     */
+    @Test
+    public void livenessKeepsAWinkSeenDuringTheHeadShakeAndStartsAgainFromTheHeadShake() throws Exception {
+        Activity check = startCheck(FaceInModelType.OCR_ID_CARD_FACE_ALIVE_COMPARE, FaceAliveDetectActivity.class);
+        FaceAliveDetectThread thread = ReflectionHelpers.getField(check, "detectThread");
+        FaceAliveDetectThread.FaceAliveDetectListener screen = ReflectionHelpers.getField(thread, "detectListener");
+        thread.setDetectListener((FaceAliveDetectThread.FaceAliveDetectListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{FaceAliveDetectThread.FaceAliveDetectListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onHeadShake")) {
+                        // the engine's wink, as the timer takes it
+                        ReflectionHelpers.setField(thread, "hasDetectedWink", true);
+                        ReflectionHelpers.callInstanceMethod(thread, "unlock");
+                    }
+                    return method.invoke(screen, args);
+                }));
+        ReflectionHelpers.setField(thread, "image", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        blocked(thread, null).countDown();
+        assertEquals(FaceAliveDetectSuccessActivity.class.getName(), outcome(check));
+
+        thread.start();
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(worker ->
+                worker.getKey().getState() == Thread.State.WAITING && Arrays.stream(worker.getValue()).anyMatch(call ->
+                        call.getClassName().equals(FaceAliveDetectThread.class.getName()) && call.getMethodName().equals("lock"))));
+    }
+
+    @Test
+    public void withoutCamerasEachCheckFails() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        Object[][] checks = {{FaceInModelType.OCR_ID_CARD_IMAGE_COMPARE, ImageTakePhotoActivity.class},
+                {FaceInModelType.OCR_ID_CARD_FACE_ALIVE_COMPARE, FaceAliveDetectActivity.class},
+                {FaceInModelType.OCR_ID_CARD_LIP_VIDEO_COMPARE, OcrLipDetectActivity.class}};
+        for (Object[] modelAndCheck : checks) {
+            Activity check = startCheck((FaceInModelType) modelAndCheck[0], (Class<? extends Activity>) modelAndCheck[1]);
+            assertEquals(FaceAliveDetectFailedActivity.class.getName(), outcome(check));
+            assertEquals(modelAndCheck[0], host.modelType);
+        }
+    }
+
+    /** A check left while its camera waits for the surface: once the surface comes, the camera is released. */
+    @Test
+    public void checkLeftBeforeItsCameraIsReadyReleasesIt() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(ImageTakePhotoActivity.class, FaceAliveDetectActivity.class,
+                OcrLipDetectActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup().pause();
+            boolean photo = type == ImageTakePhotoActivity.class;
+            Object thread = ReflectionHelpers.getField(screen.get(), photo ? "takePhotoThread" : "detectThread");
+            surface(screen.get(), R.id.preview);
+            waitFor(() -> ReflectionHelpers.getField(thread, "blocker") != null
+                    && ((QCloudCamera) ReflectionHelpers.getField(thread, photo ? "camera" : "videoCamera")).getCamera() == null);
+            screen.stop().destroy();
+        }
     }
 
     /** Behind the licence check the test plays the engine's first face; the device's recorder writes the video. */

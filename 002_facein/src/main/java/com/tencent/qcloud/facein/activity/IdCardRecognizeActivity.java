@@ -232,8 +232,6 @@ public class IdCardRecognizeActivity extends Activity {
 
     // 扫描正脸
     private void faceScan() {
-        // Arms the timer, so the next tick starts a scan of the front side.
-        isScanBegin = true;
         QCloudLogger.debug(logger, "face scan, the available seq is {}", avaliableSeq);
         avaliableSeq = seq();
         // 扫描失败次数清零
@@ -241,6 +239,9 @@ public class IdCardRecognizeActivity extends Activity {
         maskView.setShowTip(true);
         // 当前的pattern是正脸扫描
         pattern = 0;
+        // Arms the timer once the threshold and pattern are set, so the next tick starts a scan
+        // of the front side.
+        isScanBegin = true;
         // Only the field is written on the calling thread. The view updates in changePattern are
         // posted to the main thread because this method is also reached from callbacks and the
         // timer path.
@@ -255,12 +256,12 @@ public class IdCardRecognizeActivity extends Activity {
 
     // 扫描国徽
     private void nationScan() {
-        isScanBegin = true;
         avaliableSeq = seq();
         QCloudLogger.debug(logger, "nation scan, the available seq is {}", avaliableSeq);
         scanFailedTime = 0;
         maskView.setShowTip(true);
         pattern = 1;
+        isScanBegin = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -654,7 +655,8 @@ public class IdCardRecognizeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        isScan = true;
+        // Scan mode at first; a result taken by photo keeps its photo retry across a pause.
+        isScan = isScan || pattern == 0;
         isScanBegin = true;
 
         // The service and helper are created on every resume and released in onPause, so they
@@ -687,6 +689,10 @@ public class IdCardRecognizeActivity extends Activity {
         // `getRequestSeq() < avaliableSeq` test, so no callback that arrives after pausing changes
         // the pattern, the views or UserIdCardInfo.
         avaliableSeq = Long.MAX_VALUE;
+        // The dropped photo reply can no longer dismiss its progress dialog, so it goes here.
+        if (recognizingDialog != null) {
+            recognizingDialog.dismiss();
+        }
         // 释放识别相关的资源
         recognizeHelper.release();
         saasService.release();

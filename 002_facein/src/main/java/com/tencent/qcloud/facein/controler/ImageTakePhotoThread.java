@@ -36,7 +36,7 @@ public class ImageTakePhotoThread implements Runnable {
     private volatile boolean stopped;
     private String userName;
     private String userNumber;
-    private CountDownLatch blocker;
+    private volatile CountDownLatch blocker;
 
     private ImageTakePhotoListener takePhotoListener;
 
@@ -83,14 +83,13 @@ public class ImageTakePhotoThread implements Runnable {
             QCloudLogger.debug(logger, "camera prepare success.");
 
             // lock() only creates the latch and await() blocks on it. Splitting them lets the
-            // thread block just once, and only if the latch is still open.
+            // thread block just once, and only if the latch is still open and no stop came first.
             lock();
             await();
 
             if (!stopped) {
                 QCloudLogger.debug(logger, "start take photo");
                 data = camera.takePicture();
-                // When the picture returns no data, neither listener callback is called.
                 if (data != null) {
                     File jpegFile = byte2File(data);
                     IdCardCompareRequest idCardCompareRequest = new IdCardCompareRequest(FaceInConfig.getBucket(), UserIdCardInfo.name, UserIdCardInfo.id, jpegFile.getAbsolutePath());
@@ -106,12 +105,17 @@ public class ImageTakePhotoThread implements Runnable {
                     } else {
                         takePhotoListener.onFailed(this, new FaceInSaasException(FaceInSaasExceptionType.ID_CARD_COMPARE_CLIENT_FAILED));
                     }
+                } else {
+                    takePhotoListener.onFailed(this, new FaceInSaasException(FaceInSaasExceptionType.ID_CARD_COMPARE_CLIENT_FAILED));
                 }
             } else {
                 QCloudLogger.info(logger, "has stopped, and no need to take photo.");
             }
         } else {
             QCloudLogger.error(logger, "Camera prepare failed");
+            if (!stopped) {
+                takePhotoListener.onFailed(this, new FaceInSaasException(FaceInSaasExceptionType.ID_CARD_COMPARE_CLIENT_FAILED));
+            }
         }
         QCloudLogger.info(logger, "take photo finished");
         // Reached on every path, including a failed prepare, so the camera is always stopped and
@@ -142,7 +146,7 @@ public class ImageTakePhotoThread implements Runnable {
     }
 
     private void await(){
-        if(blocker != null && blocker.getCount() > 0){
+        if(blocker != null && blocker.getCount() > 0 && !stopped){
             try {
                 blocker.await();
             } catch (InterruptedException e) {

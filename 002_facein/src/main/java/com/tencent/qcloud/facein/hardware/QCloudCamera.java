@@ -74,7 +74,7 @@ public abstract class QCloudCamera {
 
   /**
    * Only valid from RELEASED; on success the status becomes CREATED. Early false returns after the
-   * camera is opened leave it open with the status still RELEASED.
+   * camera is opened release it again, so the status stays RELEASED.
    */
   public synchronized boolean prepare(QCloudCameraPreview cameraPreview) {
     QCloudLogger.debug(logger, "camera is start prepare");
@@ -96,6 +96,8 @@ public abstract class QCloudCamera {
     }
     if(cameraPreview == null) {
       QCloudLogger.warn(logger, "camera preview is null");
+      camera.release();
+      camera = null;
       return false;
     }
     // Blocks until the preview's surface texture is available, so calling prepare on the UI thread
@@ -147,12 +149,16 @@ public abstract class QCloudCamera {
     if(!_prepare(cameraPreview)){
       /* 保证子类prepare成功 */
       QCloudLogger.warn(logger, "_prepare failed.");
+      camera.release();
+      camera = null;
       return false;
     }
     try {
       camera.setPreviewTexture(texture);
     } catch (IOException e) {
       e.printStackTrace();
+      camera.release();
+      camera = null;
       return false;
     }
     cameraStatus = QCloudCameraStatus.CREATED;

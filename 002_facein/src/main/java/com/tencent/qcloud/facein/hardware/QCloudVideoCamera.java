@@ -111,6 +111,8 @@ public final class QCloudVideoCamera extends QCloudCamera{
       }
       catch(RuntimeException r){
         r.printStackTrace();
+        cameraStatus = QCloudCameraStatus.PAUSED;
+        return false;
       }
     }
     cameraStatus = QCloudCameraStatus.PAUSED;

@@ -39,15 +39,15 @@ public class ImageTools {
                 e.printStackTrace();
             }
         }
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
-            // The stream is closed only when write succeeds; if write throws, it stays open.
+        // On an error the file is deleted, so callers that check exists() see no image.
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(imageData);
-            stream.close();
         } catch (FileNotFoundException e) {
             QCloudLogger.warn(logger, "File not found {}.", e.getMessage());
+            file.delete();
         } catch (IOException e) {
             QCloudLogger.warn(logger, "Error accessing file {}.", e.getMessage());
+            file.delete();
         }
     }
 
@@ -78,15 +78,17 @@ public class ImageTools {
             image.compressToJpeg(new Rect(0, 0,mImageWidth, mImageHeight), 100, stream);
             FileOutputStream outstr = new FileOutputStream(file);
             try {
-                // A write error is printed and the stream is still closed below.
+                // A write error is printed, the file deleted and the stream still closed below.
                 stream.writeTo(outstr);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
             outstr.close();
             QCloudLogger.debug(logger, "onPreviewFrame - wrote bytes: {}", data.length);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
         }

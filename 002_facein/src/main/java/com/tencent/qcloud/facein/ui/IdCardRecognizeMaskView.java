@@ -177,8 +177,8 @@ public class IdCardRecognizeMaskView extends View {
      * Start scanning line painting.
      */
     public void startAnimation() {
-        // Each call builds a new animator; an earlier one that is still running is not cancelled
-        // here.
+        // Each call builds a new animator; an earlier one that is still running is cancelled first.
+        stopAnimation();
         initAnimation();
     }
 

@@ -93,7 +93,7 @@ public class NumberMarquee extends AppCompatTextView {
         this.mainHandler = handler;
 
         // The flag is cleared again before scheduling, so it only blocks a second call while this
-        // setup is running; a later call schedules another Timer.
+        // setup is running; a later call cancels the old Timer and schedules another.
         hasStarted = false;
 
         TimerTask task = new TimerTask() {
@@ -118,6 +118,9 @@ public class NumberMarquee extends AppCompatTextView {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(task, 0, interval);
     }

@@ -71,6 +71,7 @@ public class OcrLipDetectMaskView extends View {
     }
 
     public void startAnimation() {
+        stopAnimation();
         initAnimation();
     }
 

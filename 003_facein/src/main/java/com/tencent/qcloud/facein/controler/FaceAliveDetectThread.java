@@ -52,7 +52,7 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
     private volatile boolean stopped;
     private boolean hasDetectFace;
     private boolean hasDetectedHeadShake;
-    private boolean hasDetectedWink;
+    private volatile boolean hasDetectedWink;
     private String videoPath;
     private Timer timer;
     Bitmap image;
@@ -62,7 +62,7 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
     private byte[] frameData = null;
     private long detectFrameCount;
 
-    private CountDownLatch blocker;
+    private volatile CountDownLatch blocker;
 
     public FaceAliveDetectThread(Context context, FaceInService service, QCloudCameraPreview preview, int rotation, Handler mainHandler) {
         this.context = context;
@@ -79,12 +79,14 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
     }
 
     /**
-     * Each call spawns a new worker thread; the head shake and wink flags are not reset here, so a
-     * second start on the same instance begins already past those stages.
+     * Each call spawns a new worker thread; the head shake and wink flags are reset here, so a
+     * second start on the same instance begins again at the head shake.
      */
     public void start() {
         this.stopped = false;
         this.hasDetectFace = false;
+        this.hasDetectedHeadShake = false;
+        this.hasDetectedWink = false;
         new Thread(this).start();
     }
 
@@ -168,6 +170,9 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
             }
         } else {
             QCloudLogger.info(logger, "Camera prepare failed");
+            if (!stopped) {
+                detectListener.onFailed(this, new FaceInSaasException(FaceInSaasExceptionType.FACE_ALIVE_CATCH_IMAGE_FAILED));
+            }
         }
         QCloudLogger.info(logger, "take photo finished");
         if (timer != null) {
@@ -182,14 +187,17 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
 
     /**
      * Reuses a latch that is still pending, so an unlock from the Timer thread that lands before
-     * this call is kept and the wait returns at once.
+     * this call is kept and the wait returns at once. A stop or a wink that came before the latch
+     * was armed found no latch to release, so then there is no wait.
      */
     private void lock() {
         if (blocker == null || blocker.getCount() <= 0) {
             blocker = new CountDownLatch(1);
         }
         try {
-            blocker.await();
+            if (!stopped && !hasDetectedWink) {
+                blocker.await();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
     private double angle = 0;
     private FaceDetector faceDetector;
 
-    private CountDownLatch blocker;
+    private volatile CountDownLatch blocker;
 
     /**
      * The sensorManager argument is accepted but not stored.
@@ -197,6 +197,9 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
             }
         } else {
             QCloudLogger.info(logger, "Camera prepare failed");
+            if (!stopped) {
+                detectListener.onFailed(this, new FaceInSaasException(FaceInSaasExceptionType.OCR_VIDEO_RECOGNIZE_CLIENT_FAILED));
+            }
         }
         QCloudLogger.info(logger, "take photo finished");
         if (timer != null) {
@@ -217,7 +220,8 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
     }
 
     private void await() {
-        if (blocker != null && blocker.getCount() > 0) {
+        // A stop that came before lock() found no latch to release, so it is not waited for.
+        if (blocker != null && blocker.getCount() > 0 && !stopped) {
             try {
                 blocker.await();
             } catch (InterruptedException e) {
