@@ -163,9 +163,9 @@ public class GlobalApp {
     public static void autoLogin(String userID, final Callback callback) {
         TIMManager.getInstance().autoLogin(userID, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (callback != null)
-                    callback.onError(i, s);
+                    callback.onError(code, desc);
             }
 
             @Override
@@ -277,8 +277,8 @@ public class GlobalApp {
     private static void retrieveGroupMember(String groupID) {
         TIMGroupManager.getInstance().getGroupMembers(groupID, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "Failed to getGroupMembers, " + s);
+            public void onError(int code, String desc) {
+                Log.e(TAG, "Failed to getGroupMembers, " + desc);
             }
 
             @Override
