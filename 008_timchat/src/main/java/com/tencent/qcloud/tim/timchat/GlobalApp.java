@@ -187,7 +187,7 @@ public class GlobalApp {
             @Override
             public void onSuccess(Object data) {
                 // 保存自动登录标志位
-                SharedPreferences shareInfo = GlobalApp.getContext().getSharedPreferences("userInfo", 0);
+                SharedPreferences shareInfo = GlobalApp.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shareInfo.edit();
                 // 开启自动登录
                 editor.putBoolean("auto_login", true);
