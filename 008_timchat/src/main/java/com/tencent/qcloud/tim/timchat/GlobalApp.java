@@ -163,9 +163,9 @@ public class GlobalApp {
     public static void autoLogin(String userID, final Callback callback) {
         TIMManager.getInstance().autoLogin(userID, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (callback != null)
-                    callback.onError(i, s);
+                    callback.onError(code, desc);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class GlobalApp {
             @Override
             public void onSuccess(Object data) {
                 // 保存自动登录标志位
-                SharedPreferences shareInfo = GlobalApp.getContext().getSharedPreferences("userInfo", 0);
+                SharedPreferences shareInfo = GlobalApp.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shareInfo.edit();
                 // 开启自动登录
                 editor.putBoolean("auto_login", true);
@@ -277,8 +277,8 @@ public class GlobalApp {
     private static void retrieveGroupMember(String groupID) {
         TIMGroupManager.getInstance().getGroupMembers(groupID, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "Failed to getGroupMembers, " + s);
+            public void onError(int code, String desc) {
+                Log.e(TAG, "Failed to getGroupMembers, " + desc);
             }
 
             @Override
