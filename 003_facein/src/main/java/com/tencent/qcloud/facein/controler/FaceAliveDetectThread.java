@@ -113,7 +113,7 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
         if (videoCamera.prepare(preview) && videoCamera.setPreviewCallback(this) && videoCamera.start()) {
             QCloudLogger.info(logger, "camera prepare success");
             QCloudLogger.info(logger, "start face detect.");
-            StartDetection();
+            startDetection();
             QCloudLogger.debug(logger, "waiting for face.");
             // Blocks until the Timer task sees a head shake and calls unlock, or stop is called.
             // There is no timeout, so the timeout callback only reports and does not end this
@@ -244,13 +244,13 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
         frameData = data;
     }
 
-    private int StartDetection() {
+    private int startDetection() {
         int initres = liveCheck.DoDetectionInit();
         timer = new Timer();
         // The first check runs 1000 ms after scheduling and then every 70 ms, so the frame count
         // limit of 80 is about 80 × 70 = 5600 ms per stage.
-        long m1 = 1000;// 任务开始执行延迟的毫秒数
-        long m2 = 70; // 设定循环周期毫秒数
+        long delay = 1000;// 任务开始执行延迟的毫秒数
+        long period = 70; // 设定循环周期毫秒数
         timer.schedule(new TimerTask() {
             public void run() {
             Camera.Size size = videoCamera.getPreviewSize();
@@ -310,7 +310,7 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
                     detectFrameCount = 0;
                 }
             }
-        }, m1, m2);
+        }, delay, period);
         return initres;
     }
 
@@ -346,20 +346,20 @@ public class FaceAliveDetectThread implements Runnable, Camera.PreviewCallback {
      * only a log entry is written.
      */
     private void initModel() {
-        byte[] mm1 = null;
-        byte[] mm2 = null;
+        byte[] detectModel = null;
+        byte[] alignModel = null;
         try {
             InputStream is = context.getAssets().open("ufdmtcc.bin");
             int lenght = is.available();     //获取文件的字节数
-            mm1 = new byte[lenght];
-            is.read(mm1);
+            detectModel = new byte[lenght];
+            is.read(detectModel);
             is.close();
             is = context.getAssets().open("ufat.bin");
             lenght = is.available();     //获取文件的字节数
-            mm2 = new byte[lenght];
-            is.read(mm2);
+            alignModel = new byte[lenght];
+            is.read(alignModel);
             is.close();
-            liveCheck.Init(mm1, mm2);
+            liveCheck.Init(detectModel, alignModel);
         } catch (IOException e) {
             Log.e("LiveCheck", "initModel error");
         }

@@ -110,7 +110,7 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
         if (videoCamera.prepare(preview) && videoCamera.setPreviewCallback(this) && videoCamera.start()) {
             QCloudLogger.info(logger, "camera prepare success");
             QCloudLogger.info(logger, "start face detect.");
-            StartDetection();
+            startDetection();
             // lock here only arms a latch; await blocks separately, so an unlock from the Timer
             // thread between the two calls is not lost.
             lock();
@@ -262,11 +262,11 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
         QCloudLogger.debug(logger, "frame data length is {}", data.length);
     }
 
-    private int StartDetection() {
+    private int startDetection() {
         int initres = liveCheck.DoDetectionInit();
         timer = new Timer();
-        long m1 = 1000;// 任务开始执行延迟的毫秒数
-        long m2 = 70; // 设定循环周期毫秒数
+        long delay = 1000;// 任务开始执行延迟的毫秒数
+        long period = 70; // 设定循环周期毫秒数
         timer.schedule(new TimerTask() {
             public void run() {
             Camera.Size size = videoCamera.getPreviewSize();
@@ -295,7 +295,7 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
                     }
                 }
             }
-        }, m1, m2);
+        }, delay, period);
         return initres;
     }
 
@@ -305,20 +305,20 @@ public class OcrLipDetectThread implements Runnable, Camera.PreviewCallback {
      * and on IOException only a log entry.
      */
     private void initModel() {
-        byte[] mm1 = null;
-        byte[] mm2 = null;
+        byte[] detectModel = null;
+        byte[] alignModel = null;
         try {
             InputStream is = context.getAssets().open("ufdmtcc.bin");
             int lenght = is.available();     //获取文件的字节数
-            mm1 = new byte[lenght];
-            is.read(mm1);
+            detectModel = new byte[lenght];
+            is.read(detectModel);
             is.close();
             is = context.getAssets().open("ufat.bin");
             lenght = is.available();     //获取文件的字节数
-            mm2 = new byte[lenght];
-            is.read(mm2);
+            alignModel = new byte[lenght];
+            is.read(alignModel);
             is.close();
-            liveCheck.Init(mm1, mm2);
+            liveCheck.Init(detectModel, alignModel);
         } catch (IOException e) {
             Log.e("LiveCheck", "initModel error");
         }
