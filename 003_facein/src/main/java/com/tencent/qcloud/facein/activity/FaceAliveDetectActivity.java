@@ -160,7 +160,7 @@ public class FaceAliveDetectActivity extends Activity{
             }
 
             @Override
-            public void onFailed(FaceAliveDetectThread detectThread, FaceInSaasException code) {
+            public void onFailed(FaceAliveDetectThread detectThread, FaceInSaasException e) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
