@@ -44,7 +44,7 @@ public class TIMPushActivityLifecycleHandler implements Application.ActivityLife
 
     public void sendBackground() {
         if (followingUnread && startedActivities == 0 && pushProvider.isLoggedIn()) {
-            pushProvider.doBackground2((int) unreadCount, null);
+            pushProvider.doBackground((int) unreadCount, null);
         }
     }
 
@@ -52,7 +52,7 @@ public class TIMPushActivityLifecycleHandler implements Application.ActivityLife
     public void onActivityStarted(Activity activity) {
         startedActivities++;
         if (startedActivities == 1 && followingUnread) {
-            pushProvider.doForeground2(null);
+            pushProvider.doForeground(null);
         }
     }
 

@@ -296,7 +296,7 @@ public class TIMPushServiceImpl {
         if (bussinessId <= 0) {
             bussinessId = TIMPushUtils.getCurrentBussinessId();
         }
-        pushProvider.setOfflinePushConfig2(token, bussinessId, new TIMPushCallback() {
+        pushProvider.setOfflinePushConfig(token, bussinessId, new TIMPushCallback() {
             @Override
             public void onSuccess(Object data) {
                 TIMPushCallback.callbackOnSuccess(callback, token);

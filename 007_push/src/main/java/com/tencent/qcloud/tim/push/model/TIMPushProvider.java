@@ -36,7 +36,7 @@ public class TIMPushProvider {
         return TAG;
     }
 
-    public void setOfflinePushConfig2(String pushToken, long businessID, final TIMPushCallback callback) {
+    public void setOfflinePushConfig(String pushToken, long businessID, final TIMPushCallback callback) {
         TIMPushLog.d(TAG, "setOfflinePushConfig businessID = " + businessID
                 + " pushToken = " +pushToken);
         V2TIMOfflinePushConfig config = new V2TIMOfflinePushConfig(businessID, pushToken);
@@ -74,7 +74,7 @@ public class TIMPushProvider {
         });
     }
 
-    public void doBackground2(int unread, final TIMPushCallback callback) {
+    public void doBackground(int unread, final TIMPushCallback callback) {
         V2TIMManager.getOfflinePushManager().doBackground(unread, new V2TIMCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
@@ -91,7 +91,7 @@ public class TIMPushProvider {
         });
     }
 
-    public void doForeground2(final TIMPushCallback callback) {
+    public void doForeground(final TIMPushCallback callback) {
         V2TIMManager.getOfflinePushManager().doForeground(new V2TIMCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
