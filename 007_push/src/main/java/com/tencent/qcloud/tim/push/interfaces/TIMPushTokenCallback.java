@@ -3,6 +3,6 @@ package com.tencent.qcloud.tim.push.interfaces;
 import com.tencent.qcloud.tim.push.bean.TIMPushErrorBean;
 
 public interface TIMPushTokenCallback {
-    void onTokenSuccess(String Token);
-    void onTokenError(TIMPushErrorBean TIMPushErrorBean);
+    void onTokenSuccess(String token);
+    void onTokenError(TIMPushErrorBean errorBean);
 }
