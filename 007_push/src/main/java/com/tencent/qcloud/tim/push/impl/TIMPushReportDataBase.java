@@ -129,9 +129,9 @@ public class TIMPushReportDataBase {
     /**
      * 插入数据
      *
-     * @param eventItem 插入的数据
+     * @param eventItems 插入的数据
      */
-    public void insertToDataBase(final List<OfflinePushEventItem> eventItem, final boolean isCache,
+    public void insertToDataBase(final List<OfflinePushEventItem> eventItems, final boolean isCache,
             TIMPushCallback callback) {
         mInsertCallback = callback;
         if (mDataBaseHelper == null) {
@@ -142,7 +142,7 @@ public class TIMPushReportDataBase {
             return;
         }
         // A null or empty list is treated as success with no database work.
-        if (eventItem == null || eventItem.isEmpty()) {
+        if (eventItems == null || eventItems.isEmpty()) {
             TIMPushLog.e(TAG, "insertToDataBase eventItemList is null");
             TIMPushCallback.notifySuccess(mInsertCallback, null);
             mInsertCallback = null;
@@ -155,7 +155,7 @@ public class TIMPushReportDataBase {
                 db.acquireReference();
                 try {
                     db.beginTransaction();
-                    for (OfflinePushEventItem eventItemTemp : eventItem) {
+                    for (OfflinePushEventItem eventItemTemp : eventItems) {
                         ContentValues values = new ContentValues();
                         values.put("type", eventItemTemp.getEventType());
                         values.put("time", eventItemTemp.getEventTime());
@@ -178,9 +178,9 @@ public class TIMPushReportDataBase {
                 } finally {
                     // MSG_INSERT_COMPLETE is sent from finally; after a failed insert, whose rows
                     // were rolled back, the callback has already had the error and is cleared.
-                    Message queryCompleteMessage = new Message();
-                    queryCompleteMessage.what = MSG_INSERT_COMPLETE;
-                    mHandler.sendMessage(queryCompleteMessage);
+                    Message insertCompleteMessage = new Message();
+                    insertCompleteMessage.what = MSG_INSERT_COMPLETE;
+                    mHandler.sendMessage(insertCompleteMessage);
                     if (db != null) {
                         try {
                             // endTransaction commits only if setTransactionSuccessful was reached;
@@ -212,7 +212,6 @@ public class TIMPushReportDataBase {
             return;
         }
 
-        final int innerUpdateKey = updateKey;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -224,7 +223,7 @@ public class TIMPushReportDataBase {
                     // By push id, every row sharing that id is marked reported, including
                     // duplicates; any other key matches on the row id, which items only carry when
                     // they came from queryAllAndReportData.
-                    if (innerUpdateKey == UPDATE_BY_PUSH_ID) {
+                    if (updateKey == UPDATE_BY_PUSH_ID) {
                         final String whereClause = "data = ?";
                         for (OfflinePushEventItem eventItemTemp : eventItemList) {
                             final String[] pushIdArg = { eventItemTemp.getPushId() };
@@ -268,8 +267,8 @@ public class TIMPushReportDataBase {
         updateDataAfterReportSuccess(eventItemList, updateKey);
     }
 
-    public void saveEvents(List<OfflinePushEventItem> eventItem, boolean isCache, TIMPushCallback callback) {
-        insertToDataBase(eventItem, isCache, callback);
+    public void saveEvents(List<OfflinePushEventItem> eventItems, boolean isCache, TIMPushCallback callback) {
+        insertToDataBase(eventItems, isCache, callback);
     }
 
     /**
