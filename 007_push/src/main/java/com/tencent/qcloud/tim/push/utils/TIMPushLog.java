@@ -10,8 +10,7 @@ public class TIMPushLog extends IMLog {
     public static final String tagPrefix = "TIMPush-";
 
     public static String buildTag(String tag) {
-        // Uses the same literal as tagPrefix; keep the two equal if either changes.
-        return "TIMPush-" + tag;
+        return tagPrefix + tag;
     }
 
     public static void v(String strTag, String strInfo) {
