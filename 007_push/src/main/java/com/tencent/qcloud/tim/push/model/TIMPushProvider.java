@@ -200,10 +200,9 @@ public class TIMPushProvider {
 
     public void reportComponentUsage(final TIMPushCallback callback) {
         try {
-            long componentType = UI_COMPONENT_TYPE;
             long styleType = 0;
             JSONObject reportComponentTypeParams = new JSONObject();
-            reportComponentTypeParams.put("UIComponentType", componentType);
+            reportComponentTypeParams.put("UIComponentType", UI_COMPONENT_TYPE);
             reportComponentTypeParams.put("UIStyleType", styleType);
             V2TIMManager.getInstance().callExperimentalAPI("reportTUIComponentUsage", reportComponentTypeParams.toString(), new V2TIMValueCallback<Object>() {
                 @Override
