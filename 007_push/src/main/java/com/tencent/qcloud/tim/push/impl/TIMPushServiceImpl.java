@@ -140,7 +140,7 @@ public class TIMPushServiceImpl {
      */
     public void unRegisterPush(TIMPushCallback callback) {
         TIMPushLog.logDebug(TAG, "unRegisterPush");
-        initPush(callback);
+        resetAndUnregister(callback);
     }
 
     /**
@@ -275,7 +275,7 @@ public class TIMPushServiceImpl {
         clickIntent = intent;
     }
 
-    public void releaseLifecycleHandler() {
+    public void followUnreadCount() {
         activityLifecycleHandler.sendUnreadCountCallback();
     }
 
@@ -285,7 +285,7 @@ public class TIMPushServiceImpl {
      */
     public void setPushTokenToTIM(long bussinessId, String token, TIMPushCallback callback) {
         pushProvider.reportComponentUsage(null);
-        releaseLifecycleHandler();
+        followUnreadCount();
         if (TextUtils.isEmpty(token)) {
             TIMPushLog.logInfo(TAG, "setPushTokenToTIM third token is empty");
             TIMPushCallback.callbackOnError(callback, INVALID_CODE, "token is empty", null);
@@ -494,7 +494,7 @@ public class TIMPushServiceImpl {
         });
     }
 
-    public final void initPush(TIMPushCallback callback) {
+    public final void resetAndUnregister(TIMPushCallback callback) {
         loadCustomConfigs();
         initConfig();
         tokenRequester.reset();
