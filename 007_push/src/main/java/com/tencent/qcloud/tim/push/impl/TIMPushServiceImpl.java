@@ -378,8 +378,8 @@ public class TIMPushServiceImpl {
      * The channel values are written only when private ring is turned on; turning it off keeps the
      * earlier channel id and sound name in the bean.
      */
-    public void setFcmPrivateRing(String channelId, String name, boolean isPrivteRing){
-        if (isPrivteRing){
+    public void setFcmPrivateRing(String channelId, String name, boolean isPrivateRing){
+        if (isPrivateRing){
             TIMPushConfig.getInstance().setEnableFCMPrivateRing( true);
             TIMPushJsonBean bean = TIMPushConfig.getInstance().getRegisterPushBean();
             bean.setFcmPushChannelId(channelId);
