@@ -85,7 +85,7 @@ public class TIMPushUtils {
             return manager.areNotificationsEnabled() ? 1 : 2;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //反射的方法
-            AppOpsManager mAppOps =
+            AppOpsManager appOpsManager =
                     (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
@@ -105,7 +105,7 @@ public class TIMPushUtils {
                 // The field is static, so the argument to get is ignored.
                 int value = (Integer) opPostNotificationValue.get(Integer.class);
                 // 1 only when the op mode is MODE_ALLOWED; any other mode returns 2.
-                return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid,
+                return ((Integer) checkOpNoThrowMethod.invoke(appOpsManager, value, uid,
                         pkg) == AppOpsManager.MODE_ALLOWED) ? 1 : 2;
             } catch (Exception e) {
                 e.printStackTrace();
