@@ -80,12 +80,12 @@ public class TIMPushReportDataBase {
                 db.acquireReference();
                 Cursor cursor = null;
                 try {
-                    final String[] colums = {"id", "type", "time", "status", "data"};
+                    final String[] columns = {"id", "type", "time", "status", "data"};
                     final String selection = "status = ?";
                     // Only rows with status 0 are read; updateDataAfterReportSuccess sets status
                     // to STATUS_REPORTED so those rows are skipped next time.
                     final String[] selectionArgs = {"0"};
-                    cursor = db.query("timreport", colums, selection, selectionArgs, null, null, null);
+                    cursor = db.query("timreport", columns, selection, selectionArgs, null, null, null);
                     while (cursor.moveToNext()) {
                         int id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
                         int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
