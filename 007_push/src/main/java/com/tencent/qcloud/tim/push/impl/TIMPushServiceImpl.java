@@ -140,7 +140,7 @@ public class TIMPushServiceImpl {
      */
     public void unRegisterPush(TIMPushCallback callback) {
         TIMPushLog.logDebug(TAG, "unRegisterPush");
-        initPush(callback);
+        resetAndUnregister(callback);
     }
 
     /**
@@ -275,7 +275,7 @@ public class TIMPushServiceImpl {
         clickIntent = intent;
     }
 
-    public void releaseLifecycleHandler() {
+    public void followUnreadCount() {
         activityLifecycleHandler.sendUnreadCountCallback();
     }
 
@@ -285,7 +285,7 @@ public class TIMPushServiceImpl {
      */
     public void setPushTokenToTIM(long bussinessId, String token, TIMPushCallback callback) {
         pushProvider.reportComponentUsage(null);
-        releaseLifecycleHandler();
+        followUnreadCount();
         if (TextUtils.isEmpty(token)) {
             TIMPushLog.logInfo(TAG, "setPushTokenToTIM third token is empty");
             TIMPushCallback.callbackOnError(callback, INVALID_CODE, "token is empty", null);
@@ -296,7 +296,7 @@ public class TIMPushServiceImpl {
         if (bussinessId <= 0) {
             bussinessId = TIMPushUtils.getCurrentBussinessId();
         }
-        pushProvider.setOfflinePushConfig2(token, bussinessId, new TIMPushCallback() {
+        pushProvider.setOfflinePushConfig(token, bussinessId, new TIMPushCallback() {
             @Override
             public void onSuccess(Object data) {
                 TIMPushCallback.callbackOnSuccess(callback, token);
@@ -378,8 +378,8 @@ public class TIMPushServiceImpl {
      * The channel values are written only when private ring is turned on; turning it off keeps the
      * earlier channel id and sound name in the bean.
      */
-    public void setFcmPrivateRing(String channelId, String name, boolean isPrivteRing){
-        if (isPrivteRing){
+    public void setFcmPrivateRing(String channelId, String name, boolean isPrivateRing){
+        if (isPrivateRing){
             TIMPushConfig.getInstance().setEnableFCMPrivateRing( true);
             TIMPushJsonBean bean = TIMPushConfig.getInstance().getRegisterPushBean();
             bean.setFcmPushChannelId(channelId);
@@ -494,7 +494,7 @@ public class TIMPushServiceImpl {
         });
     }
 
-    public final void initPush(TIMPushCallback callback) {
+    public final void resetAndUnregister(TIMPushCallback callback) {
         loadCustomConfigs();
         initConfig();
         tokenRequester.reset();
