@@ -37,11 +37,11 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
     private final Context context;
     private final PlayerPool<ITUIPlayer> playerPool;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final PlayerConfigManager playerController;
+    private final PlayerConfigManager configManager;
     private final PreloadManager preloader;
 
-    private final PreRenderManager strategyApplier;
-    private final PlayerControllerImpl playlist;
+    private final PreRenderManager preRenderManager;
+    private final PlayerControllerImpl controller;
     private final NetStatusDispatcher netStatusHolder;
     private final VideoList modelStore;
     private final TUIPlayerBridge playerBridge;
@@ -60,12 +60,12 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
 
         this.modelStore = new VideoList();
         this.playerPool = new PlayerPool<>(this, 2);
-        this.playerController =
+        this.configManager =
                 new PlayerConfigManager(new TUIPlayerVodStrategy.Builder().build(), this.modelStore, this.playerBridge, this.playerPool);
-        this.playlist = new PlayerControllerImpl(this.playerBridge, this.netStatusHolder);
-        this.preloader = new PreloadManager(context, handlerHost, this.modelStore, this.playerBridge, this.playerController);
-        this.strategyApplier =
-                new PreRenderManager(handlerHost, this.playerPool, this.modelStore, this.playerBridge, this.preloader, this.playerController);
+        this.controller = new PlayerControllerImpl(this.playerBridge, this.netStatusHolder);
+        this.preloader = new PreloadManager(context, handlerHost, this.modelStore, this.playerBridge, this.configManager);
+        this.preRenderManager =
+                new PreRenderManager(handlerHost, this.playerPool, this.modelStore, this.playerBridge, this.preloader, this.configManager);
 
         // Applies the default strategy once so the cache settings and the preload and pre-render
         // components are configured before any models are set.
@@ -112,8 +112,8 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
         // The auto-bitrate flag switches both the preloader and the pre-render manager on or off.
         preloader.setActive(strategy.isEnableAutoBitrate());
         preloader.setMediaType(strategy.getMediaType());
-        strategyApplier.setActive(strategy.isEnableAutoBitrate());
-        playerController.setStrategy(strategy);
+        preRenderManager.setActive(strategy.isEnableAutoBitrate());
+        configManager.setStrategy(strategy);
     }
 
     public void addNetListener(NetStatusListener listener) {
@@ -135,7 +135,7 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
             // license check failed
             return 100100;
         }
-        List<CacheItem> tasks = StrategyHelper.createTasks(models, playerController, 1, mainHandler);
+        List<CacheItem> tasks = StrategyHelper.createTasks(models, configManager, 1, mainHandler);
         // Unlike appendModels, replacing all models does not start preload or pre-render here;
         // those begin when a view is bound.
         modelStore.replaceAll(tasks);
@@ -148,12 +148,12 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
             LiteavLog.e(TAG, "[appendModels] License checked failed! Player Premium license required!");
             return 100100;
         }
-        List<CacheItem> tasks = StrategyHelper.createTasks(models, playerController, 1, mainHandler);
+        List<CacheItem> tasks = StrategyHelper.createTasks(models, configManager, 1, mainHandler);
         modelStore.appendAll(tasks);
         // New items can fall inside the preload window, so preloading and pre-rendering are
         // restarted after appending.
         preloader.startPreload();
-        strategyApplier.startPreRender();
+        preRenderManager.startPreRender();
         return 0;
     }
 
@@ -172,7 +172,7 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
         if (playingIndex >= startIndex && playingIndex < paramEndIndex) {
             stopPlayer(playingIndex);
         }
-        List<CacheItem> tasks = StrategyHelper.createTasks(models, playerController, 1, mainHandler);
+        List<CacheItem> tasks = StrategyHelper.createTasks(models, configManager, 1, mainHandler);
         modelStore.insertAll(tasks, startIndex);
         return 0;
     }
@@ -201,7 +201,7 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
             LiteavLog.e(TAG, "[replaceData] License checked failed! Player Premium license required!");
             return 100100;
         }
-        CacheItem cacheItem = StrategyHelper.createTask(model, playerController, 1, mainHandler);
+        CacheItem cacheItem = StrategyHelper.createTask(model, configManager, 1, mainHandler);
         // Only an exact index match stops playback; the new item is built before the stop so the
         // playing item is still at that index when stopPlayer reads it.
         if (playerBridge.getCurrentPlayingIndex() == index) {
@@ -226,7 +226,7 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
             stopPlayer(playingIndex);
         }
 
-        List<CacheItem> tasks = StrategyHelper.createTasks(models, playerController, 1, mainHandler);
+        List<CacheItem> tasks = StrategyHelper.createTasks(models, configManager, 1, mainHandler);
         modelStore.replaceRange(tasks, startIndex);
         return 0;
     }
@@ -247,9 +247,9 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
         return 0;
     }
 
-    public boolean switchResolution(long resolutionName, int switchingMode) {
-        TUIPlayerLog.v(TAG, "TUIPlayerManager switchResolution:" + resolutionName + ", switchType:" + switchingMode + ", obj:" + hashCode());
-        return playerController.switchResolution(resolutionName, switchingMode);
+    public boolean switchResolution(long resolution, int switchingMode) {
+        TUIPlayerLog.v(TAG, "TUIPlayerManager switchResolution:" + resolution + ", switchType:" + switchingMode + ", obj:" + hashCode());
+        return configManager.switchResolution(resolution, switchingMode);
     }
 
     public void bindVideoView(ITUIVideoView videoView) {
@@ -265,17 +265,17 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
             // The player is looked up by cache key, so views showing the same source share one
             // pooled player.
             ITUIPlayer player = playerPool.acquirePlayer(cacheKey);
-            playlist.bind(videoView, player, cacheKey);
+            controller.bind(videoView, player, cacheKey);
             // The preloader is given the controller each time a view is bound so it works from the
             // current item.
-            preloader.setPlayer(playlist);
+            preloader.setPlayer(controller);
             preloader.startPreload();
-            strategyApplier.startPreRender();
+            preRenderManager.startPreRender();
         } else {
             TUIPlayerLog.e(TAG, "bindVideoView with null videoSource, obj:" + hashCode());
             // A view without a source clears the current binding instead of leaving the previous
             // player attached.
-            playlist.attachController();
+            controller.attachController();
         }
     }
 
@@ -300,38 +300,38 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
 
     public int startCurrent() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager startCurrent, obj:" + hashCode());
-        String currentCacheKey = playlist.getPlayerName();
+        String currentCacheKey = controller.getPlayerName();
         // The current item's preload is stopped before starting it, so the preloader does not keep
         // loading the item that is now playing.
         if (!TextUtils.isEmpty(currentCacheKey)) {
             preloader.stopPreload(currentCacheKey);
         }
-        return playlist.start();
+        return controller.start();
     }
 
     public TUIVideoSource getCurrentModel() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager getCurrentModel, obj:" + hashCode());
-        return (TUIVideoSource) playlist.getModel();
+        return (TUIVideoSource) controller.getModel();
     }
 
     public int pauseCurrent() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager pauseCurrent, obj:" + hashCode());
-        return playlist.pause();
+        return controller.pause();
     }
 
     public boolean isCurrentPlaying() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager isCurrentPlaying, obj:" + hashCode());
-        return playlist.isPlaying();
+        return controller.isPlaying();
     }
 
     public int resumeCurrent() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager resumeCurrent, obj:" + hashCode());
-        return playlist.resume();
+        return controller.resume();
     }
 
     public void togglePlay() {
         TUIPlayerLog.v(TAG, "TUIPlayerManager togglePlay, obj:" + hashCode());
-        playlist.togglePlay();
+        controller.togglePlay();
     }
 
     public void pausePreload() {
@@ -347,13 +347,13 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
     public void release() {
         // Playback is stopped before the pool releases its players, and the model list is cleared
         // only after the preloader is destroyed.
-        playlist.stop();
+        controller.stop();
         playerPool.stopAndClear();
         preloader.destroy();
         modelStore.clear2();
         this.netStatusHolder.clearListeners();
-        playerController.clearListeners();
-        playlist.release();
+        configManager.clearListeners();
+        controller.release();
         TUIPlayerLog.v(TAG, "TUIPlayerManager released, obj:" + hashCode());
     }
 
@@ -383,13 +383,13 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
             if (!TextUtils.isEmpty(videoSource.videoURL)) {
                 if (!LiveUrlChecker.isLiveUrl(videoSource.videoURL)) {
                     player = new VodPlayerWrapper(context);
-                    playerController.configVodPlayer(player, cacheItem);
+                    configManager.configVodPlayer(player, cacheItem);
                 } else {
                     TUIPlayerLog.e(TAG, "create player failed, live play not support yet, obj:" + hashCode());
                 }
             } else if (!TextUtils.isEmpty(videoSource.fileid)) {
                 player = new VodPlayerWrapper(context);
-                playerController.configVodPlayer(player, cacheItem);
+                configManager.configVodPlayer(player, cacheItem);
             }
         }
         return player;
@@ -398,6 +398,6 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
     @Override
     public void recyclePlayer(ITUIPlayer player) {
         TUIPlayerLog.v(TAG, "TUIPlayerManager phasePlayer, obj:" + hashCode());
-        playerController.recyclePlayer(player);
+        configManager.recyclePlayer(player);
     }
 }
