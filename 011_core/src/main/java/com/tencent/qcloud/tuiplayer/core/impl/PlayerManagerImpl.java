@@ -350,7 +350,7 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
         controller.stop();
         playerPool.stopAndClear();
         preloader.destroy();
-        modelStore.clear2();
+        modelStore.clear();
         this.netStatusHolder.clearListeners();
         configManager.clearListeners();
         controller.release();

@@ -22,7 +22,7 @@ public class VideoList {
     }
 
     public void replaceAll(List<CacheItem> list) {
-        clear2();
+        clear();
         items.addAll(list);
         for (VideoListObserver responder : observers) {
             responder.onItemsReplaced(this);
@@ -100,7 +100,7 @@ public class VideoList {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         items.clear();
         for (VideoListObserver responder : observers) {
             responder.onItemsCleared(this);

@@ -4,6 +4,7 @@ import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.qcloud.tuiplayer.core.bandwidth.BandwidthEstimator;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerVideoConfig;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIPlayer;
@@ -25,8 +26,8 @@ public class PlayerConfigManager {
 
     private TUIPlayerVodStrategy    strategy;
     private final TUIPlayerBridge       playerBridge;
-    private final PlayerPool<ITUIPlayer> playerManager;
-    private final VideoList    playerRegistry;
+    private final PlayerPool<ITUIPlayer> playerPool;
+    private final VideoList    videoList;
     private final List<ResolutionListener> listeners = new ArrayList<>();
 
     /**
@@ -40,9 +41,9 @@ public class PlayerConfigManager {
                                PlayerPool<ITUIPlayer> playerPool) {
         setStrategy(strategy);
         this.bitrateCache = new BandwidthEstimator();
-        this.playerRegistry = cacheList;
+        this.videoList = cacheList;
         this.playerBridge = playerBridge;
-        this.playerManager = playerPool;
+        this.playerPool = playerPool;
     }
 
     public void setStrategy(TUIPlayerVodStrategy strategy) {
@@ -103,12 +104,11 @@ public class PlayerConfigManager {
      */
     public boolean shouldAutoBitrate(CacheItem item) {
         TUIVideoSource videoSource = item.getVideoSource();
-        boolean res = item.getItemResolution() <= 0
+        return item.getItemResolution() <= 0
                 && currentResolution <= 0
                 && videoSource.getVideoConfig().getPreferredResolution() <= 0
                 && strategy.isEnableAutoBitrate()
                 && bitrateCache.getBandwidth() <= 0;
-        return res;
     }
 
     /**
@@ -158,7 +158,7 @@ public class PlayerConfigManager {
         TUIPlayerLog.v(TAG, "switchResolution:" + preferResolution + ",switchType:" + switchIndex);
         boolean res = false;
         // -1：切换全局分辨率
-        if (switchIndex == -1) {
+        if (switchIndex == TUIConstants.TUIResolutionType.GLOBAL) {
             // Stored before notifying so listeners resolving again see the new value.
             currentResolution = preferResolution;
             notifyResolutionChanged(preferResolution);
@@ -167,16 +167,16 @@ public class PlayerConfigManager {
         } else {
             // -2：切换当前播放的视频, 其余值为视频下标
             int index = playerBridge.getCurrentPlayingIndex();
-            if (switchIndex != -2) {
+            if (switchIndex != TUIConstants.TUIResolutionType.CURRENT) {
                 index = switchIndex;
             }
             // A negative index, including -2 with nothing playing, or one past the list changes
             // nothing.
-            if (index >= 0 && index < playerRegistry.size()) {
-                CacheItem item = playerRegistry.get(index);
+            if (index >= 0 && index < videoList.size()) {
+                CacheItem item = videoList.get(index);
                 if (item != null) {
-                    String itemUrl = item.getSource();
-                    ITUIPlayer player = playerManager.peekPlayer(itemUrl);
+                    String cacheKey = item.getSource();
+                    ITUIPlayer player = playerPool.peekPlayer(cacheKey);
                     // The item resolution is stored even without a live player, so a player built
                     // later picks it up through resolveResolution.
                     if (player != null) {
