@@ -2,6 +2,7 @@ package com.tencent.qcloud.tuiplayer.core.cache;
 
 import android.os.Handler;
 
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 
@@ -94,7 +95,7 @@ public class CacheItem extends PlayerModel {
     public void setPrePlayTask(long resolution, Runnable task) {
         callbacks.put(resolution, task);
         int state = getPreloadState(resolution);
-        if (state == 3 || state == 4) {
+        if (state == TUIConstants.TUIPreLoadState.COMPLETE || state == TUIConstants.TUIPreLoadState.ERROR) {
             setPreloadState(resolution, state);
         }
     }

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tuiplayer.core.preload;
 
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
 
@@ -44,7 +45,7 @@ class PreRenderTask implements Runnable {
             item.setPrePlayTask(resolution, new PreplayTask(this, item));
             int itemState = item.getState(resolution);
             // -1: nothing preloaded yet for this resolution
-            if (itemState == -1) {
+            if (itemState == TUIConstants.TUIPreLoadState.UN_INIT) {
                 manager.preloadManager.preloadSingle(item, resolution);
             }
         }
