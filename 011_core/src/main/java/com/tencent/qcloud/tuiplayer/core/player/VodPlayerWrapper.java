@@ -72,14 +72,14 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
      * The argument is a pixel area (width × height), not a width; a rendition matches only when
      * its area equals it exactly, so 1280×720 needs 921600. No match leaves the bitrate unchanged.
      */
-    private void applyResolution(long width) {
+    private void applyResolution(long resolution) {
         List<TXBitrateItem> bitrates = vodPlayer.getSupportedBitrates();
         if (bitrates == null) {
             return;
         }
         int index = -1;
         for (TXBitrateItem item : bitrates) {
-            if (width == (long) item.width * item.height) {
+            if (resolution == (long) item.width * item.height) {
                 index = item.index;
                 break;
             }
@@ -90,9 +90,9 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
         }
     }
 
-    private void updateStatus(TUIVideoStatus video_status) {
-        status = video_status;
-        switch (video_status) {
+    private void updateStatus(TUIVideoStatus newStatus) {
+        status = newStatus;
+        switch (newStatus) {
             case TUI_VIDEO_STATUS_PREPARED:
                 observers.onPlayPrepare();
                 break;
@@ -167,15 +167,15 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     }
 
     @Override
-    public void onPlayEvent(TXVodPlayer player, int i, Bundle bundle) {
+    public void onPlayEvent(TXVodPlayer player, int event, Bundle bundle) {
         // The log label uses the URL when one is set, otherwise the fileid, and is empty before
         // any source.
         String source = currentSource == null ? "" : (TextUtils.isEmpty(currentSource.videoURL) ? currentSource.fileid : currentSource.videoURL);
         // progress events (2005) are too frequent to log
-        if (i != 2005) {
-            TUIPlayerLog.v(TAG, "onPlayEvent,event:" + i + ",des:" + bundle.get("EVT_PLAY_DESCRIPTION") + ",source:" + source);
+        if (event != 2005) {
+            TUIPlayerLog.v(TAG, "onPlayEvent,event:" + event + ",des:" + bundle.get("EVT_PLAY_DESCRIPTION") + ",source:" + source);
         }
-        switch (i) {
+        switch (event) {
             case 2013: // prepared
                 updateStatus(TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED);
                 // This completes a resumePlay or startPlay that arrived while the source was still
@@ -247,13 +247,13 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
                 break;
 
         }
-        observers.onPlayEvent(this, i, bundle);
+        observers.onPlayEvent(this, event, bundle);
         // Negative event codes are errors. Observers get the raw event first, then playback is
         // stopped and the error is reported with its message.
-        if (i < 0) {
+        if (event < 0) {
             vodPlayer.stopPlay(true);
             updateStatus(TUIVideoStatus.TUI_VIDEO_STATUS_ERROR);
-            observers.onError(i, bundle.getString("EVT_MSG"));
+            observers.onError(event, bundle.getString("EVT_MSG"));
         }
     }
 
@@ -454,7 +454,7 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     }
 
     @Override
-    public void switchResolution(long width) {
+    public void switchResolution(long resolution) {
         // Before PREPARED, or after an error or stop, the rendition list may not be available, so
         // the area is stored and applied on the next prepared event instead. This check relies on
         // the enum order placing the earlier states before PREPARED.
@@ -462,10 +462,10 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
                 || status.compareTo(TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) < 0
                 || status == TUIVideoStatus.TUI_VIDEO_STATUS_ERROR
                 || status == TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED) {
-            pendingResolution = width;
+            pendingResolution = resolution;
             return;
         }
-        applyResolution(width);
+        applyResolution(resolution);
     }
 
     @Override
@@ -577,8 +577,8 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     }
 
     @Override
-    public void attachTRTC(Object softwareNui) {
-        vodPlayer.attachTRTC(softwareNui);
+    public void attachTRTC(Object trtcCloud) {
+        vodPlayer.attachTRTC(trtcCloud);
     }
 
     @Override
@@ -597,8 +597,8 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     }
 
     @Override
-    public void addSubtitleSource(@NonNull String source, @NonNull String mimeType, String name) {
-        vodPlayer.addSubtitleSource(source, mimeType, name);
+    public void addSubtitleSource(@NonNull String source, @NonNull String name, String mimeType) {
+        vodPlayer.addSubtitleSource(source, name, mimeType);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
     }
 
     @Override
-    public void onGlobalResolutionChanged(long width) {
+    public void onGlobalResolutionChanged(long resolution) {
         // A global change is ignored when no selector is set or the selector picks bitrates
         // automatically.
         if (resolutionSelector == null || resolutionSelector.isAutoBitrate()) {
@@ -622,11 +622,11 @@ public class VodPlayerWrapper implements ITUIPlayer, ITXVodPlayListener {
         // preferred resolution in the config rather than switched in place. It is reopened as a
         // pre-play, so it does not start by itself.
         if ((status == TUIVideoStatus.TUI_VIDEO_STATUS_START || status == TUIVideoStatus.TUI_VIDEO_STATUS_PREPARED) && !vodPlayer.isPlaying()) {
-            config.setPreferredResolution((width));
+            config.setPreferredResolution(resolution);
             vodPlayer.setConfig(config);
             playSource(currentSource, true);
         } else {
-            switchResolution(width);
+            switchResolution(resolution);
         }
     }
 }

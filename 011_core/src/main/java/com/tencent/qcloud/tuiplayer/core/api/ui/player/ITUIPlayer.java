@@ -35,7 +35,7 @@ public interface ITUIPlayer extends ResolutionListener, ITUIBasePlayer {
     /**
      * Position as a float; the unit is defined by the implementing player.
      */
-    void seekTo(float f);
+    void seekTo(float time);
 
     void setDisplayView(TXCloudVideoView txCloudVideoView);
     void setSurface(Surface surface);
@@ -47,20 +47,20 @@ public interface ITUIPlayer extends ResolutionListener, ITUIBasePlayer {
     TXVodPlayConfig getConfig();
 
     void setRenderMode(@TUIRenderModeParam int tuiRenderModeParam);
-    void setStartTime(float f);
-    void setLoop(boolean b);
-    void setBitrateIndex(int i);
+    void setStartTime(float startTime);
+    void setLoop(boolean looping);
+    void setBitrateIndex(int index);
     void setNetStatusHolder(NetStatusDispatcher netStatusHolder);
     /**
      * Applies to this player only; onGlobalResolutionChanged carries the app-wide choice.
      */
-    void switchResolution(long l);
+    void switchResolution(long resolution);
     void setResolutionSelector(ResolutionSelector resolutionSelector);
 
     List<TUIPlayerBitrateItem> getSupportResolution();
     int getBitrateIndex();
 
-    void setRate(float f);
+    void setRate(float rate);
     float getCurrentPlayTime();
     float getCurrentPlaybackTime();
     float getBufferDuration();
@@ -83,7 +83,7 @@ public interface ITUIPlayer extends ResolutionListener, ITUIBasePlayer {
     /**
      * Takes an untyped Object, so the argument type is not checked at compile time.
      */
-    void attachTRTC(Object o);
+    void attachTRTC(Object trtcCloud);
     void detachTRTC();
     /**
      * The value is an Object, so each key defines its own expected value type.
