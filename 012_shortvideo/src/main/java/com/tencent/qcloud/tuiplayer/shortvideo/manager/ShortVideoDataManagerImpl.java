@@ -138,8 +138,7 @@ public class ShortVideoDataManagerImpl implements TUIShortVideoDataManager {
         List<TUIVideoSource> models = adapter.getModels();
         // Returns null when the index is at or past the end of the adapter's list.
         if (models != null && models.size() > indexInPage) {
-            final TUIVideoSource model = models.get(indexInPage);
-            return model;
+            return models.get(indexInPage);
         } else {
             return null;
         }

@@ -34,7 +34,6 @@ public abstract class BaseModelAdapter<T, U extends BaseViewHolder> extends Recy
     @Override
     @NonNull
     public final U onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        parent.getContext();
         return createItemHolder(parent, viewType);
     }
 
@@ -111,12 +110,12 @@ public abstract class BaseModelAdapter<T, U extends BaseViewHolder> extends Recy
             List<Object> removeList = new ArrayList<>();
             List<Integer> removedIndexes = new ArrayList<>();
             for (int i = 0; i < removeIndexList.size(); i++) {
-                Integer integer = removeIndexList.get(i);
-                if (integer != null && integer >= 0 && integer < itemCount) {
-                    Object o = models.get(integer);
-                    if (o != null && !removeList.contains(o)) {
-                        removeList.add(o);
-                        removedIndexes.add(integer);
+                Integer position = removeIndexList.get(i);
+                if (position != null && position >= 0 && position < itemCount) {
+                    Object model = models.get(position);
+                    if (model != null && !removeList.contains(model)) {
+                        removeList.add(model);
+                        removedIndexes.add(position);
                     }
                 }
             }

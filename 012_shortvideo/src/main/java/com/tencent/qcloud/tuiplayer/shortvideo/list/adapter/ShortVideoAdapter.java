@@ -55,14 +55,14 @@ public class ShortVideoAdapter extends BaseModelAdapter<TUIVideoSource, ShortVid
                                    TUIPlayerVodStrategy strategy) {
             TUIPlayerLog.v(TAG, "start createShortVideoItemView, viewType:" + viewType);
 
-            View videoView = new TUIShortVideoItemView(parent.getContext());
+            TUIBaseVideoView videoView = new TUIShortVideoItemView(parent.getContext());
             // Each holder gets its own layer manager, bound to the new view before the display
             // view is created. The listener can then add layers for this viewType.
-            TUILayerManger manger = new TUILayerManger(parent.getContext(), strategy);
-            manger.bindVideoView((TUIBaseVideoView) videoView);
-            ((TUIBaseVideoView) videoView).createDisplayView();
+            TUILayerManger layerManager = new TUILayerManger(parent.getContext(), strategy);
+            layerManager.bindVideoView(videoView);
+            videoView.createDisplayView();
             if (listener != null) {
-                listener.onCreateItemLayer(manger, viewType);
+                listener.onCreateItemLayer(layerManager, viewType);
             }
             return videoView;
         }
