@@ -37,10 +37,6 @@ public class CacheItem extends PlayerModel {
         return (TUIVideoSource) getPlaySource();
     }
 
-    public TUIVideoSource getPlayUrl() {
-        return (TUIVideoSource) getPlaySource();
-    }
-
     public void setPreloadSize(float preloadSize) {
         this.preloadSize = preloadSize;
     }

@@ -30,7 +30,7 @@ class PreplayTask implements Runnable {
                 TUIPlayerLog.v(TAG, item.getSourceName() + " had videoInfo, set into player");
                 player.setPreloadFileInfo(item.getVideoInfo());
             }
-            player.prePlay(item.getPlayUrl());
+            player.prePlay(item.getVideoSource());
         }
     }
 }
