@@ -39,6 +39,7 @@ import com.tencent.qcloud.image.services.model.OcrNameCardRequest;
 import com.tencent.qcloud.image.services.model.OcrNameCardResult;
 import com.tencent.qcloud.image.services.model.PornDetectRequest;
 import com.tencent.qcloud.image.services.model.PornDetectResult;
+import com.tencent.qcloud.image.services.task.parser.consts.ServerUrl;
 import com.tencent.qcloud.image.services.task.parser.model.RequestParser;
 import com.tencent.qcloud.image.services.task.parser.model.RequestParsers;
 import com.tencent.qcloud.image.services.task.parser.model.ResponseParser;
@@ -70,7 +71,7 @@ public class Tasks {
             // This is the only path here with a version prefix, and the detection path at the porn
             // task has none. Keep each path exactly as written rather than bringing them into line
             // with one another.
-            return "/v1/detection/imagetag_detect";
+            return ServerUrl.DETECTION_IMAGE_TAG_DETECT;
         }
 
         @Override
@@ -102,7 +103,7 @@ public class Tasks {
         @Override
         String getServerFlag() {
             // Both OCR paths sit under /ocr, with no version segment.
-            return "/ocr/idcard";
+            return ServerUrl.OCR_ID_CARD_FLAG;
         }
 
         @Override
@@ -131,7 +132,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/ocr/namecard";
+            return ServerUrl.OCR_NAME_CARD_FLAG;
         }
 
         @Override
@@ -160,7 +161,7 @@ public class Tasks {
         @Override
         String getServerFlag() {
             // Unlike the image tag path, this detection path has no version segment.
-            return "/detection/porn_detect";
+            return ServerUrl.DETECTION_PORN_DETECT;
         }
 
         @Override
@@ -188,7 +189,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/addface";
+            return ServerUrl.FACE_ADD_FACE;
         }
 
         @Override
@@ -216,7 +217,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/compare";
+            return ServerUrl.FACE_COMPARE;
         }
 
         @Override
@@ -247,7 +248,7 @@ public class Tasks {
         String getServerFlag() {
             // The path is written as delperson, not deleteperson. It must match the server
             // exactly.
-            return "/face/delperson";
+            return ServerUrl.FACE_DELETE_PERSON;
         }
 
         @Override
@@ -274,7 +275,7 @@ public class Tasks {
         String getServerFlag() {
             // The path is written as delface. The class name spells the word out, but the path
             // does not.
-            return "/face/delface";
+            return ServerUrl.FACE_DELETE_FACE;
         }
 
         @Override
@@ -302,7 +303,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/detect";
+            return ServerUrl.FACE_DETECT;
         }
 
         @Override
@@ -332,7 +333,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/getfaceids";
+            return ServerUrl.FACE_GET_FACE_IDS;
         }
 
         @Override
@@ -358,7 +359,7 @@ public class Tasks {
         @Override
         String getServerFlag() {
             // This reads the info of a single face, which is distinct from getinfo for a person.
-            return "/face/getfaceinfo";
+            return ServerUrl.FACE_GET_FACE_INFO;
         }
 
         @Override
@@ -383,7 +384,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/getgroupids";
+            return ServerUrl.FACE_GET_GROUP_IDS;
         }
 
         @Override
@@ -415,7 +416,7 @@ public class Tasks {
         String getServerFlag() {
             // Person info is read from this path. It is a different service from getfaceinfo,
             // which reads the info of a single face.
-            return "/face/getinfo";
+            return ServerUrl.FACE_GET_INFO;
         }
 
         @Override
@@ -442,7 +443,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/getpersonids";
+            return ServerUrl.FACE_GET_PERSON_IDS;
         }
 
         @Override
@@ -471,7 +472,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/identify";
+            return ServerUrl.FACE_IDENTIFY;
         }
 
         @Override
@@ -500,7 +501,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/newperson";
+            return ServerUrl.FACE_NEW_PERSON;
         }
 
         @Override
@@ -530,7 +531,7 @@ public class Tasks {
         @Override
         String getServerFlag() {
             // This writes person info. The read side of the same data is the getinfo task above.
-            return "/face/setinfo";
+            return ServerUrl.FACE_SET_INFO;
         }
 
         @Override
@@ -558,7 +559,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/verify";
+            return ServerUrl.FACE_VERIFY;
         }
 
         @Override
@@ -586,7 +587,7 @@ public class Tasks {
 
         @Override
         String getServerFlag() {
-            return "/face/shape";
+            return ServerUrl.FACE_SHAPE;
         }
 
         @Override

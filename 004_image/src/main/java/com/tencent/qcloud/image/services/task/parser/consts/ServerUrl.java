@@ -36,10 +36,7 @@ public class ServerUrl {
     public static final String FACE_DETECT = "/face/detect";
     public static final String FACE_SHAPE = "/face/shape";
     public static final String FACE_COMPARE = "/face/compare";
-    /**
-     * Constant name is spelled INDENTIFY; the path itself is "/face/identify".
-     */
-    public static final String FACE_INDENTIFY = "/face/identify";
+    public static final String FACE_IDENTIFY = "/face/identify";
     public static final String FACE_VERIFY = "/face/verify";
 
     /**
