@@ -143,14 +143,14 @@ public interface QImage {
      * @throws ClientException
      * @throws ServerException
      */
-    FaceGetPersonIdsResult faceGetPersonIds(final FaceGetPersonIdsRequest faceGetGroupIdsRequest) throws ClientException, ServerException;
+    FaceGetPersonIdsResult faceGetPersonIds(final FaceGetPersonIdsRequest faceGetPersonIdsRequest) throws ClientException, ServerException;
 
     /**
      * 获取个体下所有人脸。
      * @throws ClientException
      * @throws ServerException
      */
-    FaceGetFaceIdsResult faceGetFaceIds(final FaceGetFaceIdsRequest faceGetGetFaceIdsRequest) throws ClientException, ServerException;
+    FaceGetFaceIdsResult faceGetFaceIds(final FaceGetFaceIdsRequest faceGetFaceIdsRequest) throws ClientException, ServerException;
 
     /**
      * 获取人脸信息。该接口获取人脸的特征以及用户自己添加的content信息

@@ -217,11 +217,11 @@ public class QImageClient implements QImage{
     }
 
     @Override
-    public FaceGetFaceIdsResult faceGetFaceIds(final FaceGetFaceIdsRequest faceGetGetFaceIdsRequest) throws ClientException, ServerException {
+    public FaceGetFaceIdsResult faceGetFaceIds(final FaceGetFaceIdsRequest faceGetFaceIdsRequest) throws ClientException, ServerException {
 
-        faceGetGetFaceIdsRequest.checkRequestPara();
+        faceGetFaceIdsRequest.checkRequestPara();
 
-        AbsTask<FaceGetFaceIdsRequest, FaceGetFaceIdsResult> task = new Tasks.FaceGetFaceIdsTask(appid, faceGetGetFaceIdsRequest, credentialProvider);
+        AbsTask<FaceGetFaceIdsRequest, FaceGetFaceIdsResult> task = new Tasks.FaceGetFaceIdsTask(appid, faceGetFaceIdsRequest, credentialProvider);
         return (FaceGetFaceIdsResult) taskManager.sendTask(task);
     }
 

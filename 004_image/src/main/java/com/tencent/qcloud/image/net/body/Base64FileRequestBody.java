@@ -37,10 +37,10 @@ public class Base64FileRequestBody extends RequestBody {
 
         // The encoded bytes collect in this buffer, which is written to bufferedSink once the
         // encoder is closed and has added its last group.
-        ByteArrayOutputStream base64String = new ByteArrayOutputStream();
+        ByteArrayOutputStream encodedBytes = new ByteArrayOutputStream();
 
-        try (FileInputStream originString = new FileInputStream(file);
-             Base64OutputStream base64OutputStream = new Base64OutputStream(base64String,Base64.DEFAULT)) {
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             Base64OutputStream base64OutputStream = new Base64OutputStream(encodedBytes,Base64.DEFAULT)) {
 
             // Looping to file.length() assumes the file does not shrink while being read.
             long remain = file.length();
@@ -48,14 +48,14 @@ public class Base64FileRequestBody extends RequestBody {
             int percent = 0;
             int bufferSize = 2048;
 
-            byte[] buffer = new byte[(int) bufferSize];
+            byte[] buffer = new byte[bufferSize];
 
             while (remain > 0) {
                 // Reads up to 2048 bytes, less for the last chunk: a 5000-byte file reads 2048, 2048,
                 // then 904.
-                long _bufferSize = Math.min(bufferSize, remain);
+                long readSize = Math.min(bufferSize, remain);
 
-                int readLength = originString.read(buffer, 0, (int) _bufferSize);
+                int readLength = fileInputStream.read(buffer, 0, (int) readSize);
 
                 if (readLength > 0) {
                     base64OutputStream.write(buffer, 0, readLength);
@@ -70,7 +70,7 @@ public class Base64FileRequestBody extends RequestBody {
                 }
             }
         }
-        bufferedSink.write(base64String.toByteArray());
+        bufferedSink.write(encodedBytes.toByteArray());
     }
 
 

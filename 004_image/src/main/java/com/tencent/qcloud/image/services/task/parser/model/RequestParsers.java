@@ -411,9 +411,9 @@ public class RequestParsers
 
                     // The buffer is sized from available() on a freshly opened stream and filled
                     // with a single read() call.
-                    byte[] rs = new byte[fis.available()];
+                    byte[] imageBytes = new byte[fis.available()];
                     if (fis != null) { // read file.
-                        fis.read(rs);
+                        fis.read(imageBytes);
                     }
                     if (fis != null) {
                         fis.close();
@@ -421,7 +421,7 @@ public class RequestParsers
                     // NO_WRAP keeps the Base64 text on one line, with no embedded newlines, inside
                     // the JSON string. Every 3 input bytes become 4 characters, so a 300 KB image
                     // is sent as about 400 KB of text.
-                    String base64Image = Base64.encodeToString(rs, Base64.NO_WRAP);
+                    String base64Image = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
                     jsonObject.put("image", base64Image);
                 }
 
@@ -485,22 +485,22 @@ public class RequestParsers
                     jsonObject.put("bucket", requestModel.getBucket());
 
                     // The group id set becomes a JSON array in its iteration order.
-                    JSONArray urlArray = new JSONArray(requestModel.getGroupIds());
-                    jsonObject.put("group_ids", urlArray);
+                    JSONArray groupIdArray = new JSONArray(requestModel.getGroupIds());
+                    jsonObject.put("group_ids", groupIdArray);
 
                     jsonObject.put("person_id", requestModel.getPersonId());
                     jsonObject.put("url", imageUrl);
 
                     // The optional person_name and tag are added only when non-empty, so the
                     // service never receives empty strings for them.
-                    String debug = requestModel.getPersonName();
-                    if (!TextUtils.isEmpty(debug)) {
-                        jsonObject.put("person_name", debug);
+                    String optionalValue = requestModel.getPersonName();
+                    if (!TextUtils.isEmpty(optionalValue)) {
+                        jsonObject.put("person_name", optionalValue);
                     }
 
-                    debug = requestModel.getTag();
-                    if (!TextUtils.isEmpty(debug)) {
-                        jsonObject.put("tag", debug);
+                    optionalValue = requestModel.getTag();
+                    if (!TextUtils.isEmpty(optionalValue)) {
+                        jsonObject.put("tag", optionalValue);
                     }
 
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
@@ -536,8 +536,8 @@ public class RequestParsers
 
                         // Group parts are indexed from 0 in iteration order, for example
                         // "group_ids[0]", "group_ids[1]".
-                        String fileKey = String.format(Locale.US, "group_ids[%d]", i++);
-                        multipartBuilder.addFormDataPart(fileKey, groupId);
+                        String groupKey = String.format(Locale.US, "group_ids[%d]", i++);
+                        multipartBuilder.addFormDataPart(groupKey, groupId);
                     }
                 }
 
@@ -547,14 +547,14 @@ public class RequestParsers
                 multipartBuilder.addFormDataPart("image", imageFile.getName(),
                         new FileRequestBody(imageFile, MimeType.getTypeByFileName(imageFile.getName())));
 
-                String debug = requestModel.getPersonName();
-                if (!TextUtils.isEmpty(debug)) {
-                    multipartBuilder.addFormDataPart("person_name", debug);
+                String optionalValue = requestModel.getPersonName();
+                if (!TextUtils.isEmpty(optionalValue)) {
+                    multipartBuilder.addFormDataPart("person_name", optionalValue);
                 }
 
-                debug = requestModel.getTag();
-                if (!TextUtils.isEmpty(debug)) {
-                    multipartBuilder.addFormDataPart("tag", debug);
+                optionalValue = requestModel.getTag();
+                if (!TextUtils.isEmpty(optionalValue)) {
+                    multipartBuilder.addFormDataPart("tag", optionalValue);
                 }
 
                 requestMessage = new RequestMessage(serverUrl, headers, multipartBuilder.build());

@@ -417,11 +417,11 @@ public class ResponseParsers {
                 imageTags = new LinkedList<>();
                 JSONArray jsonArray = jsonObject.getJSONArray("tags");
                 for(int i=0;i<jsonArray.length();i++){
-                    JSONObject imageItem = jsonArray.getJSONObject(i);
-                    String tagName = imageItem.getString("tag_name");
+                    JSONObject tagItem = jsonArray.getJSONObject(i);
+                    String tagName = tagItem.getString("tag_name");
                     // getInt accepts a numeric string or a double and truncates, for example 87.9
                     // becomes 87.
-                    int tagConfidence = imageItem.getInt("tag_confidence");
+                    int tagConfidence = tagItem.getInt("tag_confidence");
                     imageTags.add(new ImageTagDetectResult.ImageTagResult(tagName, tagConfidence));
                 }
             } catch (JSONException e) {
@@ -783,9 +783,9 @@ public class ResponseParsers {
                 JSONObject data = jsonObject.getJSONObject("data");
 
                 personIds = new LinkedList<>();
-                JSONArray groupIdsArray = data.getJSONArray("person_ids");
-                for(int i = 0;i<groupIdsArray.length();i++){
-                    personIds.add(groupIdsArray.getString(i));
+                JSONArray personIdsArray = data.getJSONArray("person_ids");
+                for(int i = 0;i<personIdsArray.length();i++){
+                    personIds.add(personIdsArray.getString(i));
                 }
 
             } catch (JSONException e) {
@@ -823,9 +823,9 @@ public class ResponseParsers {
                 JSONObject data = jsonObject.getJSONObject("data");
 
                 faceIds = new LinkedList<>();
-                JSONArray groupIdsArray = data.getJSONArray("face_ids");
-                for(int i = 0;i<groupIdsArray.length();i++){
-                    faceIds.add(groupIdsArray.getString(i));
+                JSONArray faceIdsArray = data.getJSONArray("face_ids");
+                for(int i = 0;i<faceIdsArray.length();i++){
+                    faceIds.add(faceIdsArray.getString(i));
                 }
 
             } catch (JSONException e) {
@@ -1069,15 +1069,15 @@ public class ResponseParsers {
          * one Point(1, 2). Null or empty input yields an empty list, never null.
          */
         private List<FaceShapeResult.Point> jsonArray2List(JSONArray jsonArray) throws JSONException{
-            List<FaceShapeResult.Point> arrays = new LinkedList<>();
+            List<FaceShapeResult.Point> points = new LinkedList<>();
             if(jsonArray == null || jsonArray.length()<=0){
-                return arrays;
+                return points;
             }
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                arrays.add(new FaceShapeResult.Point(jsonObject.getInt("x"), jsonObject.getInt("y")));
+                points.add(new FaceShapeResult.Point(jsonObject.getInt("x"), jsonObject.getInt("y")));
             }
-            return arrays;
+            return points;
         }
     }
 
