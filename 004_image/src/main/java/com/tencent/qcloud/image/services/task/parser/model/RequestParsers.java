@@ -362,7 +362,7 @@ public class RequestParsers
      */
     public static class ImageTagDetectRequestParser implements RequestParser<ImageTagDetectRequest>
     {
-        private Logger logger = LoggerFactory.getLogger(PornDetectRequestParser.class);
+        private Logger logger = LoggerFactory.getLogger(ImageTagDetectRequestParser.class);
         @Override
         public RequestMessage parse(ImageTagDetectRequest requestModel, Map<String, String> extraPara) throws ClientException
         {
@@ -792,11 +792,7 @@ public class RequestParsers
      */
     public static class FaceSetInfoRequestParser implements RequestParser<FaceSetPersonInfoRequest>
     {
-        /**
-         * Logger declared with FaceDeleteFaceRequestParser's class, so any output from it is
-         * attributed to that parser.
-         */
-        private Logger logger = LoggerFactory.getLogger(FaceDeleteFaceRequestParser.class);
+        private Logger logger = LoggerFactory.getLogger(FaceSetInfoRequestParser.class);
         @Override
         public RequestMessage parse(FaceSetPersonInfoRequest requestModel, Map<String, String> extraPara) throws ClientException
         {
@@ -1163,11 +1159,7 @@ public class RequestParsers
      */
     public static class FaceShapeRequestParser implements RequestParser<FaceShapeRequest>
     {
-        /**
-         * Logger declared with FaceDetectRequestParser's class, so any output from it is
-         * attributed to that parser.
-         */
-        private Logger logger = LoggerFactory.getLogger(FaceDetectRequestParser.class);
+        private Logger logger = LoggerFactory.getLogger(FaceShapeRequestParser.class);
         @Override
         public RequestMessage parse(FaceShapeRequest requestModel, Map<String, String> extraPara) throws ClientException
         {
@@ -1243,7 +1235,7 @@ public class RequestParsers
      */
     public static class FaceCompareRequestParser implements RequestParser<FaceCompareRequest>
     {
-        private Logger logger = LoggerFactory.getLogger(FaceDetectRequestParser.class);
+        private Logger logger = LoggerFactory.getLogger(FaceCompareRequestParser.class);
         @Override
         public RequestMessage parse(FaceCompareRequest requestModel, Map<String, String> extraPara) throws ClientException
         {

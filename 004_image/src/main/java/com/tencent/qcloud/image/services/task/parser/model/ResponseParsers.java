@@ -1180,7 +1180,7 @@ public class ResponseParsers {
      * required.
      */
     public static final class FaceVerifyResultParser implements ResponseParser<FaceVerifyResult>{
-        Logger logger = LoggerFactory.getLogger(FaceIdentifyResultParser.class);
+        Logger logger = LoggerFactory.getLogger(FaceVerifyResultParser.class);
         @Override
         public FaceVerifyResult parse(Response response) throws ServerException {
             if(response == null || response.body() == null){
