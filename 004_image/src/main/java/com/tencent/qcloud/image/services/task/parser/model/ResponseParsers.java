@@ -566,7 +566,7 @@ public class ResponseParsers {
                     faceIds.add(faceIdsArray.getString(i));
                 }
                 for(int i=0;i<retCodesArray.length();i++){
-                    retCodes.add(new Integer(retCodesArray.getInt(i)));
+                    retCodes.add(retCodesArray.getInt(i));
                 }
 
             } catch (JSONException e) {
