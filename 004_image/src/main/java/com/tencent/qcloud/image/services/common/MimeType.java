@@ -1,5 +1,7 @@
 package com.tencent.qcloud.image.services.common;
 
+import com.tencent.qcloud.image.net.constant.HttpHeaderValue;
+
 import java.util.Locale;
 
 /**
@@ -20,7 +22,7 @@ public class MimeType {
             case "webp":
                 return "image/" + extension;
             default:
-                return "application/octet-stream";
+                return HttpHeaderValue.HTTP_CONTENT_TYPE;
         }
     }
 }
