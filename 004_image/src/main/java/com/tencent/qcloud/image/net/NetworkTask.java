@@ -219,9 +219,8 @@ public class NetworkTask implements Callable<Response> {
 
         RequestBody requestBody = requestMessage.getRequestBody();
 
-        Request.Builder builder = new Request.Builder();
         // Every request is sent as POST whatever httpMethod holds.
-        Request httpRequest = builder.url(url).headers(headers).post(requestBody).build();
+        Request httpRequest = new Request.Builder().url(url).headers(headers).post(requestBody).build();
 
         QLogger.debug(logger, "prepare send a http request.");
 
