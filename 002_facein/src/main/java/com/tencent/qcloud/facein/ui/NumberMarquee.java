@@ -27,7 +27,7 @@ public class NumberMarquee extends AppCompatTextView {
     private Logger logger = LoggerFactory.getLogger(NumberMarquee.class);
 
     // 展示的数字字符串
-    private char[] friends;
+    private char[] digits;
     // 跑马灯步长，毫秒为单位
     private int interval;
     // 跑马灯次数
@@ -85,7 +85,7 @@ public class NumberMarquee extends AppCompatTextView {
         this.interval = interval;
         this.number = number;
 
-        initFriends(numberVal, number);
+        initDigits(numberVal, number);
 
         // 先显示数字符号
         initSpannableString();
@@ -127,7 +127,7 @@ public class NumberMarquee extends AppCompatTextView {
 
     private void marqueeStep() {
         // Digits sit at every (spaceInterval+1)th char; spaces in between are left uncoloured.
-        final SpannableString spannableString = new SpannableString(new String(friends));
+        final SpannableString spannableString = new SpannableString(new String(digits));
 
         if (finishListener != null) {
             finishListener.onFinish(this, count);
@@ -166,7 +166,7 @@ public class NumberMarquee extends AppCompatTextView {
      * Only digit positions get the 1.5x size; spaces keep the normal size.
      */
     private void initSpannableString() {
-        SpannableString spannableStringInit = new SpannableString(new String(friends));
+        SpannableString spannableStringInit = new SpannableString(new String(digits));
 
         // 使用1.5倍大的字体显示数字
         for (int i = 0; i < number; ++i) {
@@ -178,31 +178,31 @@ public class NumberMarquee extends AppCompatTextView {
     }
 
 
-    private void initFriends(int numberVal, int number) {
+    private void initDigits(int numberVal, int number) {
         if (number <= 0) {
-            friends = new char[0];
+            digits = new char[0];
             return ;
         }
         // Example: numberVal 1234, number 4, spaceInterval 1 gives "1 2 3 4", which is 7 chars.
         // Fewer digits than number are left-padded with '0'. Extra high digits are dropped.
         int numberOfSpace = (number-1)*spaceInterval;
-        friends = new char[number+numberOfSpace];
+        digits = new char[number+numberOfSpace];
 
         // 初始化为空格
-        for (int i = 0; i < friends.length; ++i) {
-            friends[i] = ' ';
+        for (int i = 0; i < digits.length; ++i) {
+            digits[i] = ' ';
         }
 
         // 规则替换为数字
         for (int i = 0; i < number; ++i) {
             int n = numberVal%10;
-            friends[getFriend(number-i-1)] = (char)('0' + n);
+            digits[digitIndex(number-i-1)] = (char)('0' + n);
             numberVal /= 10;
         }
 
     }
 
-    private int getFriend(int seq) {
+    private int digitIndex(int seq) {
         return seq*(spaceInterval+1);
     }
 

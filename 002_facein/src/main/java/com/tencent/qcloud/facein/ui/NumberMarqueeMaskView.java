@@ -24,7 +24,7 @@ public class NumberMarqueeMaskView extends AppCompatTextView{
 
     private Logger logger = LoggerFactory.getLogger(NumberMarqueeMaskView.class);
     // 展示的数字字符串
-    private char[] friends;
+    private char[] digits;
     // 跑马灯步长，毫秒为单位
     private int interval;
     // 跑马灯次数
@@ -52,7 +52,7 @@ public class NumberMarqueeMaskView extends AppCompatTextView{
         this.context = context;
         this.hasStarted = false;
         this.interval = 1000;
-        initFriends(numberVal, 4);
+        initDigits(numberVal, 4);
 
         this.mainHandler = handler;
 
@@ -136,7 +136,7 @@ public class NumberMarqueeMaskView extends AppCompatTextView{
                     setTextSize(50);
                 }
             });
-            message = String.valueOf(friends[getCount()-3]);
+            message = String.valueOf(digits[getCount()-3]);
             break;
         case 7:
             message = "";
@@ -157,21 +157,21 @@ public class NumberMarqueeMaskView extends AppCompatTextView{
     /**
      * Example: numberVal 56789 with number 4 gives "6789"; numberVal 42 gives "0042".
      */
-    private void initFriends(int numberVal, int number) {
+    private void initDigits(int numberVal, int number) {
         if (number <= 0) {
-            friends = new char[0];
+            digits = new char[0];
             return ;
         }
 
-        friends = new char[number];
+        digits = new char[number];
 
         // 规则替换为数字
         for (int i = 0; i < number; ++i) {
             int n = numberVal%10;
-            friends[number-i-1] = (char)('0' + n);
+            digits[number-i-1] = (char)('0' + n);
             numberVal /= 10;
         }
-        QCloudLogger.debug(logger, "friends is {}", String.valueOf(friends));
+        QCloudLogger.debug(logger, "digits is {}", String.valueOf(digits));
     }
 
 
