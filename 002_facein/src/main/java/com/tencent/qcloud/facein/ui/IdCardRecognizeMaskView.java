@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -93,7 +94,7 @@ public class IdCardRecognizeMaskView extends View {
         xfermode = new PorterDuffXfermode(mode);
         textPaint = new Paint();
         textPaint.setTextSize(ScreenUnitHelper.dip2px(context, 16));
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         //Obtain screen information
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidthInPixel = dm.widthPixels;
@@ -102,7 +103,7 @@ public class IdCardRecognizeMaskView extends View {
         QCloudLogger.debug(logger, "screenWidthInPixel = {}, screenHeightInPixel = {}", screenWidthInPixel, screenHeightInPixel);
         // Outer mask paint.
         mAreaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mAreaPaint.setColor(0xff000000);
+        mAreaPaint.setColor(Color.BLACK);
         mAreaPaint.setStyle(Paint.Style.FILL);
         mAreaPaint.setAlpha(180);
         maskPath = new Path();
@@ -131,7 +132,7 @@ public class IdCardRecognizeMaskView extends View {
             mAreaPaint.setAlpha(180);
         } else {
             rate = 4;
-            moveTopRate = (float) 0.1;
+            moveTopRate = 0.1f;
             mAreaPaint.setAlpha(255);
         }
         this.showTip = true;
@@ -223,7 +224,7 @@ public class IdCardRecognizeMaskView extends View {
     private void initAnimation() {
         // The scan line sweeps from the left to the right edge of the box in 3 s, repeating
         // forever at constant speed.
-        scanAnimation = ValueAnimator.ofFloat(new float[] {maskViewRect.left, maskViewRect.right});
+        scanAnimation = ValueAnimator.ofFloat(maskViewRect.left, maskViewRect.right);
         Log.i("TAG", "left = " + maskViewRect.left + ", top = " + maskViewRect.top + ", right = " + maskViewRect.right + ", botton = " + maskViewRect.bottom);
         scanAnimation.setDuration(3000);
         PropertyValuesHolder[] holders = scanAnimation.getValues();
