@@ -15,7 +15,6 @@ import com.tencent.qcloud.network.exception.QCloudException;
 import com.tencent.qcloud.network.logger.QCloudLogger;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -226,7 +225,6 @@ public class IdCardRecognizeHelper {
             return null;
         }
 
-        FileOutputStream outStream = null;
         FileTools.createDir();
         // Named by the current millisecond, so two frames saved in the same millisecond share one
         // file.

@@ -82,8 +82,7 @@ public class IdCardRecognizeTopView extends RelativeLayout{
         super(context, attrs);
         this.context = context;
 
-        LayoutInflater inflater = null;
-        inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         topView = inflater.inflate(R.layout.view_id_card_recognize_top, this);
 
         backTextView = (TextView)topView.findViewById(R.id.back_clickable_tv);
