@@ -234,6 +234,7 @@ public class FaceInScreensTest {
     @Config(qualifiers = "land")
     public void idCardScreenScansTheFrontAndPhotographsTheBack() throws Exception {
         UserIdCardInfo.name = null;
+        UserIdCardInfo.date = null;
         IdCardRecognizeActivity activity = idCardScreen();
         assertEquals(0, pattern(activity));
         frame(activity);
@@ -248,7 +249,8 @@ public class FaceInScreensTest {
         assertEquals(3, pattern(activity));
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.take_photo_bt).performClick();
-        waitFor(() -> pattern(activity) == 5);
+        // The worker sets the pattern before it stores the back side's fields.
+        waitFor(() -> pattern(activity) == 5 && UserIdCardInfo.date != null);
         assertEquals("Test Bureau", UserIdCardInfo.authority);
         assertEquals("2020.01.01-2040.01.01", UserIdCardInfo.date);
         assertEquals("0", server.received().get(0).get("card_type"));
