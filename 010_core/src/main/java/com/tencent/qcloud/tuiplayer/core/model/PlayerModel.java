@@ -5,6 +5,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIPreLoadState;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.common.anno.PreloadType;
@@ -80,14 +81,14 @@ public class PlayerModel {
     public int getPreloadState(long key) {
         Integer state = preloadStates.get(key);
         // An unknown key reads as -1, which isPreloading then treats as still preloading.
-        return state == null ? -1 : state;
+        return state == null ? TUIConstants.TUIPreLoadState.UN_INIT : state;
     }
 
     public boolean isPreloading(long key) {
         int status = getPreloadState(key);
         // Only states 2 and 3 count as not preloading; state 4 still counts as preloading here,
         // although it does fire callbacks.
-        return status != 3 && status != 2;
+        return status != TUIConstants.TUIPreLoadState.COMPLETE && status != TUIConstants.TUIPreLoadState.CACHING;
     }
 
     public float getPlaybackRate() {
@@ -156,7 +157,7 @@ public class PlayerModel {
     }
     private void runCallbackIfDone(long key) {
         Integer state = preloadStates.get(key);
-        if (state != null && (state == 3 || state == 4)) {
+        if (state != null && (state == TUIConstants.TUIPreLoadState.COMPLETE || state == TUIConstants.TUIPreLoadState.ERROR)) {
             runCallback(key);
         }
     }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIMediaTypeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
@@ -216,7 +217,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                 tasks.remove(preloadTask);
                 checkTasks();
                 // 4: preload failed
-                preloadTask.getMediaItem().setState(preloadTask.getResolution(), 4);
+                preloadTask.getMediaItem().setState(preloadTask.getResolution(), TUIConstants.TUIPreLoadState.ERROR);
                 if (taskListener != null) {
                     taskListener.onTaskFailed(preloadTask, errCode, errMsg);
                 }
@@ -237,7 +238,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                 tasks.remove(preloadTask);
                 checkTasks();
                 // 3: preload finished
-                preloadTask.getMediaItem().setState(preloadTask.getResolution(), 3);
+                preloadTask.getMediaItem().setState(preloadTask.getResolution(), TUIConstants.TUIPreLoadState.COMPLETE);
                 if (taskListener != null) {
                     taskListener.onTaskCompleted(preloadTask);
                 }
@@ -295,13 +296,13 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                     addTask(preloadTask);
                     int cacheState = item.getState(resolution);
                     // 3: already preloaded, otherwise start and mark as 2 (in progress)
-                    if (cacheState == 3) {
+                    if (cacheState == TUIConstants.TUIPreLoadState.COMPLETE) {
                         // The item is already preloaded at this resolution. Completing at once
                         // still removes the task and advances the chain.
                         onTaskCompleted(preloadTask);
                     } else {
                         preloadTask.start();
-                        item.setState(resolution, 2);
+                        item.setState(resolution, TUIConstants.TUIPreLoadState.CACHING);
                     }
                 }
             });
@@ -318,11 +319,11 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                     addTask(preloadTask);
                     int cacheState = item.getState(resolution);
                     // 3: already preloaded, otherwise start and mark as 2 (in progress)
-                    if (cacheState == 3) {
+                    if (cacheState == TUIConstants.TUIPreLoadState.COMPLETE) {
                         onTaskCompleted(preloadTask);
                     } else {
                         preloadTask.start();
-                        item.setState(resolution, 2);
+                        item.setState(resolution, TUIConstants.TUIPreLoadState.CACHING);
                     }
                 }
             });

@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuiplayer.core.preload;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.tools.StrategyHelper;
@@ -15,13 +16,13 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Wraps one model's preload job. Preload state codes used here: 2 while running, 3 once complete,
- * 4 on failure, all keyed by taskId on the model.
+ * 4 on failure, all keyed by resolution on the model.
  */
 public class PreloadTask extends ITXVodFilePreloadListener {
 
     private final PlayerModel model;
     private final TXVodPreloadManager preloadManager;
-    private final long          taskId;
+    private final long          resolution;
     private final int           mediaType;
     /**
      * Stays -1 until the start runnable has called startPreload, so cancel() before start passes
@@ -32,10 +33,10 @@ public class PreloadTask extends ITXVodFilePreloadListener {
     private       ExecutorService executor;
 
     public PreloadTask(PlayerModel model, TXVodPreloadManager preloadManager,
-                       long taskid, int mediaType) {
+                       long resolution, int mediaType) {
         this.model = model;
         this.preloadManager = preloadManager;
-        this.taskId = taskid;
+        this.resolution = resolution;
         this.mediaType = mediaType;
     }
 
@@ -46,7 +47,7 @@ public class PreloadTask extends ITXVodFilePreloadListener {
     }
 
     public long getResolution() {
-        return taskId;
+        return resolution;
     }
 
     public String getSourceKey() {
@@ -66,7 +67,7 @@ public class PreloadTask extends ITXVodFilePreloadListener {
     }
 
     public long getTaskId() {
-        return taskId;
+        return resolution;
     }
 
     public String getFileId() {
@@ -86,11 +87,11 @@ public class PreloadTask extends ITXVodFilePreloadListener {
     }
 
     /**
-     * A model already marked 3 for this taskId skips the download and reports done at once;
+     * A model already marked 3 for this resolution skips the download and reports done at once;
      * returns true in that case.
      */
     public boolean checkCachedAndComplete() {
-        if (model.getPreloadState(taskId) == 3) {
+        if (model.getPreloadState(resolution) == TUIConstants.TUIPreLoadState.COMPLETE) {
             this.onComplete(-1, model.getFileName());
             return true;
         }
@@ -125,13 +126,13 @@ public class PreloadTask extends ITXVodFilePreloadListener {
                     if (infoParams != null) {
                         infoParams.setMediaType(mediaType);
                         preloadId = preloadManager.startPreload(infoParams, model.getPlaybackRate(),
-                                taskId, PreloadTask.this);
-                        model.setCurrentPreloadState(2);
+                                resolution, PreloadTask.this);
+                        model.setCurrentPreloadState(TUIConstants.TUIPreLoadState.CACHING);
                     } else {
                         TUIPlayerLog.e("TUIPreloadCore", "TUIPreloadTask",
                                 "video preload error, because video source is empty:"
                                         + model.getUrl());
-                        model.setCurrentPreloadState(4);
+                        model.setCurrentPreloadState(TUIConstants.TUIPreLoadState.ERROR);
                     }
                 } else {
                     onComplete(-1, model.getFileName());
@@ -153,22 +154,22 @@ public class PreloadTask extends ITXVodFilePreloadListener {
     }
 
     @Override
-    public void onStart(int i, String s, String s1, Bundle bundle) {
-        super.onStart(i, s, s1, bundle);
+    public void onStart(int taskId, String fileId, String url, Bundle bundle) {
+        super.onStart(taskId, fileId, url, bundle);
         TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask", "fileId "
-                + s + " picked videoInfo");
+                + fileId + " picked videoInfo");
         if (listener != null) {
-            listener.onSuccess(this, s, s1, StrategyHelper.parseVideoInfo(bundle));
+            listener.onSuccess(this, fileId, url, StrategyHelper.parseVideoInfo(bundle));
         }
     }
 
     /**
      * Also called directly for cached or skipped items, with -1 as the first argument.
      */
-    public void onComplete(int i, String s) {
+    public void onComplete(int taskId, String url) {
         TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask",
                 "preload onComplete " + model.getUrl());
-        getModel().setPreloadState(taskId, 3);
+        getModel().setPreloadState(resolution, TUIConstants.TUIPreLoadState.COMPLETE);
         if (listener != null) {
             listener.onDone(this);
         }
@@ -177,12 +178,12 @@ public class PreloadTask extends ITXVodFilePreloadListener {
     /**
      * The listener receives the third and fourth arguments as code and message.
      */
-    public void onError(int i, String s, int i1, String s1) {
+    public void onError(int taskId, String url, int code, String msg) {
         TUIPlayerLog.w("TUIPreloadCore", "TUIPreloadTask",
                 "preload onError " + model.getUrl());
-        getModel().setPreloadState(taskId, 4);
+        getModel().setPreloadState(resolution, TUIConstants.TUIPreLoadState.ERROR);
         if (listener != null) {
-            listener.onError(this, i1, s1);
+            listener.onError(this, code, msg);
         }
     }
 
