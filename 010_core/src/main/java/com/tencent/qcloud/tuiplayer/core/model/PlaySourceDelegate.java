@@ -39,28 +39,28 @@ public class PlaySourceDelegate implements PlayerSource {
     }
 
     @Override
-    public float getPlaybackRate() {
-        return delegate.getPlaybackRate();
+    public float getPreDownloadSize() {
+        return delegate.getPreDownloadSize();
     }
 
     @Override
-    public int getDuration() {
-        return delegate.getDuration();
+    public int getAppId() {
+        return delegate.getAppId();
     }
 
     @Override
-    public String getTitle() {
-        return delegate.getTitle();
+    public String getFileId() {
+        return delegate.getFileId();
     }
 
     @Override
-    public String getFileName() {
-        return delegate.getFileName();
+    public String getVideoUrl() {
+        return delegate.getVideoUrl();
     }
 
     @Override
-    public String getCoverUrl() {
-        return delegate.getCoverUrl();
+    public String getPSign() {
+        return delegate.getPSign();
     }
 
     @TUISourceDataType

@@ -30,7 +30,7 @@ public class PlayerModel {
      */
     public Map<Long, Runnable> callbacks = new ConcurrentHashMap<>();
     private Handler handler;
-    private float playbackRate = 1.0f;
+    private float preDownloadSize = 1.0f;
     /**
      * Starts at 921600 until setCurrentKey or setStartKey replaces it.
      */
@@ -91,38 +91,38 @@ public class PlayerModel {
         return status != TUIConstants.TUIPreLoadState.COMPLETE && status != TUIConstants.TUIPreLoadState.CACHING;
     }
 
-    public float getPlaybackRate() {
-        // A positive rate from the source wins; zero or a negative value falls back to the locally
-        // set rate, which defaults to 1.0.
-        float rate = source.getPlaybackRate();
-        if (rate > 0) {
-            return rate;
+    public float getPreDownloadSize() {
+        // A positive size from the source wins; zero or a negative value falls back to the locally
+        // set size, which defaults to 1.0.
+        float size = source.getPreDownloadSize();
+        if (size > 0) {
+            return size;
         }
-        return playbackRate;
+        return preDownloadSize;
     }
 
-    public void setPlaybackRate(float playbackRate) {
-        this.playbackRate = playbackRate;
+    public void setPreDownloadSize(float preDownloadSize) {
+        this.preDownloadSize = preDownloadSize;
     }
 
     public long getCurrentKey() {
         return currentKey;
     }
 
-    public int getDuration() {
-        return source.getDuration();
+    public int getAppId() {
+        return source.getAppId();
     }
 
-    public String getTitle() {
-        return source.getTitle();
+    public String getFileId() {
+        return source.getFileId();
     }
 
-    public String getFileName() {
-        return source.getFileName();
+    public String getVideoUrl() {
+        return source.getVideoUrl();
     }
 
-    public String getCoverUrl() {
-        return source.getCoverUrl();
+    public String getPSign() {
+        return source.getPSign();
     }
 
     @TUISourceDataType

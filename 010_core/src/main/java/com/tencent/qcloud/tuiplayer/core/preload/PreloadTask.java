@@ -92,7 +92,7 @@ public class PreloadTask extends ITXVodFilePreloadListener {
      */
     public boolean checkCachedAndComplete() {
         if (model.getPreloadState(resolution) == TUIConstants.TUIPreLoadState.COMPLETE) {
-            this.onComplete(-1, model.getFileName());
+            this.onComplete(-1, model.getVideoUrl());
             return true;
         }
         return false;
@@ -110,22 +110,22 @@ public class PreloadTask extends ITXVodFilePreloadListener {
                 // away without downloading.
                 if (model.getSourceDataType() == 1) {
                     TXPlayInfoParams infoParams = null;
-                    // A file name with no cover URL builds params from the name; otherwise a
-                    // non-empty title builds params from duration, title and cover URL.
-                    if (!TextUtils.isEmpty(model.getFileName())
-                            && TextUtils.isEmpty(model.getCoverUrl())) {
+                    // A video URL with no pSign builds params from the URL; otherwise a non-empty
+                    // file id builds params from app id, file id and pSign.
+                    if (!TextUtils.isEmpty(model.getVideoUrl())
+                            && TextUtils.isEmpty(model.getPSign())) {
                         TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask",
-                                "start preload " + model.getFileName());
-                        infoParams = new TXPlayInfoParams(model.getFileName());
-                    } else if (!TextUtils.isEmpty(model.getTitle())) {
+                                "start preload " + model.getVideoUrl());
+                        infoParams = new TXPlayInfoParams(model.getVideoUrl());
+                    } else if (!TextUtils.isEmpty(model.getFileId())) {
                         TUIPlayerLog.v("TUIPreloadCore", "TUIPreloadTask",
-                                "start preload " + model.getTitle());
-                        infoParams = new TXPlayInfoParams(model.getDuration(), model.getTitle(),
-                                model.getCoverUrl());
+                                "start preload " + model.getFileId());
+                        infoParams = new TXPlayInfoParams(model.getAppId(), model.getFileId(),
+                                model.getPSign());
                     }
                     if (infoParams != null) {
                         infoParams.setMediaType(mediaType);
-                        preloadId = preloadManager.startPreload(infoParams, model.getPlaybackRate(),
+                        preloadId = preloadManager.startPreload(infoParams, model.getPreDownloadSize(),
                                 resolution, PreloadTask.this);
                         model.setCurrentPreloadState(TUIConstants.TUIPreLoadState.CACHING);
                     } else {
@@ -135,7 +135,7 @@ public class PreloadTask extends ITXVodFilePreloadListener {
                         model.setCurrentPreloadState(TUIConstants.TUIPreLoadState.ERROR);
                     }
                 } else {
-                    onComplete(-1, model.getFileName());
+                    onComplete(-1, model.getVideoUrl());
                 }
             }
         };

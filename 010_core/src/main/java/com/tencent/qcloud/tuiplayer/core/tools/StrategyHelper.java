@@ -60,7 +60,7 @@ public class StrategyHelper {
         PlayerModel item = new PlayerModel(playKey, tuiPlaySource);
 
         item.setPreloadType(provideType);
-        item.setPlaybackRate(config.getVodStrategy().getPreDownloadSize());
+        item.setPreDownloadSize(config.getVodStrategy().getPreDownloadSize());
         item.setHandler(worker);
         // Runs last because the strategy is chosen from the item itself, which is fully set up by
         // this point.

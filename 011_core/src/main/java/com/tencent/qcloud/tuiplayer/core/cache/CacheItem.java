@@ -49,7 +49,7 @@ public class CacheItem extends PlayerModel {
     }
 
     public void setPreDownloadSize(float preDownloadSize) {
-        setPlaybackRate(preDownloadSize);
+        super.setPreDownloadSize(preDownloadSize);
     }
 
     public void setEventHandler(Handler handler) {

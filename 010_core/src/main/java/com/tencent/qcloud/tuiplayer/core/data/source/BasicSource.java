@@ -23,27 +23,27 @@ public class BasicSource implements PlayerSource {
     }
 
     @Override
-    public float getPlaybackRate() {
+    public float getPreDownloadSize() {
         return -1;
     }
 
     @Override
-    public int getDuration() {
+    public int getAppId() {
         return -1;
     }
 
     @Override
-    public String getTitle() {
+    public String getFileId() {
         return "";
     }
 
     @Override
-    public String getFileName() {
+    public String getVideoUrl() {
         return "";
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getPSign() {
         return "";
     }
 

@@ -12,15 +12,15 @@ public interface PlayerSource {
 
     void setVideoInfo(TUIFileVideoInfo videoInfo);
 
-    float getPlaybackRate();
+    float getPreDownloadSize();
 
-    int getDuration();
+    int getAppId();
 
-    String getTitle();
+    String getFileId();
 
-    String getFileName();
+    String getVideoUrl();
 
-    String getCoverUrl();
+    String getPSign();
 
     @TUISourceDataType
     int getSourceDataType();

@@ -7,8 +7,7 @@ import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 
 /**
- * A VOD source: the file name is its URL, and the title, duration and cover URL carry the file id,
- * app id and pSign that a preload by file id needs.
+ * A VOD source: its video URL, or the file id, app id and pSign that a preload by file id needs.
  */
 public class VodSource implements PlayerSource {
     private final TUIVideoSource source;
@@ -29,27 +28,27 @@ public class VodSource implements PlayerSource {
     }
 
     @Override
-    public float getPlaybackRate() {
+    public float getPreDownloadSize() {
         return source.getVideoConfig().getPreDownloadSize();
     }
 
     @Override
-    public int getDuration() {
+    public int getAppId() {
         return source.getAppId();
     }
 
     @Override
-    public String getTitle() {
+    public String getFileId() {
         return source.getFileId();
     }
 
     @Override
-    public String getFileName() {
+    public String getVideoUrl() {
         return source.getVideoURL();
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getPSign() {
         return source.getPSign();
     }
 
