@@ -53,24 +53,24 @@ public class TUIResumeDataController {
         float duration = player.getDuration();
         // A position is stored only when both time and duration are non-zero and more than 0.5 s
         // remain. For example, at 59.6 of 60 s no position is saved, so the next play starts from
-        // the beginning. The position goes through setSpeed and is read back with getSpeed.
+        // the beginning.
         if (currentPlayTime != 0.0f && duration != 0.0f) {
             if ((duration - currentPlayTime) > 0.5F) {
-                resumeData.setSpeed(player.getCurrentPlayTime());
+                resumeData.setPlayTime(player.getCurrentPlayTime());
             }
         }
         return resumeData;
     }
 
-    public void restoreResumeData(ITUIBasePlayer prePlayer, String newFileId,
-                                  ITUIBasePlayer curPlayer, String preFileId) {
+    public void restoreResumeData(ITUIBasePlayer prePlayer, String preFileId,
+                                  ITUIBasePlayer curPlayer, String curFileId) {
         ITUIVodPlayer curVodPlayer = null;
         if (curPlayer instanceof ITUIVodPlayer) {
             curVodPlayer = (ITUIVodPlayer) curPlayer;
-            // The lookup uses preFileId, while the outgoing player is recorded under newFileId.
-            PlaybackInfo curPlaybackInfo = getResumeData(preFileId);
+            // The record is read for curFileId and the outgoing player is recorded under preFileId.
+            PlaybackInfo curPlaybackInfo = getResumeData(curFileId);
             if (curPlaybackInfo != null) {
-                float startTime = curPlaybackInfo.getSpeed();
+                float startTime = curPlaybackInfo.getPlayTime();
                 if (curVodPlayer instanceof IVodPlayerExtension) {
                     IVodPlayerExtension curVodPlayerExt = (IVodPlayerExtension) curPlayer;
                     TUIVideoStatus playerOptions = curVodPlayerExt.getPlayerOptions();
@@ -91,7 +91,7 @@ public class TUIResumeDataController {
 
         if (prePlayer instanceof ITUIVodPlayer) {
             ITUIVodPlayer preVodPlayer = (ITUIVodPlayer) prePlayer;
-            recordResumeData(preVodPlayer, newFileId);
+            recordResumeData(preVodPlayer, preFileId);
         }
     }
 
@@ -107,15 +107,15 @@ public class TUIResumeDataController {
             }
             // The key is stored on the record so that mode 1 can check that its single record
             // belongs to the requested id.
-            resumeData.setTitle(recordCacheKey);
+            resumeData.setKey(recordCacheKey);
             int curResumeMode = resumeMode;
             if (curResumeMode == 1) {
                 this.lastResumeData = resumeData;
-                LiteavLog.i("TUIResumeDataController", "judgeRecord,mode:" + resumeMode + ",cacheKey:" + recordCacheKey + ",recordTime:" + resumeData.getSpeed());
+                LiteavLog.i("TUIResumeDataController", "judgeRecord,mode:" + resumeMode + ",cacheKey:" + recordCacheKey + ",recordTime:" + resumeData.getPlayTime());
             } else if (curResumeMode == 2) {
 
                 this.resumeDataCache.put(recordCacheKey, resumeData);
-                LiteavLog.i("TUIResumeDataController", "judgeRecord,mode:" + resumeMode + ",cacheKey:" + recordCacheKey + ",recordTime:" + resumeData.getSpeed());
+                LiteavLog.i("TUIResumeDataController", "judgeRecord,mode:" + resumeMode + ",cacheKey:" + recordCacheKey + ",recordTime:" + resumeData.getPlayTime());
             }
         }
     }
@@ -126,16 +126,16 @@ public class TUIResumeDataController {
             LiteavLog.i("TUIResumeDataController", "getResumeData,mode:" + resumeMode + ",cacheKey:" + fileId);
             if (resumeMode == 1) {
                 // In mode 1, a record for a different id counts as no record.
-                if (lastResumeData == null || !TextUtils.equals(lastResumeData.getTitle(), fileId)) {
+                if (lastResumeData == null || !TextUtils.equals(lastResumeData.getKey(), fileId)) {
                     return null;
                 }
-                LiteavLog.i("TUIResumeDataController", "getResumeData,mLastRecordResumeData:" + lastResumeData.getSpeed());
+                LiteavLog.i("TUIResumeDataController", "getResumeData,mLastRecordResumeData:" + lastResumeData.getPlayTime());
                 return lastResumeData;
             }
             // Any mode other than 1 reads from the per-key map, which stays empty unless mode is
             // 2.
             PlaybackInfo curPlaybackInfo = resumeDataCache.get(fileId);
-            LiteavLog.i("TUIResumeDataController", "getResumeData,mLastRecordResumeData:" + (curPlaybackInfo != null ? curPlaybackInfo.getSpeed() : "null"));
+            LiteavLog.i("TUIResumeDataController", "getResumeData,mLastRecordResumeData:" + (curPlaybackInfo != null ? curPlaybackInfo.getPlayTime() : "null"));
             return curPlaybackInfo;
         }
     }

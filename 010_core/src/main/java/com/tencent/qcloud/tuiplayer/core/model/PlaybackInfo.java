@@ -1,25 +1,25 @@
 package com.tencent.qcloud.tuiplayer.core.model;
 
 /**
- * Plain holder for a title and a playback speed; speed starts at 0 until set.
+ * Plain holder for a record key and a play time; the play time starts at 0 until set.
  */
 public class PlaybackInfo {
-    private String title;
-    private float speed;
+    private String key;
+    private float playTime;
 
-    public String getTitle() {
-        return title;
+    public String getKey() {
+        return key;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public float getSpeed() {
-        return speed;
+    public float getPlayTime() {
+        return playTime;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
+    public void setPlayTime(float playTime) {
+        this.playTime = playTime;
     }
 }

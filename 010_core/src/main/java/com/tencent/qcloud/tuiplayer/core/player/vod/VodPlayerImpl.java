@@ -514,7 +514,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         float currentTime = getCurrentPlayTime();
         if (mStatus != TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED && getDuration() - currentTime > 0.5f) {
             mPlaybackInfo = new PlaybackInfo();
-            mPlaybackInfo.setSpeed(currentTime);
+            mPlaybackInfo.setPlayTime(currentTime);
         }
         if (clear && mRenderView != null) {
             mRenderView.handleRenderRecycle();
