@@ -72,7 +72,7 @@ public class LivePlayTest {
     }
 
     private static V2TXLivePlayerImpl sdk(Object player) throws Exception {
-        return (V2TXLivePlayerImpl) field(field(player, "vodDelegate"), "player");
+        return (V2TXLivePlayerImpl) field(field(player, "delegate"), "player");
     }
 
     /** The list is filled as setModels would fill it after its licence check. */
@@ -210,7 +210,7 @@ public class LivePlayTest {
     @Test
     public void sideCallbacksKeepTheStreamPlaying() throws Exception {
         TUIPlayerController controller = playCurrent(new Recorder());
-        LivePlayerDelegate player = (LivePlayerDelegate) field(controller.getPlayer(), "vodDelegate");
+        LivePlayerDelegate player = (LivePlayerDelegate) field(controller.getPlayer(), "delegate");
         V2TXLivePlayerImpl sdk = sdk(controller.getPlayer());
         player.onAudioPlaying(sdk, true, new Bundle());
         player.onPlayoutVolumeUpdate(sdk, 40);
@@ -228,7 +228,7 @@ public class LivePlayTest {
     @Test
     public void newDisplayViewTakesTheReportedVideoSize() throws Exception {
         TUIPlayerController controller = playCurrent(new Recorder());
-        LivePlayerDelegate player = (LivePlayerDelegate) field(controller.getPlayer(), "vodDelegate");
+        LivePlayerDelegate player = (LivePlayerDelegate) field(controller.getPlayer(), "delegate");
         player.onVideoResolutionChanged(sdk(controller.getPlayer()), 1920, 1080);
         TUIVideoRenderView view = new TUIVideoRenderView(app);
         view.layout(0, 0, 1080, 1920);

@@ -29,14 +29,14 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
      * Created once in the constructor and never replaced, so every call on this facade reaches the
      * same underlying delegate for its whole life.
      */
-    private final LivePlayerDelegate vodDelegate;
+    private final LivePlayerDelegate delegate;
 
     /**
      * The context is handed straight to the delegate. Nothing else is set up here, so the display
      * view, config and observers must be supplied later through their setters.
      */
     public TUILivePlayerDelegate(Context context) {
-        this.vodDelegate = new LivePlayerDelegate(context);
+        this.delegate = new LivePlayerDelegate(context);
     }
 
     @Override
@@ -44,33 +44,33 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
         // The source is not logged here, unlike startPlay and switchStream, so prePlay lines carry
         // only the player hash.
         TUIPlayerLog.v("TUILivePlayerDelegate", "target prePlay, " + "player:" + hashCode());
-        vodDelegate.prePlay(model);
+        delegate.prePlay(model);
     }
 
     @Override
     public int switchStream(TUILiveSource model) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target switchStream," + "model:" + model + ",player:" + hashCode());
         // The int result of the delegate is returned unchanged. Nothing here checks it or retries.
-        return vodDelegate.switchStream(model);
+        return delegate.switchStream(model);
     }
 
     @Override
     public int setRenderRotation(V2TXLiveDef.V2TXLiveRotation rotation) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target setRenderRotation," + "rotation:" + rotation + ",player:" + hashCode());
-        return vodDelegate.setRenderRotation(rotation);
+        return delegate.setRenderRotation(rotation);
     }
 
     @Override
     public int setPlayoutVolume(int volume) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target setPlayoutVolume," + "volume:" + volume + ",player:" + hashCode());
-        return vodDelegate.setPlayoutVolume(volume);
+        return delegate.setPlayoutVolume(volume);
     }
 
     @Override
     public ArrayList<V2TXLiveDef.V2TXLiveStreamInfo> getStreamList() {
         // The list is fetched before logging so the log shows the exact list handed back. It is
         // the same instance, not a copy.
-        ArrayList<V2TXLiveDef.V2TXLiveStreamInfo> data = vodDelegate.getStreamList();
+        ArrayList<V2TXLiveDef.V2TXLiveStreamInfo> data = delegate.getStreamList();
         TUIPlayerLog.v("TUILivePlayerDelegate", "target getStreamList," + "data:" + data + ",player:" + hashCode());
         return data;
     }
@@ -78,70 +78,70 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
     @Override
     public int enableVolumeEvaluation(int intervalMs) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target enableVolumeEvaluation," + "value:" + intervalMs + ",player:" + hashCode());
-        return vodDelegate.enableVolumeEvaluation(intervalMs);
+        return delegate.enableVolumeEvaluation(intervalMs);
     }
 
     @Override
     public int snapshot() {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target snapshot, " + "player:" + hashCode());
-        return vodDelegate.snapshot();
+        return delegate.snapshot();
     }
 
     @Override
     public int enableReceiveSeiMessage(boolean enable, int payloadType) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target enableReceiveSeiMessage " + "enable:" + enable + ",payloadType:" + payloadType + ", player:" + hashCode());
-        return vodDelegate.enableReceiveSeiMessage(enable, payloadType);
+        return delegate.enableReceiveSeiMessage(enable, payloadType);
     }
 
     @Override
     public void showDebugView(boolean isShow) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target showDebugView," + "isShow:" + isShow + ",player:" + hashCode());
-        vodDelegate.showDebugView(isShow);
+        delegate.showDebugView(isShow);
     }
 
     @Override
-    public int setProperty(String key, Object obj) {
+    public int setProperty(String key, Object value) {
         // Both key and value are written to the verbose log through their toString, so any value
         // passed here ends up in the log.
-        TUIPlayerLog.v("TUILivePlayerDelegate", "target setProperty " + "key:" + key + ",value:" + obj + ", player:" + hashCode());
-        return vodDelegate.setProperty(key, obj);
+        TUIPlayerLog.v("TUILivePlayerDelegate", "target setProperty " + "key:" + key + ",value:" + value + ", player:" + hashCode());
+        return delegate.setProperty(key, value);
     }
 
     @Override
-    public int startLocalRecording(V2TXLiveDef.V2TXLiveLocalRecordingParams v2TXLiveLocalRecordingParams) {
-        TUIPlayerLog.v("TUILivePlayerDelegate", "target startLocalRecording," + "params:" + v2TXLiveLocalRecordingParams + ",player:" + hashCode());
-        return vodDelegate.startLocalRecording(v2TXLiveLocalRecordingParams);
+    public int startLocalRecording(V2TXLiveDef.V2TXLiveLocalRecordingParams params) {
+        TUIPlayerLog.v("TUILivePlayerDelegate", "target startLocalRecording," + "params:" + params + ",player:" + hashCode());
+        return delegate.startLocalRecording(params);
     }
 
     @Override
     public void stopLocalRecording() {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target stopLocalRecording, " + "player:" + hashCode());
-        vodDelegate.stopLocalRecording();
+        delegate.stopLocalRecording();
     }
 
     @Override
     public void resumePlay() {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target resumePlay, " + "player:" + hashCode());
-        vodDelegate.resumePlay();
+        delegate.resumePlay();
     }
 
     @Override
     public boolean isPlaying() {
         // This query is logged on every call, so polling it often will flood the verbose log.
         TUIPlayerLog.v("TUILivePlayerDelegate", "target isPlaying, " + "player:" + hashCode());
-        return vodDelegate.isPlaying();
+        return delegate.isPlaying();
     }
 
     @Override
     public void startPlay(TUILiveSource model) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target startPlay model:" + model + ", " + "player:" + hashCode());
-        vodDelegate.startPlay(model);
+        delegate.startPlay(model);
     }
 
     @Override
     public void pause() {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target pause, " + "player:" + hashCode());
-        vodDelegate.pause();
+        delegate.pause();
     }
 
     @Override
@@ -149,23 +149,23 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
         // The no-argument stop goes to the delegate's own stop(), not to stop(false) or
         // stop(true). Which image-clearing behaviour it uses is left to the delegate.
         TUIPlayerLog.v("TUILivePlayerDelegate", "target default stop, " + "player:" + hashCode());
-        vodDelegate.stop();
+        delegate.stop();
     }
 
     @Override
     public void stop(boolean needClearLastImg) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target stop, " + "needClearLastImg:" + needClearLastImg + ", player:" + hashCode());
-        vodDelegate.stop(needClearLastImg);
+        delegate.stop(needClearLastImg);
     }
 
     @Override
     public void release() {
-        vodDelegate.release();
+        delegate.release();
     }
 
     @Override
     public void reset() {
-        vodDelegate.reset();
+        delegate.reset();
     }
 
     @Override
@@ -173,25 +173,25 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
         // Called on engine reset through EngineResetListener. The log label says resetPlayer, so
         // search for that string when tracing resets.
         TUIPlayerLog.v("TUILivePlayerDelegate", "target resetPlayer, " + "player:" + hashCode());
-        vodDelegate.onReset();
+        delegate.onReset();
     }
 
     @Override
     public void setDisplayView(TUIVideoRenderView displayView) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target setDisplayView:" + displayView + ", " + "player:" + hashCode());
-        vodDelegate.setDisplayView(displayView);
+        delegate.setDisplayView(displayView);
     }
 
     @Override
     public void attachNetStatusManager(NetStatusDispatcher netStatusHolder) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target setNetStatusHolder:" + netStatusHolder + ", " + "player:" + hashCode());
-        vodDelegate.attachNetStatusManager(netStatusHolder);
+        delegate.attachNetStatusManager(netStatusHolder);
     }
 
     @Override
     public void setConfig(TUIPlayerLiveConfig playerConfig) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target setConfig:" + playerConfig + ", " + "player:" + hashCode());
-        vodDelegate.setConfig(playerConfig);
+        delegate.setConfig(playerConfig);
     }
 
     /**
@@ -199,7 +199,7 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
      */
     @Override
     public TUIPlayerLiveConfig getConfig() {
-        return vodDelegate.getConfig();
+        return delegate.getConfig();
     }
 
     @Override
@@ -207,30 +207,30 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
         // The log text starts with "target stop" although this adds an observer. Search the logs
         // by addLiveObserver, not by stop.
         TUIPlayerLog.v("TUILivePlayerDelegate", "target stop, addLiveObserver:" + observer + ", player:" + hashCode());
-        vodDelegate.addLiveObserver(observer);
+        delegate.addLiveObserver(observer);
     }
 
     @Override
     public void removeLiveObserver(TUILiveObserver observer) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target stop, removeLiveObserver:" + observer + ", player:" + hashCode());
-        vodDelegate.removeLiveObserver(observer);
+        delegate.removeLiveObserver(observer);
     }
 
     @Override
     public void setRenderMode(int renderMode) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target setRenderMode:" + renderMode + ", " + "player:" + hashCode());
-        vodDelegate.setRenderMode(renderMode);
+        delegate.setRenderMode(renderMode);
     }
 
     @Override
     public void setMute(boolean mute) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "target setMute:" + mute + ", " + "player:" + hashCode());
-        vodDelegate.setMute(mute);
+        delegate.setMute(mute);
     }
 
     @Override
     public int getRenderMode() {
-        return vodDelegate.getRenderMode();
+        return delegate.getRenderMode();
     }
 
     /**
@@ -239,7 +239,7 @@ public class TUILivePlayerDelegate extends V2TXLivePlayerObserver implements ITU
      */
     @Override
     public void onLiveConfigChanged(PlayerConfigManager config) {
-        vodDelegate.onLiveConfigChanged(config);
+        delegate.onLiveConfigChanged(config);
     }
 
 }
