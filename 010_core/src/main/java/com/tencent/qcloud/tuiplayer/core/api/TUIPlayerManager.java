@@ -140,9 +140,8 @@ public class TUIPlayerManager {
      * 切换分辨率
      */
     public boolean switchResolution(long resolution, int index) {
-        // Forwards to switchResolution2; resolution is a long, like the preferred resolution in
-        // the VOD strategy.
-        return impl.switchResolution2(resolution, index);
+        // resolution is a long, like the preferred resolution in the VOD strategy.
+        return impl.switchResolution(resolution, index);
     }
 
     public void bindVideoView(ITUIVideoView videoView) {

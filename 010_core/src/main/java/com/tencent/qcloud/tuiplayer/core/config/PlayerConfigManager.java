@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuiplayer.core.config;
 import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerLiveStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUILiveSource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerLiveConfig;
@@ -165,7 +166,7 @@ public class PlayerConfigManager {
         boolean success = false;
         // Only switchType -1 is acted on, setting the resolution for all players. Other types are
         // logged and return false.
-        if (switchType == -1) {
+        if (switchType == TUIConstants.TUIResolutionType.GLOBAL) {
             globalResolution = resolution;
             vodListeners.onGlobalResolutionChanged(resolution);
             success = true;

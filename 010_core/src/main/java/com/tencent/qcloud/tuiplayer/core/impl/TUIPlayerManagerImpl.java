@@ -11,6 +11,7 @@ import com.tencent.qcloud.tuiplayer.core.api.NetStatusListener;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerLiveStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIBasePlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUILivePlayer;
@@ -334,19 +335,19 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         return 0;
     }
 
-    public boolean switchResolution2(long targetBitrate, int index) {
+    public boolean switchResolution(long targetBitrate, int index) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager switchResolution:" + targetBitrate + ", switchType:" + index + ", obj:" + hashCode());
         // An index of -1 changes the resolution through the strategy config instead of a single
         // item.
-        if (index == -1) {
+        if (index == TUIConstants.TUIResolutionType.GLOBAL) {
             return strategyConfig.switchResolution(targetBitrate, index);
         }
 
         boolean switchSuccess = false;
         // -2 targets the currently playing item, any other value is an explicit index
         int targetIndex = playerBridge.getCurrentPlayingIndex();
-        if (index != -2) {
+        if (index != TUIConstants.TUIResolutionType.CURRENT) {
             targetIndex = index;
         }
 
