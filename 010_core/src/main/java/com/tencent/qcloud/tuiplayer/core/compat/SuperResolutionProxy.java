@@ -34,7 +34,7 @@ public class SuperResolutionProxy {
 
         // Copying and reflection run on a new thread, so this method returns before the resource
         // is ready.
-        Runnable thread = new Runnable() {
+        Runnable copyTask = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -68,8 +68,7 @@ public class SuperResolutionProxy {
                 }
             }
         };
-        Thread t1 = new Thread(thread);
-        t1.start();
+        new Thread(copyTask).start();
     }
 
     /**

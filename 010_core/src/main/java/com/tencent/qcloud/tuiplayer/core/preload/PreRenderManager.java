@@ -154,7 +154,7 @@ public class PreRenderManager implements PlaylistObserver, VideoListObserver {
     }
 
     private void postToHandler(Runnable runnable) {
-        ((Handler) handler).post(runnable);
+        handler.post(runnable);
     }
 
     public void startPreRender() {

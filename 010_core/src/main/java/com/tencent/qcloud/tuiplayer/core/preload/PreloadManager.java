@@ -367,7 +367,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
     }
 
     private void postToHandler(Runnable runnable) {
-        ((Handler) handler).post(runnable);
+        handler.post(runnable);
     }
 
     public void preloadFromCurrent() {
@@ -413,7 +413,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
      */
     public void destroy() {
         TUIPlayerLog.v("TUIPreloadCore", "preload manager destroy");
-        ((Handler) handler).removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         stopAllPreload();
     }
 

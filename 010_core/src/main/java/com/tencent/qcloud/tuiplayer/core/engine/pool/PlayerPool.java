@@ -33,8 +33,7 @@ public class PlayerPool<T extends ITUIBasePlayer> {
      */
     private T obtainPlayer(String playerKey) {
         if (!idlePlayers.isEmpty()) {
-            T t = idlePlayers.poll();
-            return t;
+            return idlePlayers.poll();
         } else {
             return factory.createPlayer(playerKey);
         }
