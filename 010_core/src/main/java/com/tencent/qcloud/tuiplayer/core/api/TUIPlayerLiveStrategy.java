@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tuiplayer.core.api;
 
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIRenderModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +16,7 @@ public class TUIPlayerLiveStrategy {
      * Defaults to 0 for render mode.
      */
     private @TUIRenderModeParam
-    int mRenderMode = 0;
+    int mRenderMode = TUIConstants.TUIRenderMode.FULL_FILL_SCREEN;
     private final Map<String, Object> mExtInfoMap = new HashMap<>();
     private IDisplayViewFactory mDisplayViewFactory;
 

@@ -6,6 +6,7 @@ import com.tencent.qcloud.tuiplayer.core.api.anno.TUIMediaTypeParam;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIRenderModeParam;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIResumeModeParam;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUISRModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,11 +72,11 @@ public class TUIPlayerVodStrategy {
         mPreferredResolution = 960 * 960;
         // Progress callback interval, per the setter docs.
         mProgressInterval = 500;
-        mRenderMode = 0;
+        mRenderMode = TUIConstants.TUIRenderMode.FULL_FILL_SCREEN;
         mExtInfoMap = new HashMap<>();
         // 10 * 1000L = 10000; the long suffix keeps the arithmetic in long.
         mPreloadPlayDelayTime = 10 * 1000L;
-        mMediaType = 0;
+        mMediaType = TUIConstants.TUIMediaType.AUTO;
         mEnableAutoBitrate = false;
         mResumeModel = 0;
         mEnableAccurateSeek = true;

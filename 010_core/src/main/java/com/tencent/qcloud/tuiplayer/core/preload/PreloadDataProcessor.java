@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuiplayer.core.preload;
 import android.text.TextUtils;
 
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIMediaTypeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
 import com.tencent.qcloud.tuiplayer.core.model.PlayerModel;
 import com.tencent.qcloud.tuiplayer.core.tools.TUIPlayerLog;
@@ -22,7 +23,7 @@ public class PreloadDataProcessor {
     private volatile int currentIndex = 0;
     private final TXVodPreloadManager vodPreloadManager;
     private final PreloadListener callback;
-    private int mediaType = 0;
+    private int mediaType = TUIConstants.TUIMediaType.AUTO;
     private final PlayerConfigManager vodConfig;
     private final Object lock = new Object();
 

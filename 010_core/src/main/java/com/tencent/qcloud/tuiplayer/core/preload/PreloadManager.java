@@ -49,7 +49,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
      * window but not the thread count.
      */
     private int preloadCount = 3;
-    private int mediaType = 0;
+    private int mediaType = TUIConstants.TUIMediaType.AUTO;
     private boolean preloading;
 
     public PreloadManager(Context context, WorkerHandler handler, PlaylistManager playlist, @NonNull TUIPlayerBridge bridge, PlayerConfigManager config) {

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.liteav.txcvodplayer.renderer.TextureRenderView;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +32,7 @@ public class TUITextureView extends TextureRenderView {
      */
     private final List<TextureView.SurfaceTextureListener> listeners = new CopyOnWriteArrayList<>();
     // 1: fit the video inside the parent, 0: fill the parent
-    private int renderMode = 1;
+    private int renderMode = TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
     private int videoWidth = 0;
     private int videoHeight = 0;
     private final Object lock = new Object();
@@ -77,15 +78,15 @@ public class TUITextureView extends TextureRenderView {
         // The cast assumes the layout params are FrameLayout.LayoutParams and throws
         // ClassCastException otherwise.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-        float parentRotio = parentWidth / (float)parentHeight;
-        float videoRotio = videoWidth / (float) videoHeight;
+        float parentRatio = parentWidth / (float)parentHeight;
+        float videoRatio = videoWidth / (float) videoHeight;
         // With parent 1080x1920 (ratio 0.5625) and 16:9 video (1.778): fit mode gives 1080x607,
         // fill mode gives 3413x1920. Any other mode leaves the size as it is but still centers the
         // view.
-        if (renderMode == 1) {
-            applyLayout(lp, parentWidth, parentHeight, videoRotio, videoRotio > parentRotio);
-        } else if (renderMode == 0) {
-            applyLayout(lp, parentWidth, parentHeight, videoRotio, videoRotio <= parentRotio);
+        if (renderMode == TUIConstants.TUIRenderMode.ADJUST_RESOLUTION) {
+            applyLayout(lp, parentWidth, parentHeight, videoRatio, videoRatio > parentRatio);
+        } else if (renderMode == TUIConstants.TUIRenderMode.FULL_FILL_SCREEN) {
+            applyLayout(lp, parentWidth, parentHeight, videoRatio, videoRatio <= parentRatio);
         }
         lp.gravity = Gravity.CENTER;
         setLayoutParams(lp);

@@ -11,6 +11,7 @@ import com.tencent.live2.V2TXLivePlayer;
 import com.tencent.live2.V2TXLivePlayerObserver;
 import com.tencent.live2.impl.V2TXLivePlayerImpl;
 import com.tencent.qcloud.tuiplayer.core.api.common.LiveStatus;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUILiveSource;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerLiveConfig;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUILivePlayer;
@@ -107,12 +108,12 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
      */
     private int toRenderMode(V2TXLiveDef.V2TXLiveFillMode fillMode) {
         if (fillMode == V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFit) {
-            return 1;
+            return TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
         }
         if (fillMode == V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFill) {
-            return 0;
+            return TUIConstants.TUIRenderMode.FULL_FILL_SCREEN;
         }
-        return 0;
+        return TUIConstants.TUIRenderMode.FULL_FILL_SCREEN;
     }
 
     /**
@@ -538,9 +539,9 @@ public class LivePlayerDelegate extends V2TXLivePlayerObserver implements ITUILi
     @Override
     public void setRenderMode(int renderMode) {
         TUIPlayerLog.v("TUILivePlayerDelegate", "called setRenderMode:" + renderMode);
-        if (renderMode == 1) {
+        if (renderMode == TUIConstants.TUIRenderMode.ADJUST_RESOLUTION) {
             fillMode = V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFit;
-        } else if (renderMode == 0) {
+        } else if (renderMode == TUIConstants.TUIRenderMode.FULL_FILL_SCREEN) {
             fillMode = V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFill;
         }
         player.setRenderFillMode(fillMode);

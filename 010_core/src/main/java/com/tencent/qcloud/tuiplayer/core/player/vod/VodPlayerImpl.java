@@ -16,6 +16,7 @@ import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.liteav.txcplayer.model.TXSubtitleRenderModel;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUISRModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.common.TUIVideoStatus;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerBitrateItem;
@@ -93,7 +94,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     /**
      * Render mode is kept here so a newly bound view is given the same mode.
      */
-    private int mRenderMode = 1;
+    private int mRenderMode = TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
 
     // 渲染相关记录
     private int mWidth;

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIRenderModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIPlayer;
@@ -248,6 +249,6 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
         if (mLayerManger != null) {
             return mLayerManger.getStrategy().getRenderMode();
         }
-        return 1;
+        return TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
     }
 }

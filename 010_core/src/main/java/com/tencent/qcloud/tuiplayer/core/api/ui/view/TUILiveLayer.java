@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.live2.V2TXLiveDef;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIRenderModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUILiveSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUILivePlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.TUILiveObserver;
@@ -66,7 +67,7 @@ public abstract class TUILiveLayer extends ITUILayer implements TUILiveViewListe
         } else if (mLayerManger != null) {
             return mLayerManger.getStrategy().getRenderMode();
         }
-        return 1;
+        return TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
     }
 
     /**

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIRenderModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIVodPlayer;
@@ -68,7 +69,7 @@ public abstract class TUIVodLayer extends ITUILayer implements TUIVodViewListene
         } else if (mLayerManger != null) {
             return mLayerManger.getStrategy().getRenderMode();
         }
-        return 1;
+        return TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
     }
 
     /**
