@@ -17,12 +17,12 @@ import java.util.List;
  * Passes VOD player events to the preload conditions.
  */
 public class PreloadPlayerObserver implements TUIVodObserver {
-    private final List<PreloadCondition> tasks = new ArrayList<>();
+    private final List<PreloadCondition> conditions = new ArrayList<>();
     private PlayerObservable currentPlayer;
 
-    public void addTask(PreloadCondition task) {
-        if (!tasks.contains(task)) {
-            tasks.add(task);
+    public void addCondition(PreloadCondition condition) {
+        if (!conditions.contains(condition)) {
+            conditions.add(condition);
         }
     }
 
@@ -76,7 +76,7 @@ public class PreloadPlayerObserver implements TUIVodObserver {
     }
 
     @Override
-    public void onPlayProgress(long current, long total, long duration) {
+    public void onPlayProgress(long progress, long duration, long playable) {
 
     }
 
@@ -106,7 +106,7 @@ public class PreloadPlayerObserver implements TUIVodObserver {
     }
 
     @Override
-    public void onRcvSubTitleTrackInformation(List<TXTrackInfo> audioStreams) {
+    public void onRcvSubTitleTrackInformation(List<TXTrackInfo> subtitleTracks) {
 
     }
 
@@ -126,19 +126,19 @@ public class PreloadPlayerObserver implements TUIVodObserver {
     }
 
     @Override
-    public void onPlayEvent(ITUIVodPlayer player, int action, Bundle bundle) {
+    public void onPlayEvent(ITUIVodPlayer player, int event, Bundle bundle) {
         // Only event 2008 reaches the conditions.
-        if (action == 2008) {
+        if (event == 2008) {
             // notify the waiting conditions and drop the ones that are done
-            Iterator<PreloadCondition> iterator = tasks.listIterator();
+            Iterator<PreloadCondition> iterator = conditions.listIterator();
             while (iterator.hasNext()) {
-                PreloadCondition task = iterator.next();
-                if (task.matches(2008)) {
-                    task.onTriggered(2008);
+                PreloadCondition condition = iterator.next();
+                if (condition.matches(2008)) {
+                    condition.onTriggered(2008);
                 }
                 // A condition is removed once it reports enabled, so each condition fires at most
                 // once.
-                if (task.isEnabled()) {
+                if (condition.isEnabled()) {
                     iterator.remove();
                 }
             }

@@ -53,7 +53,7 @@ public class PreloadQueue implements PreloadListener, Runnable, VodConfigListene
         downloadExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(concurrentCount);
         playerObserver = new PreloadPlayerObserver();
         concurrency = new ProgressiveCondition(concurrentCount);
-        playerObserver.addTask(concurrency);
+        playerObserver.addCondition(concurrency);
         concurrency.addCallback(this);
         producer = new Producer();
         config.addVodListener(this);

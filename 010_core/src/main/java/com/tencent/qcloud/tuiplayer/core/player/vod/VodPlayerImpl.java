@@ -416,10 +416,10 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                 int height = param.getInt("EVT_PARAM2");
                 // The area of the new resolution is remembered by the controller and reused when a
                 // later source is prepared.
-                long priority = (long) width * (long) height;
+                long area = (long) width * (long) height;
                 mVodObserverDispatcher.onResolutionChanged(width, height);
                 if (mBitrateController != null) {
-                    mBitrateController.setResolution(priority);
+                    mBitrateController.setResolution(area);
                 }
                 // 关键信息收集并进行渲染尺寸刷新
                 mWidth = width;

@@ -47,9 +47,9 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
      */
     @Nullable
     public TUIPlayerController getPlayerController() {
-        ITUIVideoView itui = getVideoView();
-        if (itui != null) {
-            return itui.getController();
+        ITUIVideoView videoView = getVideoView();
+        if (videoView != null) {
+            return videoView.getController();
         }
         return null;
     }
@@ -79,7 +79,7 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
     public abstract String tag();
 
     @Override
-    public void onPlayEvent(ITUIVodPlayer player, int i, Bundle bundle) {
+    public void onPlayEvent(ITUIVodPlayer player, int event, Bundle bundle) {
 
     }
 
@@ -123,7 +123,7 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
      * playable. The positions hold the same values.
      */
     @Override
-    public void onPlayProgress(long total, long current, long playable) {
+    public void onPlayProgress(long current, long total, long playable) {
 
     }
 
