@@ -87,7 +87,7 @@ public class LivePlayTest {
         });
         assertEquals(100100, manager.setModels(sources));
         Object impl = field(manager, "impl");
-        ((PlayerEngine) field(impl, "playerController")).clearPools();
+        ((PlayerEngine) field(impl, "playerEngine")).clearPools();
         ((PlaylistManager) field(impl, "sourceList")).replaceAll(StrategyHelper.createPlayItems(sources,
                 (PlayerConfigManager) field(impl, "strategyConfig"), 1, (Handler) field(impl, "mainHandler")));
     }
@@ -244,7 +244,7 @@ public class LivePlayTest {
         PageView next = page(1, nextRecorder);
         manager.preRenderOnView(next);
         ITUILivePlayer nextPlayer = (ITUILivePlayer) ((PlayerEngine) field(field(manager, "impl"),
-                "playerController")).getCachedPlayer(StrategyHelper.generatePlayKey(sources.get(1)), 2);
+                "playerEngine")).getCachedPlayer(StrategyHelper.generatePlayKey(sources.get(1)), 2);
         nextPlayer.addLiveObserver(nextRecorder);
         V2TXLivePlayerImpl sdk = sdk(nextPlayer);
         assertSame(next.getDisplayView(), sdk.getRenderView());

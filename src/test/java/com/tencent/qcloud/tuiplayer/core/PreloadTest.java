@@ -89,7 +89,7 @@ public class PreloadTest {
     }
 
     private ITUIVodPlayer player(int index) throws Exception {
-        return (ITUIVodPlayer) ((PlayerEngine) field(impl, "playerController"))
+        return (ITUIVodPlayer) ((PlayerEngine) field(impl, "playerEngine"))
                 .getCachedPlayer(playlist.getItem(index).getPlayerId(), 1);
     }
 
@@ -255,7 +255,7 @@ public class PreloadTest {
         assertEquals(2, field(field(field(impl, "playerHelper"), "resumeRecorder"), "resumeMode"));
 
         // The pool keeps three players now: two more leave the first one in place.
-        PlayerEngine engine = (PlayerEngine) field(impl, "playerController");
+        PlayerEngine engine = (PlayerEngine) field(impl, "playerEngine");
         engine.getPlayer(playlist.getItem(1).getPlayerId(), 1);
         engine.getPlayer(playlist.getItem(2).getPlayerId(), 1);
         assertSame(player, player(0));

@@ -138,7 +138,7 @@ public class VodPlayTest {
 
     /** setModels after its licence check. */
     private void fill(TUIPlaySource... sources) throws Exception {
-        ((PlayerEngine) field(impl(), "playerController")).clearPools();
+        ((PlayerEngine) field(impl(), "playerEngine")).clearPools();
         ((PlaylistManager) field(impl(), "sourceList")).replaceAll(StrategyHelper.createPlayItems(
                 Arrays.asList(sources), (PlayerConfigManager) field(impl(), "strategyConfig"), 1,
                 new android.os.Handler(Looper.getMainLooper())));

@@ -136,7 +136,7 @@ public class ShortVideoFeedTest {
     /** The feed's player list, refused by the check, filled behind it with the pages' own sources. */
     private void fillBehindTheCheck() throws Exception {
         assertEquals(0, playlist.size());
-        ((PlayerEngine) field(impl, "playerController")).clearPools();
+        ((PlayerEngine) field(impl, "playerEngine")).clearPools();
         playlist.replaceAll(items(0, host.getDataManager().getCurrentDataCount()));
     }
 
@@ -178,7 +178,7 @@ public class ShortVideoFeedTest {
     }
 
     private Object cachedPlayer(int index) throws Exception {
-        return ((PlayerEngine) field(impl, "playerController")).getCachedPlayer(
+        return ((PlayerEngine) field(impl, "playerEngine")).getCachedPlayer(
                 StrategyHelper.generatePlayKey(host.getDataManager().getDataByPageIndex(index)), 1);
     }
 

@@ -51,9 +51,9 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
     private final PlaylistManager sourceList;
     private final PlayerConfigManager strategyConfig;
     private final PlayerControllerImpl playerHelper;
-    private final PreRenderManager viewRenderer;
+    private final PreRenderManager preRenderManager;
     private final PreloadManager preloadController;
-    private final PlayerEngine playerController;
+    private final PlayerEngine playerEngine;
 
     /**
      * Construction order matters: the engine and the preload manager must exist before the
@@ -63,17 +63,17 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
     public TUIPlayerManagerImpl(Context context, TUIPlayerBridge bridge) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager is created, obj:" + hashCode());
-        WorkerHandler logContext = WorkerHandler.create("TUIPlayerManagerImpl");
+        WorkerHandler workerHandler = WorkerHandler.create("TUIPlayerManagerImpl");
         playerBridge = bridge;
 
         netStatusHolder = new NetStatusDispatcher();
         appContext = context.getApplicationContext();
         sourceList = new PlaylistManager();
         strategyConfig = new PlayerConfigManager(new TUIPlayerVodStrategy.Builder().build(), new TUIPlayerLiveStrategy.Builder().build());
-        playerController = new PlayerEngine(this, strategyConfig);
+        playerEngine = new PlayerEngine(this, strategyConfig);
         playerHelper = new PlayerControllerImpl(bridge, netStatusHolder, strategyConfig);
-        preloadController = new PreloadManager(context, logContext, sourceList, bridge, strategyConfig);
-        viewRenderer = new PreRenderManager(logContext, playerController, sourceList, bridge, preloadController, strategyConfig);
+        preloadController = new PreloadManager(context, workerHandler, sourceList, bridge, strategyConfig);
+        preRenderManager = new PreRenderManager(workerHandler, playerEngine, sourceList, bridge, preloadController, strategyConfig);
     }
 
     // lazy init cache config
@@ -103,7 +103,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
     private void prepareModelAt(int index) {
         if (index < sourceList.size()) {
             PlayerModel model = sourceList.getItem(index);
-            playerController.releasePlayer(model.getPlayerId(), model.getSourceDataType());
+            playerEngine.releasePlayer(model.getPlayerId(), model.getSourceDataType());
             preloadController.stopPreload(model.getPlayerId());
         }
     }
@@ -178,7 +178,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
 
         // Pooled players are cleared before the list is replaced, so no cached player stays tied
         // to an item from the old list.
-        playerController.clearPools();
+        playerEngine.clearPools();
         List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, 1, mainHandler);
         sourceList.replaceAll(playItems);
         return 0;
@@ -197,11 +197,11 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         sourceList.appendAll(playItems);
         // Preload and pre-render restart because the new items may fall inside their window.
         preloadController.preloadFromCurrent();
-        viewRenderer.startPreRender();
+        preRenderManager.startPreRender();
         return 0;
     }
 
-    public int insertModels(List<? extends TUIPlaySource> modeList, int startIndex) {
+    public int insertModels(List<? extends TUIPlaySource> modelList, int startIndex) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager insertModels," + "startIndex: " + startIndex + ",obj:" + hashCode());
 
@@ -213,7 +213,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         // Only the current item and the one after it are stopped, since those are the ones that
         // may hold a live or pre-rendered player. For example, startIndex 3 with 2 sources covers
         // indices 3 and 4, so a current index of 2 stops only item 3.
-        int endIndex = startIndex + modeList.size();
+        int endIndex = startIndex + modelList.size();
         //插入的数据范围内包含currentIndex，需要手动停止正在播放的该item
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (currentIndex >= startIndex && currentIndex < endIndex) {
@@ -226,7 +226,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             prepareModelAt(nextIndex);
 
         }
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modeList, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, 1, mainHandler);
         sourceList.insertAll(playItems, startIndex);
         return 0;
     }
@@ -357,7 +357,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             PlayerModel model = sourceList.getItem(targetIndex);
             if (model != null) {
                 String cacheKey = model.getPlayerId();
-                ITUIBasePlayer player = playerController.getCachedPlayer(
+                ITUIBasePlayer player = playerEngine.getCachedPlayer(
                         cacheKey,
                         model.getSourceDataType()
                 );
@@ -399,14 +399,14 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
                     "bindVideoView:" + cacheKey + ",modelType:" + modelType);
             // The player is looked up by the same cache key the playlist uses, and may be reused
             // from the engine pool.
-            ITUIBasePlayer player = playerController.getPlayer(cacheKey, modelType);
+            ITUIBasePlayer player = playerEngine.getPlayer(cacheKey, modelType);
             applyConfig(player, cacheKey);
             playerHelper.bind(view, player, cacheKey);
             // Preload needs the bound controller before it can work out what follows the current
             // item.
             preloadController.setPlayer(playerHelper);
             preloadController.preloadFromCurrent();
-            viewRenderer.startPreRender();
+            preRenderManager.startPreRender();
         } else {
             TUIPlayerLog.e("TUIPlayerManagerImpl",
                     "bindVideoView with null videoSource, obj:" + hashCode());
@@ -428,7 +428,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         if (videoModel != null) {
             String modelKey = StrategyHelper.generatePlayKey(videoModel);
             ITUIBasePlayer cachedPlayer =
-                    playerController.getPlayer(modelKey, StrategyHelper.getSourceType(videoModel));
+                    playerEngine.getPlayer(modelKey, StrategyHelper.getSourceType(videoModel));
             applyConfig(cachedPlayer, modelKey);
             TUIPlayerLog.v("TUIPlayerManagerImpl",
                     "preRenderOnView:" + modelKey + ", obj:" + hashCode());
@@ -508,7 +508,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
      */
     public void release() {
         playerHelper.stop();
-        playerController.clearPools();
+        playerEngine.clearPools();
         preloadController.destroy();
         sourceList.clear();
         netStatusHolder.clearListeners();
