@@ -179,7 +179,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         // Pooled players are cleared before the list is replaced, so no cached player stays tied
         // to an item from the old list.
         playerEngine.clearPools();
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.replaceAll(playItems);
         return 0;
     }
@@ -193,7 +193,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             return 100100;
         }
 
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(models, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(models, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.appendAll(playItems);
         // Preload and pre-render restart because the new items may fall inside their window.
         preloadController.preloadFromCurrent();
@@ -226,7 +226,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             prepareModelAt(nextIndex);
 
         }
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.insertAll(playItems, startIndex);
         return 0;
     }
@@ -269,7 +269,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
 
         // The new item is built before the old one is stopped. Only the current index is checked
         // here, not the next one.
-        PlayerModel wrapper = StrategyHelper.createPlayItem(model, strategyConfig, 1, mainHandler);
+        PlayerModel wrapper = StrategyHelper.createPlayItem(model, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         //如果当前正在播放，需要手动stop
         if (playerBridge.getCurrentPlayingIndex() == index) {
             prepareModelAt(index);
@@ -301,7 +301,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
 
         }
 
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.replaceRange(playItems, startIndex);
         return 0;
     }

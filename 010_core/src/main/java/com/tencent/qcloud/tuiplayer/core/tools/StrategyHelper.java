@@ -28,14 +28,14 @@ public class StrategyHelper {
      * than the input but never holds null.
      */
     public static List<PlayerModel> createPlayItems(List<? extends TUIPlaySource> tuiPlaySources, PlayerConfigManager config,
-            int provideType, Handler worker) {
+            int preloadType, Handler worker) {
         if (tuiPlaySources == null) {
             return null;
         }
 
         List<PlayerModel> playItems = new ArrayList<>();
         for (TUIPlaySource tuiPlaySource : tuiPlaySources) {
-            PlayerModel item = createPlayItem(tuiPlaySource, config, provideType, worker);
+            PlayerModel item = createPlayItem(tuiPlaySource, config, preloadType, worker);
             if (item != null) {
                 playItems.add(item);
             }
@@ -44,10 +44,10 @@ public class StrategyHelper {
     }
 
     /**
-     * Each item gets a key tied to this source instance, the caller's provide type, the preload
+     * Each item gets a key tied to this source instance, the caller's preload type, the preload
      * size from the VOD strategy and the worker handler. config must be non-null.
      */
-    public static PlayerModel createPlayItem(TUIPlaySource tuiPlaySource, PlayerConfigManager config, int provideType,
+    public static PlayerModel createPlayItem(TUIPlaySource tuiPlaySource, PlayerConfigManager config, int preloadType,
             Handler worker) {
         if (tuiPlaySource == null) {
             return null;
@@ -59,7 +59,7 @@ public class StrategyHelper {
 
         PlayerModel item = new PlayerModel(playKey, tuiPlaySource);
 
-        item.setPreloadType(provideType);
+        item.setPreloadType(preloadType);
         item.setPreDownloadSize(config.getVodStrategy().getPreDownloadSize());
         item.setHandler(worker);
         // Runs last because the strategy is chosen from the item itself, which is fully set up by
