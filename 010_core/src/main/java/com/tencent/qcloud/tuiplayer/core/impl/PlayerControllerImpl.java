@@ -38,7 +38,7 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
 
 
     private final TUIResumeDataController resumeRecorder;
-    private final NetStatusDispatcher playerHost;
+    private final NetStatusDispatcher netStatusDispatcher;
     private final PlayerConfigManager config;
     private final TUIPlayerController controller;
     private final TUIPlayerBridge bridge;
@@ -52,9 +52,9 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
      * Registers itself with the config manager for both vod and live changes, so the manager keeps
      * a reference to it.
      */
-    public PlayerControllerImpl(TUIPlayerBridge bridge, NetStatusDispatcher playerHost, PlayerConfigManager config) {
+    public PlayerControllerImpl(TUIPlayerBridge bridge, NetStatusDispatcher netStatusDispatcher, PlayerConfigManager config) {
         this.bridge = bridge;
-        this.playerHost = playerHost;
+        this.netStatusDispatcher = netStatusDispatcher;
         this.controller = new TUIPlayerController(this);
         this.config = config;
         // The resume mode is read once here and refreshed in onVodConfigChanged.
@@ -64,8 +64,8 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
     }
 
 
-    public PlayerControllerImpl(TUIPlayerBridge playerBridge, NetStatusDispatcher holder) {
-        this(playerBridge, holder, new PlayerConfigManager(new TUIPlayerVodStrategy.Builder().build(),
+    public PlayerControllerImpl(TUIPlayerBridge playerBridge, NetStatusDispatcher netStatusDispatcher) {
+        this(playerBridge, netStatusDispatcher, new PlayerConfigManager(new TUIPlayerVodStrategy.Builder().build(),
                 new TUIPlayerLiveStrategy.Builder().build()));
     }
 
@@ -119,12 +119,12 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
         if (player instanceof ITUIVodPlayer) {
             // A new delegate is made on each bind, so state from the previous delegate is not
             // carried over.
-            this.delegate = new VodPlayControllerDelegate(playerHost, config.getVodStrategy(), bridge);
+            this.delegate = new VodPlayControllerDelegate(netStatusDispatcher, config.getVodStrategy(), bridge);
             if (player instanceof IVodPlayerExtension) {
                 ((IVodPlayerExtension) player).reset();
             }
         } else if (player instanceof ITUILivePlayer) {
-            this.delegate = new LivePlayControllerDelegate(playerHost, config.getLiveStrategy());
+            this.delegate = new LivePlayControllerDelegate(netStatusDispatcher, config.getLiveStrategy());
         } else {
             // 未注册的播放器类型，可能是自定义播放器
             resumeRecorder.restoreResumeData(lastPlayer, lastPlayerName, player, playerName);

@@ -145,11 +145,11 @@ public class PlayerModel {
         runCallbackIfDone(key);
     }
 
-    public void setStartKey(long currentKey) {
-        this.startKey = currentKey;
+    public void setStartKey(long startKey) {
+        this.startKey = startKey;
         // Moves the current key along with the start key, so later calls to setCurrentPreloadState
         // apply to this key.
-        this.currentKey = currentKey;
+        this.currentKey = startKey;
     }
 
     public long getStartKey() {

@@ -29,8 +29,8 @@ public class PlaylistManager {
         clear();
         items.addAll(newList);
 
-        for (PlaylistObserver more : observers) {
-            more.onListReplaced(this);
+        for (PlaylistObserver observer : observers) {
+            observer.onListReplaced(this);
         }
     }
 
@@ -41,8 +41,8 @@ public class PlaylistManager {
         }
         items.addAll(startIndex, newList);
 
-        for (PlaylistObserver more : observers) {
-            more.onListAppended(this);
+        for (PlaylistObserver observer : observers) {
+            observer.onListAppended(this);
         }
     }
 
@@ -55,8 +55,8 @@ public class PlaylistManager {
         length = Math.min(length, items.size() - pos);
         items.subList(pos, pos + length).clear();
 
-        for (PlaylistObserver more : observers) {
-            more.onListRangeChanged(this);
+        for (PlaylistObserver observer : observers) {
+            observer.onListRangeChanged(this);
         }
     }
 
@@ -118,8 +118,8 @@ public class PlaylistManager {
     public void clear() {
         items.clear();
 
-        for (PlaylistObserver more : observers) {
-            more.onListCleared(this);
+        for (PlaylistObserver observer : observers) {
+            observer.onListCleared(this);
         }
     }
 

@@ -22,13 +22,13 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * registered on it. A live stream neither loops nor seeks.
  */
 public class LivePlayControllerDelegate implements PlayControllerDelegate, PlayerObservable {
-    private final NetStatusDispatcher playerHost;
+    private final NetStatusDispatcher netStatusDispatcher;
     private final Set<TUILiveObserver> observers = new CopyOnWriteArraySet<>();
     private ITUIVideoView videoView;
     private ITUILivePlayer player;
 
-    public LivePlayControllerDelegate(NetStatusDispatcher playerHost, TUIPlayerLiveStrategy strategy) {
-        this.playerHost = playerHost;
+    public LivePlayControllerDelegate(NetStatusDispatcher netStatusDispatcher, TUIPlayerLiveStrategy strategy) {
+        this.netStatusDispatcher = netStatusDispatcher;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class LivePlayControllerDelegate implements PlayControllerDelegate, Playe
         this.videoView = videoView;
         this.player = (ITUILivePlayer) player;
         if (player instanceof PlayerHost) {
-            playerHost.setHost((PlayerHost) player);
+            netStatusDispatcher.setHost((PlayerHost) player);
         }
         videoView.bindController(controller);
         player.setDisplayView(videoView.getDisplayView());

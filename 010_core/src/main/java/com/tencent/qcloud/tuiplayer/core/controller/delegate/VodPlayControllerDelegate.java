@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class VodPlayControllerDelegate implements PlayControllerDelegate, PlayerObservable {
     private static final String TAG = "VodPlayControllerDelegate";
 
-    private final NetStatusDispatcher playerHost;
+    private final NetStatusDispatcher netStatusDispatcher;
     private final TUIPlayerBridge bridge;
     private final Set<TUIVodObserver> observers = new CopyOnWriteArraySet<>();
     private final TUIVodObserver playEndObserver = new PlayerObserver() {
@@ -42,9 +42,9 @@ public class VodPlayControllerDelegate implements PlayControllerDelegate, Player
     private ITUIVideoView videoView;
     private ITUIVodPlayer player;
 
-    public VodPlayControllerDelegate(NetStatusDispatcher playerHost, TUIPlayerVodStrategy strategy,
+    public VodPlayControllerDelegate(NetStatusDispatcher netStatusDispatcher, TUIPlayerVodStrategy strategy,
             TUIPlayerBridge bridge) {
-        this.playerHost = playerHost;
+        this.netStatusDispatcher = netStatusDispatcher;
         this.strategy = strategy;
         this.bridge = bridge;
     }
@@ -71,7 +71,7 @@ public class VodPlayControllerDelegate implements PlayControllerDelegate, Player
         this.player = (ITUIVodPlayer) player;
         this.player.addPlayerObserver(playEndObserver);
         if (player instanceof PlayerHost) {
-            playerHost.setHost((PlayerHost) player);
+            netStatusDispatcher.setHost((PlayerHost) player);
         }
         videoView.bindController(controller);
         player.setDisplayView(videoView.getDisplayView());
