@@ -108,9 +108,9 @@ public interface ITUIVodPlayer extends ITUIBasePlayer, VodConfigListener {
     /**
      * 切换分辨率
      *
-     * @param index bitrate index
+     * @param resolution 分辨率，宽高之积
      */
-    void switchResolution(long index);
+    void switchResolution(long resolution);
 
     /**
      * 获取播放器支持分辨率

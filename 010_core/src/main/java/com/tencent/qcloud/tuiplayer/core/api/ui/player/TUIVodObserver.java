@@ -85,10 +85,10 @@ public interface TUIVodObserver extends ITUIBasePlayerObserver {
     /**
      * 当前视频播放分辨率变化事件
      *
-     * @param widht  宽度
+     * @param width  宽度
      * @param height 高度
      */
-    void onResolutionChanged(long widht, long height);
+    void onResolutionChanged(long width, long height);
 
     /**
      * 视频文件的信息变化事件回调
