@@ -100,7 +100,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
      * Releases the player and stops any preload for the item at index before the list changes
      * under it. An index past the end is ignored.
      */
-    private void prepareModelAt(int index) {
+    private void releaseModelAt(int index) {
         if (index < sourceList.size()) {
             PlayerModel model = sourceList.getItem(index);
             playerEngine.releasePlayer(model.getPlayerId(), model.getSourceDataType());
@@ -217,13 +217,13 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         //插入的数据范围内包含currentIndex，需要手动停止正在播放的该item
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (currentIndex >= startIndex && currentIndex < endIndex) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //插入的数据范围内包含currentIndex+1，需要手动停止正在播放的该item
         int nextIndex = currentIndex + 1;
         if (nextIndex >= startIndex && nextIndex < endIndex) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
 
         }
         List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
@@ -245,13 +245,13 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         //移除的数据范围内包含currentIndex，需要手动停止正在播放的该item
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (currentIndex >= startIndex && currentIndex < endIndex) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //移除的数据范围内包含currentIndex+1，需要手动停止正在播放的该item
         int nextIndex = currentIndex + 1;
         if (nextIndex >= startIndex && nextIndex < endIndex) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
         }
 
         sourceList.removeRange(startIndex, count);
@@ -272,7 +272,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         PlayerModel wrapper = StrategyHelper.createPlayItem(model, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         //如果当前正在播放，需要手动stop
         if (playerBridge.getCurrentPlayingIndex() == index) {
-            prepareModelAt(index);
+            releaseModelAt(index);
         }
         sourceList.setItem(wrapper, index);
         return 0;
@@ -291,13 +291,13 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         //替换的数据范围内包含currentIndex，需要手动停止正在播放的该item
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (currentIndex >= startIndex && currentIndex < endIndex) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //替换的数据范围内包含currentIndex+1，需要手动停止正在播放的该item
         int nextIndex = currentIndex + 1;
         if (nextIndex >= startIndex && nextIndex < endIndex) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
 
         }
 
@@ -320,13 +320,13 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         // List.contains boxes currentIndex, so this matches by value rather than removing
         // anything.
         if (indexes.contains(currentIndex)) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //当前项的下一项也在移除列表里面，需要stop
         int nextIndex = currentIndex + 1;
         if (indexes.contains(nextIndex)) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
         }
 
         // The affected players are stopped first, while the indices still refer to the old

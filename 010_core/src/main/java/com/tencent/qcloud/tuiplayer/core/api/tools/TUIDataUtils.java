@@ -17,14 +17,14 @@ public class TUIDataUtils {
      * Always returns a new list; a null input gives an empty list rather than null. Each element
      * goes through copyModel, so a null element fails there.
      */
-    public static <T extends TUIPlaySource> List<T> copyModels(List<T> model) {
-        List<T> videoInfos = new ArrayList<>();
-        if (model != null) {
-            for (T v : model) {
-                videoInfos.add(copyModel(v));
+    public static <T extends TUIPlaySource> List<T> copyModels(List<T> models) {
+        List<T> copies = new ArrayList<>();
+        if (models != null) {
+            for (T model : models) {
+                copies.add(copyModel(model));
             }
         }
-        return videoInfos;
+        return copies;
     }
 
     public static <T extends TUIPlaySource> T copyModel(T model) {

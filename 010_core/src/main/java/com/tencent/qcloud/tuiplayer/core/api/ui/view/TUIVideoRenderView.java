@@ -71,14 +71,14 @@ public class TUIVideoRenderView extends TXCloudVideoView implements TextureView.
         addVideoView(mRenderView);
     }
     @Override
-    public void addVideoView(TextureView cloudVideoView) {
+    public void addVideoView(TextureView textureView) {
         LiteavLog.i(TAG, "addVideoView has been target");
         // Only TUITextureView is attached; any other TextureView is logged and dropped, so outside
         // views cannot replace the internal render view.
-        if (cloudVideoView instanceof TUITextureView){
-            super.addVideoView(cloudVideoView);
+        if (textureView instanceof TUITextureView){
+            super.addVideoView(textureView);
         }else {
-            LiteavLog.e(TAG, "addVideoView met a external textureView:" + cloudVideoView);
+            LiteavLog.e(TAG, "addVideoView met a external textureView:" + textureView);
         }
     }
 
