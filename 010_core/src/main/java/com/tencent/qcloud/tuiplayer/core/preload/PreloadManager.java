@@ -70,9 +70,9 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
         this.resolutionPicker = resolutionPicker;
         this.executor = Executors.newFixedThreadPool(preloadCount);
         this.bridge = playerBridge;
-        HandlerThread ht = new HandlerThread("TUIPreloadManager");
-        ht.start();
-        preloadHandler = new PreloadHandler(ht.getLooper());
+        HandlerThread preloadThread = new HandlerThread("TUIPreloadManager");
+        preloadThread.start();
+        preloadHandler = new PreloadHandler(preloadThread.getLooper());
         this.videoList = videoList;
         videoList.addObserver(this);
     }

@@ -76,7 +76,7 @@ public class TUIPlayerLog {
      * Puts the module name in brackets before the message: module "core" with "start" gives
      * "[core]start".
      */
-    private static String buildModuleM(String module, String message) {
+    private static String buildModuleMessage(String module, String message) {
         return String.format("[%s]%s", module, message);
     }
 
@@ -85,30 +85,30 @@ public class TUIPlayerLog {
      * enable flag still applies.
      */
     public static void v(String module, String tag,String msg) {
-        v(tag, buildModuleM(module, msg));
+        v(tag, buildModuleMessage(module, msg));
     }
 
     public static void d(String module, String tag,String msg) {
-        d(tag, buildModuleM(module, msg));
+        d(tag, buildModuleMessage(module, msg));
     }
 
     public static void i(String module, String tag,String msg) {
-        i(tag, buildModuleM(module, msg));
+        i(tag, buildModuleMessage(module, msg));
     }
 
     public static void w(String module, String tag,String msg) {
-        w(tag, buildModuleM(module, msg));
+        w(tag, buildModuleMessage(module, msg));
     }
 
     public static void w(String module, String tag,String msg,Throwable throwable) {
-        w(tag, buildModuleM(module, msg),throwable);
+        w(tag, buildModuleMessage(module, msg),throwable);
     }
 
     public static void e(String module, String tag,String msg) {
-        e(tag, buildModuleM(module, msg));
+        e(tag, buildModuleMessage(module, msg));
     }
 
     public static void e(String module, String tag,String msg,Throwable throwable) {
-        e(tag, buildModuleM(module, msg),throwable);
+        e(tag, buildModuleMessage(module, msg),throwable);
     }
 }

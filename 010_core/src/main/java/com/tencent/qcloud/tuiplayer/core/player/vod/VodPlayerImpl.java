@@ -65,7 +65,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     /**** 播放器事件监听 ****/
     private final VodObserverDispatcher mVodObserverDispatcher = new VodObserverDispatcher();
-    private NetStatusDispatcher mNetStatusListener;
+    private NetStatusDispatcher mNetStatusDispatcher;
 
     /**** 模型数据 ****/
     private TUIVideoSource mModel;
@@ -448,8 +448,8 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     @Override
     public void onNetStatus(TXVodPlayer player, Bundle status) {
-        if (mNetStatusListener != null) {
-            mNetStatusListener.notifyNetStatus(mModel, status);
+        if (mNetStatusDispatcher != null) {
+            mNetStatusDispatcher.notifyNetStatus(mModel, status);
         }
     }
 
@@ -500,7 +500,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         mBitrate = -1;
 
         mVodObserverDispatcher.clearObservers();
-        mNetStatusListener = null;
+        mNetStatusDispatcher = null;
 
         setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_IDLE);
     }
@@ -761,7 +761,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     @Override
     public void attachNetStatusManager(NetStatusDispatcher manager) {
-        mNetStatusListener = manager;
+        mNetStatusDispatcher = manager;
     }
 
     @Override
