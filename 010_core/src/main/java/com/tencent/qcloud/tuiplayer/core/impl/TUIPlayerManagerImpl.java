@@ -11,6 +11,7 @@ import com.tencent.qcloud.tuiplayer.core.api.NetStatusListener;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerLiveStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIBasePlayer;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUILivePlayer;
@@ -50,9 +51,9 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
     private final PlaylistManager sourceList;
     private final PlayerConfigManager strategyConfig;
     private final PlayerControllerImpl playerHelper;
-    private final PreRenderManager viewRenderer;
+    private final PreRenderManager preRenderManager;
     private final PreloadManager preloadController;
-    private final PlayerEngine playerController;
+    private final PlayerEngine playerEngine;
 
     /**
      * Construction order matters: the engine and the preload manager must exist before the
@@ -62,17 +63,17 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
     public TUIPlayerManagerImpl(Context context, TUIPlayerBridge bridge) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager is created, obj:" + hashCode());
-        WorkerHandler logContext = WorkerHandler.create("TUIPlayerManagerImpl");
+        WorkerHandler workerHandler = WorkerHandler.create("TUIPlayerManagerImpl");
         playerBridge = bridge;
 
         netStatusHolder = new NetStatusDispatcher();
         appContext = context.getApplicationContext();
         sourceList = new PlaylistManager();
         strategyConfig = new PlayerConfigManager(new TUIPlayerVodStrategy.Builder().build(), new TUIPlayerLiveStrategy.Builder().build());
-        playerController = new PlayerEngine(this, strategyConfig);
+        playerEngine = new PlayerEngine(this, strategyConfig);
         playerHelper = new PlayerControllerImpl(bridge, netStatusHolder, strategyConfig);
-        preloadController = new PreloadManager(context, logContext, sourceList, bridge, strategyConfig);
-        viewRenderer = new PreRenderManager(logContext, playerController, sourceList, bridge, preloadController, strategyConfig);
+        preloadController = new PreloadManager(context, workerHandler, sourceList, bridge, strategyConfig);
+        preRenderManager = new PreRenderManager(workerHandler, playerEngine, sourceList, bridge, preloadController, strategyConfig);
     }
 
     // lazy init cache config
@@ -99,10 +100,10 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
      * Releases the player and stops any preload for the item at index before the list changes
      * under it. An index past the end is ignored.
      */
-    private void prepareModelAt(int index) {
+    private void releaseModelAt(int index) {
         if (index < sourceList.size()) {
             PlayerModel model = sourceList.getItem(index);
-            playerController.releasePlayer(model.getPlayerId(), model.getSourceDataType());
+            playerEngine.releasePlayer(model.getPlayerId(), model.getSourceDataType());
             preloadController.stopPreload(model.getPlayerId());
         }
     }
@@ -177,8 +178,8 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
 
         // Pooled players are cleared before the list is replaced, so no cached player stays tied
         // to an item from the old list.
-        playerController.clearPools();
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, 1, mainHandler);
+        playerEngine.clearPools();
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.replaceAll(playItems);
         return 0;
     }
@@ -192,15 +193,15 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             return 100100;
         }
 
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(models, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(models, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.appendAll(playItems);
         // Preload and pre-render restart because the new items may fall inside their window.
         preloadController.preloadFromCurrent();
-        viewRenderer.startPreRender();
+        preRenderManager.startPreRender();
         return 0;
     }
 
-    public int insertModels(List<? extends TUIPlaySource> modeList, int startIndex) {
+    public int insertModels(List<? extends TUIPlaySource> modelList, int startIndex) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager insertModels," + "startIndex: " + startIndex + ",obj:" + hashCode());
 
@@ -212,20 +213,20 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         // Only the current item and the one after it are stopped, since those are the ones that
         // may hold a live or pre-rendered player. For example, startIndex 3 with 2 sources covers
         // indices 3 and 4, so a current index of 2 stops only item 3.
-        int endIndex = startIndex + modeList.size();
+        int endIndex = startIndex + modelList.size();
         //插入的数据范围内包含currentIndex，需要手动停止正在播放的该item
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (currentIndex >= startIndex && currentIndex < endIndex) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //插入的数据范围内包含currentIndex+1，需要手动停止正在播放的该item
         int nextIndex = currentIndex + 1;
         if (nextIndex >= startIndex && nextIndex < endIndex) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
 
         }
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modeList, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.insertAll(playItems, startIndex);
         return 0;
     }
@@ -244,13 +245,13 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         //移除的数据范围内包含currentIndex，需要手动停止正在播放的该item
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (currentIndex >= startIndex && currentIndex < endIndex) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //移除的数据范围内包含currentIndex+1，需要手动停止正在播放的该item
         int nextIndex = currentIndex + 1;
         if (nextIndex >= startIndex && nextIndex < endIndex) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
         }
 
         sourceList.removeRange(startIndex, count);
@@ -268,10 +269,10 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
 
         // The new item is built before the old one is stopped. Only the current index is checked
         // here, not the next one.
-        PlayerModel wrapper = StrategyHelper.createPlayItem(model, strategyConfig, 1, mainHandler);
+        PlayerModel wrapper = StrategyHelper.createPlayItem(model, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         //如果当前正在播放，需要手动stop
         if (playerBridge.getCurrentPlayingIndex() == index) {
-            prepareModelAt(index);
+            releaseModelAt(index);
         }
         sourceList.setItem(wrapper, index);
         return 0;
@@ -290,17 +291,17 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         //替换的数据范围内包含currentIndex，需要手动停止正在播放的该item
         int currentIndex = playerBridge.getCurrentPlayingIndex();
         if (currentIndex >= startIndex && currentIndex < endIndex) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //替换的数据范围内包含currentIndex+1，需要手动停止正在播放的该item
         int nextIndex = currentIndex + 1;
         if (nextIndex >= startIndex && nextIndex < endIndex) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
 
         }
 
-        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, 1, mainHandler);
+        List<PlayerModel> playItems = StrategyHelper.createPlayItems(modelList, strategyConfig, TUIConstants.TUIPreloadType.PRELOAD, mainHandler);
         sourceList.replaceRange(playItems, startIndex);
         return 0;
     }
@@ -319,13 +320,13 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         // List.contains boxes currentIndex, so this matches by value rather than removing
         // anything.
         if (indexes.contains(currentIndex)) {
-            prepareModelAt(currentIndex);
+            releaseModelAt(currentIndex);
         }
 
         //当前项的下一项也在移除列表里面，需要stop
         int nextIndex = currentIndex + 1;
         if (indexes.contains(nextIndex)) {
-            prepareModelAt(nextIndex);
+            releaseModelAt(nextIndex);
         }
 
         // The affected players are stopped first, while the indices still refer to the old
@@ -334,19 +335,19 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         return 0;
     }
 
-    public boolean switchResolution2(long targetBitrate, int index) {
+    public boolean switchResolution(long targetBitrate, int index) {
         TUIPlayerLog.v("TUIPlayerManagerImpl",
                 "TUIPlayerManager switchResolution:" + targetBitrate + ", switchType:" + index + ", obj:" + hashCode());
         // An index of -1 changes the resolution through the strategy config instead of a single
         // item.
-        if (index == -1) {
+        if (index == TUIConstants.TUIResolutionType.GLOBAL) {
             return strategyConfig.switchResolution(targetBitrate, index);
         }
 
         boolean switchSuccess = false;
         // -2 targets the currently playing item, any other value is an explicit index
         int targetIndex = playerBridge.getCurrentPlayingIndex();
-        if (index != -2) {
+        if (index != TUIConstants.TUIResolutionType.CURRENT) {
             targetIndex = index;
         }
 
@@ -356,7 +357,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             PlayerModel model = sourceList.getItem(targetIndex);
             if (model != null) {
                 String cacheKey = model.getPlayerId();
-                ITUIBasePlayer player = playerController.getCachedPlayer(
+                ITUIBasePlayer player = playerEngine.getCachedPlayer(
                         cacheKey,
                         model.getSourceDataType()
                 );
@@ -398,14 +399,14 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
                     "bindVideoView:" + cacheKey + ",modelType:" + modelType);
             // The player is looked up by the same cache key the playlist uses, and may be reused
             // from the engine pool.
-            ITUIBasePlayer player = playerController.getPlayer(cacheKey, modelType);
+            ITUIBasePlayer player = playerEngine.getPlayer(cacheKey, modelType);
             applyConfig(player, cacheKey);
             playerHelper.bind(view, player, cacheKey);
             // Preload needs the bound controller before it can work out what follows the current
             // item.
             preloadController.setPlayer(playerHelper);
             preloadController.preloadFromCurrent();
-            viewRenderer.startPreRender();
+            preRenderManager.startPreRender();
         } else {
             TUIPlayerLog.e("TUIPlayerManagerImpl",
                     "bindVideoView with null videoSource, obj:" + hashCode());
@@ -427,7 +428,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
         if (videoModel != null) {
             String modelKey = StrategyHelper.generatePlayKey(videoModel);
             ITUIBasePlayer cachedPlayer =
-                    playerController.getPlayer(modelKey, StrategyHelper.getSourceType(videoModel));
+                    playerEngine.getPlayer(modelKey, StrategyHelper.getSourceType(videoModel));
             applyConfig(cachedPlayer, modelKey);
             TUIPlayerLog.v("TUIPlayerManagerImpl",
                     "preRenderOnView:" + modelKey + ", obj:" + hashCode());
@@ -507,7 +508,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
      */
     public void release() {
         playerHelper.stop();
-        playerController.clearPools();
+        playerEngine.clearPools();
         preloadController.destroy();
         sourceList.clear();
         netStatusHolder.clearListeners();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIPreLoadState;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlaySource;
 import com.tencent.qcloud.tuiplayer.core.common.anno.PreloadType;
@@ -29,7 +30,7 @@ public class PlayerModel {
      */
     public Map<Long, Runnable> callbacks = new ConcurrentHashMap<>();
     private Handler handler;
-    private float playbackRate = 1.0f;
+    private float preDownloadSize = 1.0f;
     /**
      * Starts at 921600 until setCurrentKey or setStartKey replaces it.
      */
@@ -80,48 +81,48 @@ public class PlayerModel {
     public int getPreloadState(long key) {
         Integer state = preloadStates.get(key);
         // An unknown key reads as -1, which isPreloading then treats as still preloading.
-        return state == null ? -1 : state;
+        return state == null ? TUIConstants.TUIPreLoadState.UN_INIT : state;
     }
 
     public boolean isPreloading(long key) {
         int status = getPreloadState(key);
         // Only states 2 and 3 count as not preloading; state 4 still counts as preloading here,
         // although it does fire callbacks.
-        return status != 3 && status != 2;
+        return status != TUIConstants.TUIPreLoadState.COMPLETE && status != TUIConstants.TUIPreLoadState.CACHING;
     }
 
-    public float getPlaybackRate() {
-        // A positive rate from the source wins; zero or a negative value falls back to the locally
-        // set rate, which defaults to 1.0.
-        float rate = source.getPlaybackRate();
-        if (rate > 0) {
-            return rate;
+    public float getPreDownloadSize() {
+        // A positive size from the source wins; zero or a negative value falls back to the locally
+        // set size, which defaults to 1.0.
+        float size = source.getPreDownloadSize();
+        if (size > 0) {
+            return size;
         }
-        return playbackRate;
+        return preDownloadSize;
     }
 
-    public void setPlaybackRate(float playbackRate) {
-        this.playbackRate = playbackRate;
+    public void setPreDownloadSize(float preDownloadSize) {
+        this.preDownloadSize = preDownloadSize;
     }
 
     public long getCurrentKey() {
         return currentKey;
     }
 
-    public int getDuration() {
-        return source.getDuration();
+    public int getAppId() {
+        return source.getAppId();
     }
 
-    public String getTitle() {
-        return source.getTitle();
+    public String getFileId() {
+        return source.getFileId();
     }
 
-    public String getFileName() {
-        return source.getFileName();
+    public String getVideoUrl() {
+        return source.getVideoUrl();
     }
 
-    public String getCoverUrl() {
-        return source.getCoverUrl();
+    public String getPSign() {
+        return source.getPSign();
     }
 
     @TUISourceDataType
@@ -144,11 +145,11 @@ public class PlayerModel {
         runCallbackIfDone(key);
     }
 
-    public void setStartKey(long currentKey) {
-        this.startKey = currentKey;
+    public void setStartKey(long startKey) {
+        this.startKey = startKey;
         // Moves the current key along with the start key, so later calls to setCurrentPreloadState
         // apply to this key.
-        this.currentKey = currentKey;
+        this.currentKey = startKey;
     }
 
     public long getStartKey() {
@@ -156,7 +157,7 @@ public class PlayerModel {
     }
     private void runCallbackIfDone(long key) {
         Integer state = preloadStates.get(key);
-        if (state != null && (state == 3 || state == 4)) {
+        if (state != null && (state == TUIConstants.TUIPreLoadState.COMPLETE || state == TUIConstants.TUIPreLoadState.ERROR)) {
             runCallback(key);
         }
     }

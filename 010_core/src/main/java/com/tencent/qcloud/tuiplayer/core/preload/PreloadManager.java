@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerBridge;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIMediaTypeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.cache.CacheItem;
 import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
@@ -48,7 +49,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
      * window but not the thread count.
      */
     private int preloadCount = 3;
-    private int mediaType = 0;
+    private int mediaType = TUIConstants.TUIMediaType.AUTO;
     private boolean preloading;
 
     public PreloadManager(Context context, WorkerHandler handler, PlaylistManager playlist, @NonNull TUIPlayerBridge bridge, PlayerConfigManager config) {
@@ -69,9 +70,9 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
         this.resolutionPicker = resolutionPicker;
         this.executor = Executors.newFixedThreadPool(preloadCount);
         this.bridge = playerBridge;
-        HandlerThread ht = new HandlerThread("TUIPreloadManager");
-        ht.start();
-        preloadHandler = new PreloadHandler(ht.getLooper());
+        HandlerThread preloadThread = new HandlerThread("TUIPreloadManager");
+        preloadThread.start();
+        preloadHandler = new PreloadHandler(preloadThread.getLooper());
         this.videoList = videoList;
         videoList.addObserver(this);
     }
@@ -216,7 +217,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                 tasks.remove(preloadTask);
                 checkTasks();
                 // 4: preload failed
-                preloadTask.getMediaItem().setState(preloadTask.getResolution(), 4);
+                preloadTask.getMediaItem().setState(preloadTask.getResolution(), TUIConstants.TUIPreLoadState.ERROR);
                 if (taskListener != null) {
                     taskListener.onTaskFailed(preloadTask, errCode, errMsg);
                 }
@@ -237,7 +238,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                 tasks.remove(preloadTask);
                 checkTasks();
                 // 3: preload finished
-                preloadTask.getMediaItem().setState(preloadTask.getResolution(), 3);
+                preloadTask.getMediaItem().setState(preloadTask.getResolution(), TUIConstants.TUIPreLoadState.COMPLETE);
                 if (taskListener != null) {
                     taskListener.onTaskCompleted(preloadTask);
                 }
@@ -295,13 +296,13 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                     addTask(preloadTask);
                     int cacheState = item.getState(resolution);
                     // 3: already preloaded, otherwise start and mark as 2 (in progress)
-                    if (cacheState == 3) {
+                    if (cacheState == TUIConstants.TUIPreLoadState.COMPLETE) {
                         // The item is already preloaded at this resolution. Completing at once
                         // still removes the task and advances the chain.
                         onTaskCompleted(preloadTask);
                     } else {
                         preloadTask.start();
-                        item.setState(resolution, 2);
+                        item.setState(resolution, TUIConstants.TUIPreLoadState.CACHING);
                     }
                 }
             });
@@ -318,11 +319,11 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
                     addTask(preloadTask);
                     int cacheState = item.getState(resolution);
                     // 3: already preloaded, otherwise start and mark as 2 (in progress)
-                    if (cacheState == 3) {
+                    if (cacheState == TUIConstants.TUIPreLoadState.COMPLETE) {
                         onTaskCompleted(preloadTask);
                     } else {
                         preloadTask.start();
-                        item.setState(resolution, 2);
+                        item.setState(resolution, TUIConstants.TUIPreLoadState.CACHING);
                     }
                 }
             });
@@ -366,7 +367,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
     }
 
     private void postToHandler(Runnable runnable) {
-        ((Handler) handler).post(runnable);
+        handler.post(runnable);
     }
 
     public void preloadFromCurrent() {
@@ -412,7 +413,7 @@ public class PreloadManager implements PlaylistObserver, PreloadTaskListener, Vi
      */
     public void destroy() {
         TUIPlayerLog.v("TUIPreloadCore", "preload manager destroy");
-        ((Handler) handler).removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         stopAllPreload();
     }
 

@@ -16,6 +16,7 @@ import com.tencent.liteav.base.util.LiteavLog;
 import com.tencent.liteav.txcplayer.model.TXSubtitleRenderModel;
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerVodStrategy;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUISRModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.common.TUIVideoStatus;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIPlayerBitrateItem;
@@ -64,7 +65,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     /**** 播放器事件监听 ****/
     private final VodObserverDispatcher mVodObserverDispatcher = new VodObserverDispatcher();
-    private NetStatusDispatcher mNetStatusListener;
+    private NetStatusDispatcher mNetStatusDispatcher;
 
     /**** 模型数据 ****/
     private TUIVideoSource mModel;
@@ -93,7 +94,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
     /**
      * Render mode is kept here so a newly bound view is given the same mode.
      */
-    private int mRenderMode = 1;
+    private int mRenderMode = TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
 
     // 渲染相关记录
     private int mWidth;
@@ -415,10 +416,10 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
                 int height = param.getInt("EVT_PARAM2");
                 // The area of the new resolution is remembered by the controller and reused when a
                 // later source is prepared.
-                long priority = (long) width * (long) height;
+                long area = (long) width * (long) height;
                 mVodObserverDispatcher.onResolutionChanged(width, height);
                 if (mBitrateController != null) {
-                    mBitrateController.setResolution(priority);
+                    mBitrateController.setResolution(area);
                 }
                 // 关键信息收集并进行渲染尺寸刷新
                 mWidth = width;
@@ -447,8 +448,8 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     @Override
     public void onNetStatus(TXVodPlayer player, Bundle status) {
-        if (mNetStatusListener != null) {
-            mNetStatusListener.notifyNetStatus(mModel, status);
+        if (mNetStatusDispatcher != null) {
+            mNetStatusDispatcher.notifyNetStatus(mModel, status);
         }
     }
 
@@ -499,7 +500,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         mBitrate = -1;
 
         mVodObserverDispatcher.clearObservers();
-        mNetStatusListener = null;
+        mNetStatusDispatcher = null;
 
         setPlayStatus(TUIVideoStatus.TUI_VIDEO_STATUS_IDLE);
     }
@@ -514,7 +515,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
         float currentTime = getCurrentPlayTime();
         if (mStatus != TUIVideoStatus.TUI_VIDEO_STATUS_STOPPED && getDuration() - currentTime > 0.5f) {
             mPlaybackInfo = new PlaybackInfo();
-            mPlaybackInfo.setSpeed(currentTime);
+            mPlaybackInfo.setPlayTime(currentTime);
         }
         if (clear && mRenderView != null) {
             mRenderView.handleRenderRecycle();
@@ -760,7 +761,7 @@ public class VodPlayerImpl implements ITUIVodPlayer, EngineResetListener, ITXVod
 
     @Override
     public void attachNetStatusManager(NetStatusDispatcher manager) {
-        mNetStatusListener = manager;
+        mNetStatusDispatcher = manager;
     }
 
     @Override

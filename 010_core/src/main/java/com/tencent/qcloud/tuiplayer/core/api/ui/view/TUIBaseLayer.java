@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qcloud.tuiplayer.core.api.TUIPlayerController;
 import com.tencent.qcloud.tuiplayer.core.api.anno.TUIRenderModeParam;
+import com.tencent.qcloud.tuiplayer.core.api.common.TUIConstants;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIFileVideoInfo;
 import com.tencent.qcloud.tuiplayer.core.api.model.TUIVideoSource;
 import com.tencent.qcloud.tuiplayer.core.api.ui.player.ITUIPlayer;
@@ -46,9 +47,9 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
      */
     @Nullable
     public TUIPlayerController getPlayerController() {
-        ITUIVideoView itui = getVideoView();
-        if (itui != null) {
-            return itui.getController();
+        ITUIVideoView videoView = getVideoView();
+        if (videoView != null) {
+            return videoView.getController();
         }
         return null;
     }
@@ -78,7 +79,7 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
     public abstract String tag();
 
     @Override
-    public void onPlayEvent(ITUIVodPlayer player, int i, Bundle bundle) {
+    public void onPlayEvent(ITUIVodPlayer player, int event, Bundle bundle) {
 
     }
 
@@ -122,7 +123,7 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
      * playable. The positions hold the same values.
      */
     @Override
-    public void onPlayProgress(long total, long current, long playable) {
+    public void onPlayProgress(long current, long total, long playable) {
 
     }
 
@@ -248,6 +249,6 @@ public abstract class TUIBaseLayer extends ITUILayer implements TUIVodViewListen
         if (mLayerManger != null) {
             return mLayerManger.getStrategy().getRenderMode();
         }
-        return 1;
+        return TUIConstants.TUIRenderMode.ADJUST_RESOLUTION;
     }
 }
