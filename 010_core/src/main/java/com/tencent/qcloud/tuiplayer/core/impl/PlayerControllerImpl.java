@@ -105,7 +105,7 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
         TUIPlayerLog.v(TAG, "bind player:" + playerName);
 
         // Runs on the previous delegate, before the delegate is replaced below.
-        attachController();
+        detachController();
 
         // Keep the previous player and name so resume data can carry over to the new player.
         final ITUIBasePlayer lastPlayer = this.player;
@@ -139,9 +139,9 @@ public class PlayerControllerImpl implements PlayerObservable, VodConfigListener
         this.delegate.bind(videoView, player, playerName, controller);
     }
 
-    void attachController() {
+    void detachController() {
         if (delegate != null) {
-            delegate.attachController(controller);
+            delegate.detachController(controller);
         }
     }
 

@@ -411,7 +411,7 @@ public class TUIPlayerManagerImpl implements PlayerProvider {
             TUIPlayerLog.e("TUIPlayerManagerImpl",
                     "bindVideoView with null videoSource, obj:" + hashCode());
             // With no source, only the controller is attached and no player is bound.
-            playerHelper.attachController();
+            playerHelper.detachController();
         }
     }
 

@@ -275,7 +275,7 @@ public class PlayerManagerImpl implements PlayerFactory<ITUIPlayer> {
             TUIPlayerLog.e(TAG, "bindVideoView with null videoSource, obj:" + hashCode());
             // A view without a source clears the current binding instead of leaving the previous
             // player attached.
-            controller.attachController();
+            controller.detachController();
         }
     }
 

@@ -32,7 +32,7 @@ public class LivePlayControllerDelegate implements PlayControllerDelegate, Playe
     }
 
     @Override
-    public void attachController(TUIPlayerController controller) {
+    public void detachController(TUIPlayerController controller) {
         if (videoView != null) {
             videoView.unBindController(controller);
         }

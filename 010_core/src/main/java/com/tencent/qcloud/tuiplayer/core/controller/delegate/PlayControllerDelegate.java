@@ -9,7 +9,7 @@ import com.tencent.qcloud.tuiplayer.core.config.PlayerConfigManager;
  * The part of a controller that differs between VOD and live players.
  */
 public interface PlayControllerDelegate extends PlayController {
-    void attachController(TUIPlayerController controller);
+    void detachController(TUIPlayerController controller);
 
     void bind(ITUIVideoView videoView, ITUIBasePlayer player, String playerName, TUIPlayerController controller);
 

@@ -50,7 +50,7 @@ public class VodPlayControllerDelegate implements PlayControllerDelegate, Player
     }
 
     @Override
-    public void attachController(TUIPlayerController controller) {
+    public void detachController(TUIPlayerController controller) {
         if (videoView != null) {
             videoView.unBindController(controller);
         }
