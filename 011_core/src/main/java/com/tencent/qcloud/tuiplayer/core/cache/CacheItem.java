@@ -45,10 +45,6 @@ public class CacheItem extends PlayerModel {
         return preloadSize;
     }
 
-    public void setPreDownloadSize(float preDownloadSize) {
-        super.setPreDownloadSize(preDownloadSize);
-    }
-
     public void setEventHandler(Handler handler) {
         setHandler(handler);
     }
